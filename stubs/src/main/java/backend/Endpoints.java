@@ -10,5 +10,16 @@ final class Endpoints {
 
     /** Each group adds its routes with Backend.route. */
     static void registerAll() {
+        MainApi.register();
+
+        DialApi.register();
+
+        AccountApi.register();
+
+        ShopApi.register();
+
+        MemberApi.register();
+
+        MemberListApi.register();
     }
 }
