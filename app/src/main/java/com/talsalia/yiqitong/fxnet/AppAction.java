@@ -31,6 +31,12 @@ public interface AppAction {
     //提交提现资料
     public void SetFxUserBank(String true_name, String phone, String number, String type, final Response.Listener<JSONObject> listener,
                               final Response.ErrorListener errorListener);
+
+    //获取银行卡信息
+    public void GetFxUserBank(final Response.Listener<JSONObject> listener, final Response.ErrorListener errorListener);
+
+    //获取合伙人中心数据
+    public void getParrnerInfo(final Response.Listener<JSONObject> listener, final Response.ErrorListener errorListener);
 //淘宝优惠券
     public void GetMyTbQuan(int page, int page_size, final Response.Listener<JSONObject> listener,
                             final Response.ErrorListener errorListener);

@@ -1,0 +1,11 @@
+package com.talsalia.yiqitong.base;
+
+import android.support.v4.app.FragmentActivity;
+
+/**
+ * Activity 基类：子类在 initView 中查找并初始化控件
+ */
+public abstract class BaseActivity extends FragmentActivity {
+
+    public abstract void initView();
+}

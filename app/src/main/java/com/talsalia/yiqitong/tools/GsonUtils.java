@@ -1,0 +1,27 @@
+package com.talsalia.yiqitong.tools;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+
+import org.json.JSONObject;
+
+/**
+ * Gson 工具：把 JSON 转成实体类，解析不了时返回 null
+ */
+public class GsonUtils {
+
+    private static final Gson GSON = new Gson();
+
+    public static <T> T getPerson(JSONObject jsonObject, Class<T> cls) {
+        return jsonObject == null ? null : getPerson(jsonObject.toString(), cls);
+    }
+
+    public static <T> T getPerson(String jsonString, Class<T> cls) {
+        try {
+            return GSON.fromJson(jsonString, cls);
+        } catch (JsonParseException | IllegalStateException | NumberFormatException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+}
