@@ -77,6 +77,14 @@ public class Backend {
         if (http != null) {
             return;
         }
+        // A test runner may load this class again in another class loader: the servers of the
+        // earlier copy, kept in the system properties, give the ports up to this one.
+        HttpServer[] earlier = (HttpServer[]) System.getProperties().get("backend.servers");
+        if (earlier != null) {
+            for (HttpServer server : earlier) {
+                server.stop(0);
+            }
+        }
         Endpoints.registerAll();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
         http.createContext("/", Backend::serve);
@@ -87,6 +95,7 @@ public class Backend {
         https.createContext("/", Backend::serve);
         https.setExecutor(Executors.newCachedThreadPool());
         https.start();
+        System.getProperties().put("backend.servers", new HttpServer[]{http, https});
     }
 
     /** Seeds the state anew from backend/seed.json. */
