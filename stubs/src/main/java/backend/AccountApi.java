@@ -175,7 +175,7 @@ final class AccountApi {
                 return Backend.fail(4006, "充值手机号错误");
             }
             JsonObject card = null;
-            for (JsonElement e : arr("cards")) {
+            for (JsonElement e : MemberListApi.withMemberCards(arr("cards"))) {
                 if (e.getAsJsonObject().get("cardnum").getAsString().equals(req.get("cardnum"))) {
                     card = e.getAsJsonObject();
                 }
@@ -189,6 +189,7 @@ final class AccountApi {
             double value = card.get("value").getAsDouble();
             card.addProperty("used", true);
             card.addProperty("used_by", to);
+            card.addProperty("used_time", now());
             u.addProperty("balance", u.get("balance").getAsDouble() + value);
             if (card.has("days")) {
                 u.addProperty("valid_date", addDays(u.get("valid_date").getAsString(), card.get("days").getAsInt()));

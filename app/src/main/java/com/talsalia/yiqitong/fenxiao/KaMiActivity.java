@@ -132,7 +132,7 @@ public class KaMiActivity extends Activity implements View.OnClickListener {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 search = et_seach.getText().toString();
-                loadHttp(getApplicationContext());
+                loadAccountList();
                 return true;
             }
         });
