@@ -1,5 +1,6 @@
 package com.talsalia.yiqitong.base;
 
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 
 /**
@@ -8,4 +9,9 @@ import android.support.v4.app.FragmentActivity;
 public abstract class BaseActivity extends FragmentActivity {
 
     public abstract void initView();
+
+    /** 打开 cls 对应的界面 */
+    public void startActivity(Class<?> cls) {
+        startActivity(new Intent(this, cls));
+    }
 }

@@ -8,6 +8,8 @@ import android.util.AttributeSet;
 import android.widget.Button;
 import android.widget.Toast;
 
+import com.talsalia.yiqitong.tools.Utils;
+
 /**
  * 获取验证码按钮：把验证码发到手机号(Msg/sendMsg)，然后倒计时，结束前不能再按
  */
@@ -49,7 +51,7 @@ public class VerificationButton extends Button {
             Toast.makeText(context, "手机号码不能为空", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (!phone.matches("1\\d{10}")) {
+        if (!Utils.isPhone(phone)) {
             Toast.makeText(context, "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
             return;
         }
