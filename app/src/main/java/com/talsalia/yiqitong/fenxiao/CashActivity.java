@@ -170,6 +170,9 @@ public class CashActivity extends Activity implements
 			case 1:
 				setHttp();
 				break;
+			case 2:
+				loadHttp2();
+				break;
 			case 3:
 				loadHttp3();
 				break;
@@ -215,7 +218,7 @@ public class CashActivity extends Activity implements
 		LogUtils.e(
 				"套餐佣金申请提现:http://api.example/api/?action=FX_TCF_TIXIAN&phone=" + aai.phone + "&agent_id=" + aai.agent_id + "&paytype=" + type
 						+ "&money" + et_cash + "&code=" + code);
-		OkHttpUtils.post().url("http://api.example/api/Fx/applyHeHuoRenCommissionCash").addParams("phone", aai.phone)
+		OkHttpUtils.post().url("http://api.example/api/Fx/applyPackageCommissionCash").addParams("phone", aai.phone)
 
 				.addParams("sign", code).addParams("agent_id", aai.agent_id).addParams("paytype", type + "")
 				.addParams("money", et_cash + "").build()

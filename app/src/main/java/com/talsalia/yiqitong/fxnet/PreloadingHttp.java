@@ -49,6 +49,7 @@ public class PreloadingHttp {
 			loadAlipayHttp(context);
 			loadWechatHttp(context);
 			loardYongJin();
+			loardTaoCan();
 			loadPartner();//合伙人判断
 			loardApplyList();
 			LoardPartnerData();
