@@ -79,7 +79,7 @@ final class AccountApi {
             u.addProperty("phone", phone);
             u.addProperty("pwd", pwd);
             u.addProperty("agent_id", req.get("agent_id"));
-            u.addProperty("balance", acc.has("giftBalance") ? acc.get("giftBalance").getAsDouble() : 0);
+            u.addProperty("balance", num(acc.has("giftBalance") ? acc.get("giftBalance").getAsDouble() : 0));
             u.addProperty("valid_date", addDays(null, acc.has("giftDays") ? acc.get("giftDays").getAsInt() : 0));
             u.addProperty("reg_time", now());
             Backend.table("users").add(phone, u);
@@ -189,7 +189,7 @@ final class AccountApi {
             double value = card.get("value").getAsDouble();
             card.addProperty("used", true);
             card.addProperty("used_by", to);
-            u.addProperty("balance", u.get("balance").getAsDouble() + value);
+            u.addProperty("balance", num(u.get("balance").getAsDouble() + value));
             if (card.has("days")) {
                 u.addProperty("valid_date", addDays(u.get("valid_date").getAsString(), card.get("days").getAsInt()));
             }
@@ -274,6 +274,11 @@ final class AccountApi {
             return Backend.fail(2, "暂无数据");
         }
         return Backend.ok(rows);
+    }
+
+    /** A whole amount as an integer number, else as it is. */
+    private static Number num(double v) {
+        return v == Math.floor(v) ? (Number) (long) v : (Number) v;
     }
 
     private static String money(double v) {

@@ -10,6 +10,7 @@ import com.talsalia.yiqitong.imp.IMode;
 import com.talsalia.yiqitong.tools.Common;
 import com.talsalia.yiqitong.tools.LogUtils;
 import com.talsalia.yiqitong.tools.MD5;
+import com.talsalia.yiqitong.tools.Misc;
 import com.talsalia.yiqitong.tools.NetUtils;
 import com.talsalia.yiqitong.tools.SPUtils;
 import com.talsalia.yiqitong.tools.TUtlis;
@@ -82,7 +83,7 @@ public class ChangePswMode implements IMode {
                     case 1:
                         JsonObject jsonObject = asJsonObject.get("data").getAsJsonObject();
                         jsonObject.get("newpwd").getAsString();
-                        SPUtils.put(mContext, "user_psw", params.get(1));
+                        SPUtils.put(mContext, "user_psw", Misc.cryptDataByPwd(params.get(1)));
                         resultStr = "密码修改成功";
                         break;
                     case 2:

@@ -141,6 +141,7 @@ public class HuanHaoActivity extends BaseActivity implements View.OnClickListene
                 switch (code){
                     case 1:
                         SPUtils.put(HuanHaoActivity.this, "user_phone", mUserNewPh);
+                        UserConfig.getInstance().phone = mUserNewPh;
                         //用新号码重新登录SIP
                         try {
                             Loginsip ls = new Loginsip(HuanHaoActivity.this);

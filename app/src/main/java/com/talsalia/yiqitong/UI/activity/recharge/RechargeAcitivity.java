@@ -55,6 +55,7 @@ public class RechargeAcitivity extends BaseActivity implements View.OnClickListe
             switch (msg.what) {
                 case 1:
                     Toast.makeText(instance, "充值成功", Toast.LENGTH_SHORT).show();
+                    showMyDialog();
                     break;
                 case 2:
                     Toast.makeText(instance, "充值手机号错误", Toast.LENGTH_SHORT).show();
