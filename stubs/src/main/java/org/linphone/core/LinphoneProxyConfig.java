@@ -1,0 +1,38 @@
+/*
+ * Stand-in for the linphone SIP/VoIP stack (org.linphone.core), which is native and not served here.
+ * Only the members the app calls; see LinphoneCore for its behaviour.
+ */
+package org.linphone.core;
+
+public class LinphoneProxyConfig {
+    private final String identity;
+    private final String proxy;
+    private final boolean registerEnabled;
+    LinphoneCore.RegistrationState state = LinphoneCore.RegistrationState.RegistrationNone;
+
+    LinphoneProxyConfig(String identity, String proxy, boolean registerEnabled) {
+        this.identity = identity;
+        this.proxy = proxy;
+        this.registerEnabled = registerEnabled;
+    }
+
+    public String getIdentity() {
+        return identity;
+    }
+
+    public String getProxy() {
+        return proxy;
+    }
+
+    public boolean registerEnabled() {
+        return registerEnabled;
+    }
+
+    public LinphoneCore.RegistrationState getState() {
+        return state;
+    }
+
+    public boolean isRegistered() {
+        return state == LinphoneCore.RegistrationState.RegistrationOk;
+    }
+}
