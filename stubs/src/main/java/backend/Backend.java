@@ -74,18 +74,20 @@ public class Backend {
     /** Starts the servers once, on 127.0.0.1:80 and :443, with the state seeded anew. */
     public static synchronized void start() throws Exception {
         reset();
-        if (http != null) {
+        // A test runner may load this class again in another class loader: whichever copy started
+        // last serves the ports, and a copy that finds another one serving takes the ports over.
+        HttpServer[] serving = (HttpServer[]) System.getProperties().get("backend.servers");
+        if (serving != null && serving[0] == http) {
             return;
         }
-        // A test runner may load this class again in another class loader: the servers of the
-        // earlier copy, kept in the system properties, give the ports up to this one.
-        HttpServer[] earlier = (HttpServer[]) System.getProperties().get("backend.servers");
-        if (earlier != null) {
-            for (HttpServer server : earlier) {
+        if (serving != null) {
+            for (HttpServer server : serving) {
                 server.stop(0);
             }
         }
-        Endpoints.registerAll();
+        if (ROUTES.isEmpty()) {
+            Endpoints.registerAll();
+        }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
         http.createContext("/", Backend::serve);
         http.setExecutor(Executors.newCachedThreadPool());
