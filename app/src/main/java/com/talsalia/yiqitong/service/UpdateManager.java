@@ -1,6 +1,8 @@
 package com.talsalia.yiqitong.service;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
@@ -16,35 +18,47 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * 版本更新: downloads the new version at the given address and hands the file to Android's
- * package installer.
+ * 版本更新：提示有新版本，确认后从 path 下载安装包，交给 Android 的安装程序
  */
 public class UpdateManager {
     private Context mContext;
-    private String mUrl;
+    private String mPath;
     private Handler mHandler = new Handler(Looper.getMainLooper());
 
-    public UpdateManager(Context context, String url) {
-        mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        mUrl = url;
-        if (!TextUtils.isEmpty(url) && url.startsWith("http")) {
-            Toast.makeText(context, "发现新版本，正在下载...", Toast.LENGTH_SHORT).show();
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    downloadApk();
-                }
-            }).start();
-        }
+    public UpdateManager(Context context, String path) {
+        this.mContext = context;
+        this.mPath = path;
+        showNoticeDialog();
+    }
+
+    private void showNoticeDialog() {
+        new AlertDialog.Builder(mContext)
+                .setTitle("软件更新")
+                .setMessage("发现新版本，是否立即更新？")
+                .setPositiveButton("立即更新", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        Toast.makeText(mContext, "正在下载新版本...", Toast.LENGTH_SHORT).show();
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                downloadApk();
+                            }
+                        }).start();
+                    }
+                })
+                .setNegativeButton("以后再说", null)
+                .show();
     }
 
     private void downloadApk() {
         try {
             File dir = mContext.getExternalFilesDir(null);
             if (dir == null) dir = mContext.getFilesDir();
-            String name = mUrl.substring(mUrl.lastIndexOf("/") + 1);
+            String name = mPath.substring(mPath.lastIndexOf("/") + 1);
             final File apk = new File(dir, TextUtils.isEmpty(name) || name.contains("?") ? "update.apk" : name);
-            HttpURLConnection conn = (HttpURLConnection) new URL(mUrl).openConnection();
+            HttpURLConnection conn = (HttpURLConnection) new URL(mPath).openConnection();
             conn.setConnectTimeout(10000);
             if (conn.getResponseCode() != 200) return;
             InputStream is = conn.getInputStream();
