@@ -12,11 +12,20 @@ import com.talsalia.yiqitong.db.CallerLocDbOpenHelper;
  */
 public class CallLocation {
 
+	private static CallerLocDbOpenHelper sDbOpenHelper;// one open database for all lookups
+	private static Context sContext;
 	private CallerLocDbOpenHelper mDbOpenHelper;
 
 	public CallLocation(Context context) {
-		mDbOpenHelper = new CallerLocDbOpenHelper(context.getApplicationContext());
-		mDbOpenHelper.createDataBase();
+		Context app = context.getApplicationContext();
+		synchronized (CallLocation.class) {
+			if (sDbOpenHelper == null || sContext != app) {
+				sContext = app;
+				sDbOpenHelper = new CallerLocDbOpenHelper(app);
+				sDbOpenHelper.createDataBase();
+			}
+			mDbOpenHelper = sDbOpenHelper;
+		}
 	}
 
 	public String getLocation(String phoneNumber) {
