@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TabHost;
 import android.widget.Toast;
 
+import com.talsalia.yiqitong.UI.activity.CallDialerLog;
 import com.talsalia.yiqitong.UI.activity.dial.DialActivity;
 import com.talsalia.yiqitong.UI.activity.dial.LoadPhone2;
 import com.talsalia.yiqitong.UI.main.CallLogFragment;
@@ -686,7 +687,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	public void startActivityForResult(String phone){
 				ConfigManager configManager = new ConfigManager(getApplicationContext());
 				int state = configManager.getDialMode();
-				if (state == 3) {
+				if (state == 4) {
 					if (NetWorkUtils.isWifiAvailable(mInstance)) {
 						if (phone != null && phone.length() > 0) {//wifi直接外呼
 							LinphoneManager.getInstance().newOutgoingCall(phone);
@@ -716,6 +717,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					} else {
 						mHandler.sendEmptyMessage(100);
 					}
+				} else {// 未选择拨号方式：先选择
+					CallDialerLog dialog = new CallDialerLog();
+					dialog.number = phone;
+					dialog.show(getSupportFragmentManager(), "CallDialerLog");
 				}
 			} 
 		

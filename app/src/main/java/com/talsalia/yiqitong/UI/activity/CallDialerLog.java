@@ -95,12 +95,12 @@ public class CallDialerLog extends DialogFragment {
             @Override
             public void onClick(View v) {
                 configManager = new ConfigManager(getActivity());
-                // Same flow as the direct-dial button, but it saves mode 2.
+                // Saves mode 2 and places the call by callback.
                 configManager.setDialMode(2);
                 try {
                     Boolean isselectsim = MainActivity.checkPhone(getActivity(), number);
                     if (isselectsim == true) {
-                        MainActivity.outphone(getActivity(), number);
+                        MainActivity.getInstance().startActivityForResult(number);
                     }
                 } catch (Exception e) {
 
