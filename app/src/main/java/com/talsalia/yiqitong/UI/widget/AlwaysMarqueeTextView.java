@@ -1,7 +1,9 @@
 package com.talsalia.yiqitong.UI.widget;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 /**
@@ -24,5 +26,18 @@ public class AlwaysMarqueeTextView extends TextView {
 	@Override
 	public boolean isFocused() {
 		return true;
+	}
+
+	/** Makes the text one line that scrolls across the window's width. */
+	public void init(WindowManager windowManager) {
+		setSingleLine(true);
+		setEllipsize(TextUtils.TruncateAt.MARQUEE);
+		setMarqueeRepeatLimit(-1);
+		setMaxWidth(windowManager.getDefaultDisplay().getWidth());
+	}
+
+	/** Starts the scrolling. */
+	public void startScroll() {
+		setSelected(true);
 	}
 }
