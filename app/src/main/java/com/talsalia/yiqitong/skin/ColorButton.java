@@ -31,7 +31,6 @@ public class ColorButton extends Button implements OnColorChangedListener {
 
 	@Override
 	protected void onAttachedToWindow() {
-		ColorManager.getInstance().load(getContext());
 		ColorManager.getInstance().addListener(this);
 		super.onAttachedToWindow();
 	}

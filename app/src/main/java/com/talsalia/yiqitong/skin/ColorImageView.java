@@ -45,7 +45,6 @@ public class ColorImageView extends ImageView implements OnColorChangedListener 
 
 	@Override
 	protected void onAttachedToWindow() {
-		ColorManager.getInstance().load(getContext());
 		ColorManager.getInstance().addListener(this);
 		super.onAttachedToWindow();
 	}

@@ -1,26 +1,24 @@
 package com.talsalia.yiqitong.skin;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.graphics.Color;
+
+import com.talsalia.yiqitong.MyApplication;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 换肤管理：保存皮肤颜色，并通知所有监听的控件
+ * 换肤管理：皮肤颜色保存在MyPreference中，改变时通知所有监听的控件
  */
 public class ColorManager {
 
-	private static final String PREF_NAME = "skin";
-	private static final String KEY_COLOR = "skin_color";
 	// 可选的皮肤颜色（与SinkActivity的三个选项一一对应）
-	private static final int[] SKIN_COLORS = { Color.parseColor("#1e9ae8"),
+	private static final int[] SKIN_COLORS = { MyPreference.DEFAULT_SKIN_COLOR,
 			Color.parseColor("#e8541e"), Color.parseColor("#2bb24c") };
 
 	private static ColorManager mInstance;
 	private final List<OnColorChangedListener> mListeners = new ArrayList<OnColorChangedListener>();
-	private int mColor = SKIN_COLORS[0];
 
 	private ColorManager() {
 	}
@@ -38,19 +36,13 @@ public class ColorManager {
 
 	/** 当前皮肤颜色 */
 	public int getColor() {
-		return mColor;
-	}
-
-	/** 从偏好中读取保存的皮肤颜色 */
-	public void load(Context context) {
-		mColor = prefs(context).getInt(KEY_COLOR, SKIN_COLORS[0]);
+		return MyApplication.mPreference.getSkinColorValue();
 	}
 
 	public void setSkinColor(Context context, int position) {
-		mColor = SKIN_COLORS[position];
-		prefs(context).edit().putInt(KEY_COLOR, mColor).commit();
+		MyApplication.mPreference.setSkinColorValue(SKIN_COLORS[position]);
 		for (OnColorChangedListener l : new ArrayList<OnColorChangedListener>(mListeners)) {
-			l.onColorChanged(mColor);
+			l.onColorChanged(SKIN_COLORS[position]);
 		}
 	}
 
@@ -58,14 +50,10 @@ public class ColorManager {
 		if (!mListeners.contains(listener)) {
 			mListeners.add(listener);
 		}
-		listener.onColorChanged(mColor);
+		listener.onColorChanged(getColor());
 	}
 
 	public void removeListener(OnColorChangedListener listener) {
 		mListeners.remove(listener);
-	}
-
-	private SharedPreferences prefs(Context context) {
-		return context.getApplicationContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 	}
 }

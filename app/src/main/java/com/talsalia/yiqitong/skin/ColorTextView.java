@@ -48,7 +48,6 @@ public class ColorTextView extends TextView implements OnColorChangedListener {
 
 	@Override
 	protected void onAttachedToWindow() {
-		ColorManager.getInstance().load(getContext());
 		ColorManager.getInstance().addListener(this);
 		super.onAttachedToWindow();
 	}
