@@ -1,0 +1,253 @@
+package com.talsalia.yiqitong;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.talsalia.yiqitong.UI.activity.dial.DialActivity;
+import com.talsalia.yiqitong.UI.activity.dial.HuJiaoActivity;
+import com.talsalia.yiqitong.fxnet.UserConfig;
+import com.talsalia.yiqitong.tools.SPUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+
+/** The dial tab, callback calls, contacts and call log (issue 4). */
+@RunWith(RobolectricTestRunner.class)
+public class DialJobsTest {
+    static final String ME = "13800000001";
+    Application app;
+    HostProvider host;
+
+    /**
+     * Stands in for the host's Contacts and CallLog providers on an in-memory database: raw contacts,
+     * their data rows (name, numbers) and the calls; contacts, phones and phone_lookup are views.
+     */
+    static class HostProvider extends ContentProvider {
+        final SQLiteDatabase db = SQLiteDatabase.create(null);
+
+        HostProvider() {
+            db.execSQL("CREATE TABLE raw_contacts(_id INTEGER PRIMARY KEY AUTOINCREMENT, contact_id INTEGER)");
+            db.execSQL("CREATE TABLE data(_id INTEGER PRIMARY KEY AUTOINCREMENT, raw_contact_id INTEGER,"
+                    + " mimetype TEXT, data1 TEXT, data2 TEXT)");
+            db.execSQL("CREATE VIEW contacts AS SELECT r._id AS _id, (SELECT coalesce(d.data1, d.data2) FROM data d"
+                    + " WHERE d.raw_contact_id = r._id AND d.mimetype = 'vnd.android.cursor.item/name') AS display_name"
+                    + " FROM raw_contacts r");
+            db.execSQL("CREATE VIEW phones AS SELECT d._id AS _id, c._id AS contact_id, c.display_name AS display_name,"
+                    + " d.data1 AS data1, d.data1 AS number FROM data d JOIN contacts c ON c._id = d.raw_contact_id"
+                    + " WHERE d.mimetype = 'vnd.android.cursor.item/phone_v2'");
+            db.execSQL("CREATE TABLE calls(_id INTEGER PRIMARY KEY AUTOINCREMENT, number TEXT, name TEXT,"
+                    + " type INTEGER, date INTEGER, duration INTEGER)");
+        }
+
+        static String table(Uri uri) {
+            String p = uri.getPath();
+            return p.startsWith("/data/phones") ? "phones" : uri.getPathSegments().get(0);
+        }
+
+        @Override public Cursor query(Uri uri, String[] projection, String sel, String[] args, String sort) {
+            if (table(uri).equals("phone_lookup")) {
+                return db.query("phones", projection, "number = ?", new String[]{uri.getLastPathSegment()}, null, null, null);
+            }
+            return db.query(table(uri), projection, sel, args, null, null, sort);
+        }
+        @Override public Uri insert(Uri uri, ContentValues v) {
+            long id = db.insert(table(uri), "_id", v);
+            if (table(uri).equals("raw_contacts")) db.execSQL("UPDATE raw_contacts SET contact_id = _id WHERE _id = " + id);
+            return Uri.withAppendedPath(uri, String.valueOf(id));
+        }
+        @Override public int delete(Uri uri, String s, String[] a) {
+            int n = db.delete(table(uri), s, a);
+            db.execSQL("DELETE FROM data WHERE raw_contact_id NOT IN (SELECT _id FROM raw_contacts)");
+            return n;
+        }
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+
+        /** Adds a contact with its numbers; returns its id. */
+        String contact(String name, String... numbers) {
+            long id = Long.parseLong(insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues()).getLastPathSegment());
+            db.execSQL("INSERT INTO data(raw_contact_id, mimetype, data1) VALUES(?, 'vnd.android.cursor.item/name', ?)",
+                    new Object[]{id, name});
+            for (String n : numbers) {
+                db.execSQL("INSERT INTO data(raw_contact_id, mimetype, data1) VALUES(?, 'vnd.android.cursor.item/phone_v2', ?)",
+                        new Object[]{id, n});
+            }
+            return String.valueOf(id);
+        }
+
+        void call(String number, String name, int type, long date, long duration) {
+            db.execSQL("INSERT INTO calls(number, name, type, date, duration) VALUES(?,?,?,?,?)",
+                    new Object[]{number, name, type, date, duration});
+        }
+
+        /** The numbers of the contacts named name, one string per contact. */
+        java.util.List<String> numbersOf(String name) {
+            java.util.List<String> out = new java.util.ArrayList<>();
+            Cursor c = db.rawQuery("SELECT group_concat(data1, ',') FROM phones WHERE display_name = ? GROUP BY contact_id",
+                    new String[]{name});
+            while (c.moveToNext()) out.add(c.getString(0));
+            c.close();
+            return out;
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.start();
+        JsonObject u = new JsonObject();
+        u.addProperty("uid", "10001");
+        u.addProperty("phone", ME);
+        u.addProperty("pwd", "123456");
+        u.addProperty("balance", 5);
+        u.addProperty("valid_date", "2027-01-15");
+        Backend.table("users").add(ME, u);
+        app = RuntimeEnvironment.getApplication();
+        host = new HostProvider();
+        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, host);
+        ShadowContentResolver.registerProviderInternal(CallLog.AUTHORITY, host);
+        SPUtils.put(app, "user_phone", ME);
+        UserConfig.getInstance().phone = ME;
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    @org.junit.After
+    public void tearDown() {
+        host.db.close();
+    }
+
+    /** Idles the main looper until cond holds, waiting for the backend's answer (bounded). */
+    static void waitFor(BooleanSupplier cond) throws InterruptedException {
+        for (int i = 0; i < 200 && !cond.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", cond.getAsBoolean());
+    }
+
+    @Test
+    public void callbackCallRingsClosesAfter11sAndShowsInMyCallRecords() throws Exception {
+        Intent intent = new Intent(app, DialActivity.class).putExtra("phone_number", "02088886666");
+        ActivityController<DialActivity> c = Robolectric.buildActivity(DialActivity.class, intent).setup();
+        DialActivity a = c.get();
+        TextView hint = a.findViewById(R.id.tv_dial_hint);
+        assertEquals("02088886666", ((TextView) a.findViewById(R.id.tv_number)).getText().toString());
+        waitFor(() -> hint.getText().toString().startsWith("呼叫成功"));
+        assertEquals("呼叫成功", ShadowToast.getTextOfLatestToast());
+        AudioManager audio = (AudioManager) app.getSystemService(android.content.Context.AUDIO_SERVICE);
+        assertEquals(AudioManager.MODE_IN_COMMUNICATION, audio.getMode()); // the ringback plays
+        assertEquals(1, Backend.list("callLog").size());
+        assertEquals("02088886666", Backend.list("callLog").get(0).getAsJsonObject().get("called").getAsString());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(!a.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(a.isFinishing());
+        assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
+
+        HuJiaoActivity h = Robolectric.buildActivity(HuJiaoActivity.class).setup().get();
+        ListView list = h.findViewById(R.id.list_view);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        TextView num = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.num);
+        assertEquals("02088886666", num.getText().toString());
+    }
+
+    @Test
+    public void callWithoutNetworkSaysSo() throws Exception {
+        shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        Intent intent = new Intent(app, DialActivity.class).putExtra("phone_number", "02088886666");
+        Robolectric.buildActivity(DialActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("网络不可用,请检查网络连接", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, Backend.list("callLog").size());
+    }
+
+    @Test
+    public void callbackNumbersBecomeOneContactReplacedWhenTheyChange() throws Exception {
+        String line = app.getString(R.string.app_name_line);
+        new com.talsalia.yiqitong.UI.activity.dial.LoadPhone2(app);
+        waitFor(() -> host.numbersOf(line).equals(java.util.Arrays.asList("02000000001,02000000002")));
+
+        Backend.table("dial").addProperty("callbackNum", "02000000009");
+        new com.talsalia.yiqitong.UI.activity.dial.LoadPhone2(app);
+        waitFor(() -> host.numbersOf(line).equals(java.util.Arrays.asList("02000000009")));
+    }
+
+    @Test
+    public void balanceShowsAccountAndMyCallRecordsPageByPage() throws Exception {
+        JsonObject pack = new JsonObject();
+        pack.addProperty("setmeal", "月卡300分钟");
+        pack.addProperty("exp_time", "2027-01-31");
+        Backend.table("users").getAsJsonObject(ME).add("package", pack);
+        for (int i = 1; i <= 17; i++) {
+            JsonObject row = new JsonObject();
+            row.addProperty("caller", ME);
+            row.addProperty("called", "0201000" + (1000 + i));
+            row.addProperty("calltime", String.valueOf(60 + i));
+            row.addProperty("calltype", "callback");
+            row.addProperty("starttime", "2026-12-01 10:00:00");
+            row.addProperty("endtime", "2026-12-01 10:01:00");
+            row.addProperty("prefixprice", "0.10");
+            row.addProperty("price", "0.20");
+            Backend.list("callLog").add(row);
+        }
+        com.talsalia.yiqitong.UI.activity.balance.BalanceActivity b =
+                Robolectric.buildActivity(com.talsalia.yiqitong.UI.activity.balance.BalanceActivity.class).setup().get();
+        TextView balance = b.findViewById(R.id.tv_user_balance);
+        waitFor(() -> balance.getText().length() > 0);
+        assertEquals("5", balance.getText().toString());
+        assertEquals("2027-01-15", ((TextView) b.findViewById(R.id.tv_user_balance_validity)).getText().toString());
+        assertEquals("月卡300分钟", ((TextView) b.findViewById(R.id.tv_user_mingc)).getText().toString());
+        assertEquals("2027-01-31", ((TextView) b.findViewById(R.id.tv_user_shijian)).getText().toString());
+        assertEquals(ME, ((TextView) b.findViewById(R.id.tv_user_number)).getText().toString());
+
+        b.findViewById(R.id.iv_title_right2).performClick();
+        Intent next = shadowOf(b).getNextStartedActivity();
+        assertEquals(HuJiaoActivity.class.getName(), next.getComponent().getClassName());
+        HuJiaoActivity h = Robolectric.buildActivity(HuJiaoActivity.class, next).setup().get();
+        com.talsalia.yiqitong.UI.widget.LoadListView list = h.findViewById(R.id.list_view);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 16); // 15 rows and the footer
+        TextView first = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.num);
+        assertEquals("02010001017", first.getText().toString()); // newest first
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 20000); // every row in sight: the user is at the end of the list
+        list.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> list.getAdapter().getCount() == 18);
+        TextView last = (TextView) list.getAdapter().getView(16, null, list).findViewById(R.id.num);
+        assertEquals("02010001001", last.getText().toString());
+    }
+}
