@@ -8,7 +8,14 @@ import android.util.AttributeSet;
 import android.widget.Button;
 import android.widget.Toast;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.talsalia.yiqitong.bean.JRegBean;
+import com.talsalia.yiqitong.fxnet.AppActionImpl;
+import com.talsalia.yiqitong.tools.GsonUtils;
 import com.talsalia.yiqitong.tools.Utils;
+
+import org.json.JSONObject;
 
 /**
  * 获取验证码按钮：把验证码发到手机号(Msg/sendMsg)，然后倒计时，结束前不能再按
@@ -71,5 +78,21 @@ public class VerificationButton extends Button {
     }
 
     private void sendCode(final Context context, String phone) {
+        new AppActionImpl(context.getApplicationContext()).VerifyCode(phone, "", new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                JRegBean bean = GsonUtils.getPerson(response, JRegBean.class);
+                if (bean == null || bean.getCode() != 1) {
+                    stopCountdown();
+                    Toast.makeText(context, bean == null ? "验证码发送失败" : bean.getMsg(), Toast.LENGTH_SHORT).show();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                stopCountdown();
+                Toast.makeText(context, "请求失败，请稍候再试", Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 }
