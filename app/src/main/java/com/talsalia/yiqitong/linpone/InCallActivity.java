@@ -96,6 +96,10 @@ public class InCallActivity extends Activity implements View.OnClickListener,
 			}
 		} else {
 			showCall();
+			if (state == LinphoneCall.State.StreamsRunning) {// 从接通起每秒刷新时长
+				mHandler.removeCallbacks(mTick);
+				mHandler.postDelayed(mTick, 1000);
+			}
 		}
 	}
 }

@@ -60,6 +60,7 @@ public class LinphoneManager implements LinphoneCoreListener {
 			instance.mLc.destroy();
 			instance.mLc = null;
 			instance = null;
+			simpleListeners.clear();
 		}
 	}
 
