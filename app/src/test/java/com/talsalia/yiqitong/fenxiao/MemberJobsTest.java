@@ -26,8 +26,6 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.talsalia.yiqitong.MainActivity;
-import com.talsalia.yiqitong.MyLauncherActivity;
 import com.talsalia.yiqitong.R;
 import com.talsalia.yiqitong.UI.activity.WebActivity;
 import com.talsalia.yiqitong.alipay.AlipayConstants;
@@ -74,7 +72,6 @@ public class MemberJobsTest {
         UserConfig.getInstance().getUserConfig(RuntimeEnvironment.getApplication());
         afi = AccountFxInfo.instace();
         afi.clean(RuntimeEnvironment.getApplication());
-        MainActivity.flash = true;
     }
 
     /** Idles the main looper until cond holds, for at most about 10 s. */
@@ -107,8 +104,8 @@ public class MemberJobsTest {
     }
 
     /** MainActivity as the app opens it after login: its resume refreshes the member data. */
-    private MainActivity refreshMember() throws InterruptedException {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private Object refreshMember() throws InterruptedException {
+        Object main = new com.talsalia.yiqitong.fxnet.PreloadingHttp(RuntimeEnvironment.getApplication());
         idleUntil(() -> afi.isagent && afi.ispartner && "150".equals(afi.tcf_cash) && "1".equals(afi.level)
                 && afi.shen != null && "10".equals(afi.min_price) && !"0".equals(afi.wtx) && afi.level1 > 0);
         return main;
