@@ -24,6 +24,7 @@ import com.talsalia.yiqitong.UI.activity.aboutus.AboutUsActivity;
 import com.talsalia.yiqitong.UI.activity.aboutus.HeipActivity;
 import com.talsalia.yiqitong.UI.activity.changsepsw.ChangePswActivity;
 import com.talsalia.yiqitong.UI.activity.chogzhi.ZhiFeiiActivity;
+import com.talsalia.yiqitong.UI.activity.chogzhi.chongAcitivity;
 import com.talsalia.yiqitong.UI.activity.chogzhi.chongzjActivity;
 import com.talsalia.yiqitong.UI.activity.huanhao.HuanHaoActivity;
 import com.talsalia.yiqitong.UI.activity.recharge.RechargeAcitivity;
@@ -207,6 +208,27 @@ public class AccountJobsTest {
         assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals(PHONE, ((TextView) row.findViewById(R.id.tv_cz_phone)).getText().toString());
+    }
+
+    @Test
+    public void topUpFromSettingsAndTariffHelp() throws Exception {
+        loggedIn("pass1234");
+        chongAcitivity a = Robolectric.buildActivity(chongAcitivity.class).setup().get();
+        assertEquals(PHONE, ((TextView) a.findViewById(R.id.et_recharge_ph)).getText().toString());
+        type(a, R.id.et_recharge_card, "80010003");
+        type(a, R.id.et_recharge_psw, "345678");
+        click(a, R.id.btn_recharge);
+        waitForToast("充值成功，到账30元");
+        assertEquals(35, user(PHONE).get("balance").getAsInt());
+
+        click(a, R.id.iv_title_right2);
+        assertEquals(ZhiFeiiActivity.class, next(a));
+        ZhiFeiiActivity help = Robolectric.buildActivity(ZhiFeiiActivity.class).setup().get();
+        ExpandableListView list = (ExpandableListView) help.findViewById(R.id.help_center);
+        JsonArray seed = Backend.table("account").getAsJsonArray("tariffHelp");
+        waitFor(() -> list.getExpandableListAdapter().getGroupCount() == seed.size());
+        assertEquals(seed.get(0).getAsJsonObject().get("content").getAsString(),
+                list.getExpandableListAdapter().getChild(0, 0));
     }
 
     @Test
