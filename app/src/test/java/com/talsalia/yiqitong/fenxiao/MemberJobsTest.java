@@ -137,4 +137,48 @@ public class MemberJobsTest {
         assertEquals("2088000000000001", AlipayConstants.PARTNER);
         assertEquals("wx0000000000000001", WechatConstants.APP_ID);
     }
+
+    @Test
+    public void withdrawalAccountRecordsNicknameAndQrCode() throws Exception {
+        refreshMember();
+        BankManagerActivity bank = start(BankManagerActivity.class, new Intent());
+        idleUntil(() -> text(bank, R.id.tv_accounts).contains("zhangsan@mail.example"));
+        assertEquals("zhangsan@mail.example", text(bank, R.id.et_account));
+        bank.findViewById(R.id.rb_bank).performClick();
+        assertEquals(View.VISIBLE, bank.findViewById(R.id.et_card_type).getVisibility());
+        type(bank, R.id.et_name, "张三");
+        type(bank, R.id.et_account, "6222000011112222");
+        type(bank, R.id.et_card_type, "工商银行");
+        bank.findViewById(R.id.btn_save).performClick();
+        idleUntil(() -> text(bank, R.id.tv_accounts).contains("银行卡"));
+        assertEquals("保存成功", toast());
+        JsonArray accounts = member(PHONE).getAsJsonArray("accounts");
+        assertEquals(2, accounts.size());
+        assertEquals("工商银行", accounts.get(1).getAsJsonObject().get("card_type").getAsString());
+
+        CashListActivity records = start(CashListActivity.class, new Intent());
+        ListView list = records.findViewById(R.id.lv_account_record);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        assertEquals(3, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("30元", ((TextView) row.findViewById(R.id.tv_money)).getText().toString());
+        assertEquals("审核中", ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
+
+        AccoutInfoActivity info = start(AccoutInfoActivity.class, new Intent());
+        assertEquals("张三", text(info, R.id.et_nickname));
+        type(info, R.id.et_nickname, "小张");
+        info.findViewById(R.id.btn_save).performClick();
+        idleUntil(info::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(info).getResultCode());
+        assertEquals("小张", member(PHONE).get("nickname").getAsString());
+        assertEquals("小张", afi.nickname);
+
+        String url = "http://app.example/reg/index.php?pk=10001";
+        MyQRCodeActivity qr = start(MyQRCodeActivity.class, new Intent().putExtra("url", url));
+        Bitmap bmp = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.iv_qrcode)).getDrawable()).getBitmap();
+        int[] px = new int[bmp.getWidth() * bmp.getHeight()];
+        bmp.getPixels(px, 0, bmp.getWidth(), 0, 0, bmp.getWidth(), bmp.getHeight());
+        BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(bmp.getWidth(), bmp.getHeight(), px)));
+        assertEquals(url, new QRCodeReader().decode(image).getText());
+    }
 }
