@@ -1,0 +1,273 @@
+package com.talsalia.yiqitong;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.talsalia.yiqitong.bean.AccountFxInfo;
+import com.talsalia.yiqitong.fenxiao.AccountListActivity;
+import com.talsalia.yiqitong.fenxiao.AddPartnerActivity;
+import com.talsalia.yiqitong.fenxiao.AgentActivity;
+import com.talsalia.yiqitong.fenxiao.ChargeChooseActivity;
+import com.talsalia.yiqitong.fenxiao.KaMiActivity;
+import com.talsalia.yiqitong.fenxiao.LowerListActivity;
+import com.talsalia.yiqitong.fenxiao.MemberPackageActivity;
+import com.talsalia.yiqitong.fxnet.UserConfig;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+import billing.Payment;
+
+/** The member centre's lists: account flow, team, card keys, packages, membership, partner levels and centre. */
+@RunWith(RobolectricTestRunner.class)
+public class MemberListJobsTest {
+    static final String MEMBER = "13800000001";
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.start();
+        UserConfig.getInstance().phone = MEMBER;
+        Payment.setPaidForTest(false);
+    }
+
+    /** Idles the main looper until cond holds, at most ~10 s. */
+    static void waitFor(String what, BooleanSupplier cond) throws InterruptedException {
+        for (int i = 0; i < 200 && !cond.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(what, cond.getAsBoolean());
+    }
+
+    static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** All texts of row i of a list, as the user sees them. */
+    static String row(ListView lv, int i) {
+        StringBuilder sb = new StringBuilder();
+        texts(lv.getAdapter().getView(i, null, lv), sb);
+        return sb.toString();
+    }
+
+    static void texts(View v, StringBuilder sb) {
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE && ((TextView) v).length() > 0) {
+            sb.append(((TextView) v).getText()).append('|');
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), sb);
+            }
+        }
+    }
+
+    static int count(ListView lv) {
+        return lv.getAdapter() == null ? -1 : lv.getAdapter().getCount();
+    }
+
+    /** A finger pulls the view down by 400 px and lets go. */
+    static void pullDown(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 200, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, 410, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 50, 410, 0));
+    }
+
+    static JsonArray memberRows(String key) {
+        return Backend.data.getAsJsonObject("memberList").getAsJsonObject(key).getAsJsonArray(MEMBER);
+    }
+
+    static JsonObject lastOrder() {
+        JsonArray orders = Backend.data.getAsJsonObject("memberList").getAsJsonArray("orders");
+        return orders.get(orders.size() - 1).getAsJsonObject();
+    }
+
+    @Test
+    public void accountFlowTabsAndPullDownRefresh() throws Exception {
+        AccountListActivity a = start(AccountListActivity.class, null);
+        ListView rebates = a.findViewById(R.id.lv_account_record);
+        waitFor("rebates", () -> count(rebates) == 2);
+        assertTrue(row(rebates, 0), row(rebates, 0).contains("一级会员购买套餐返佣|2026-12-01 10:20|+ 12.00|"));
+
+        a.findViewById(R.id.a2).performClick();
+        ListView packages = a.findViewById(R.id.lv_account_record2);
+        assertEquals(View.VISIBLE, packages.getVisibility());
+        assertEquals(View.GONE, rebates.getVisibility());
+        assertTrue(row(packages, 1), row(packages, 1).contains("阿强|账户：13800000201|购买:季度套餐|"));
+        assertTrue(row(packages, 1).contains("2级收益|+ 8.00|"));
+        a.findViewById(R.id.a3).performClick();
+        ListView cards = a.findViewById(R.id.lv_account_record3);
+        assertEquals(1, count(cards));
+        assertTrue(row(cards, 0), row(cards, 0).contains("购买:50元充值卡|"));
+        a.findViewById(R.id.a4).performClick();
+        ListView taobao = a.findViewById(R.id.lv_account_recor4);
+        assertTrue(row(taobao, 0), row(taobao, 0).contains("保温杯 500ml|2026-12-05 20:15|售价 39.90|+ 2.40|"));
+
+        // a new rebate reaches the backend; pulling the first tab down shows it
+        JsonObject r = new JsonObject();
+        r.addProperty("nickname", "小赵");
+        r.addProperty("phone", "13800000301");
+        r.addProperty("remark", "一级会员购买会员等级返佣");
+        r.addProperty("money", "9.90");
+        r.addProperty("ctime", "2026-12-09 08:00");
+        memberRows("rebates").add(r);
+        a.findViewById(R.id.a1).performClick();
+        pullDown(a.findViewById(R.id.shop_refresh_view));
+        waitFor("refreshed", () -> count(rebates) == 3);
+        assertTrue(row(rebates, 2), row(rebates, 2).contains("小赵|"));
+    }
+
+    @Test
+    public void teamByLevel() throws Exception {
+        AccountFxInfo.instace().level1 = 3;
+        AccountFxInfo.instace().level2 = 1;
+        AccountFxInfo.instace().create_time = "2026-10-01 12:00";
+        LowerListActivity a = start(LowerListActivity.class, null);
+        ListView team = a.findViewById(R.id.lv_account_list);
+        waitFor("level 1", () -> count(team) == 3);
+        assertEquals("我的团队(4)", text(a, R.id.user_info));
+        assertEquals("创建日期：2026-10-01", text(a, R.id.user_date));
+        assertEquals("一级(3)", text(a, R.id.account_lower1));
+        assertTrue(row(team, 0), row(team, 0).startsWith("昵称:小王|账号:13800000101|2026-11-03 09:30|银牌会员|"));
+        assertTrue(row(team, 2), row(team, 2).startsWith("昵称:未设置|"));
+        a.findViewById(R.id.account_lower2).performClick();
+        waitFor("level 2", () -> count(a.<ListView>findViewById(R.id.lv_account_list)) == 1);
+        assertTrue(row(a.findViewById(R.id.lv_account_list), 0).contains("阿强"));
+        a.findViewById(R.id.account_lower3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, count(a.findViewById(R.id.lv_account_list)));
+    }
+
+    @Test
+    public void cardKeysTabsSearchAndTopUpMoveACard() throws Exception {
+        JsonObject friend = new JsonObject(); // a registered user to top up
+        friend.addProperty("uid", "10001");
+        friend.addProperty("phone", "13800000101");
+        friend.addProperty("balance", 5);
+        friend.addProperty("valid_date", "2026-12-31");
+        Backend.table("users").add("13800000101", friend);
+
+        KaMiActivity a = start(KaMiActivity.class, null);
+        ListView list = a.findViewById(R.id.kami_list);
+        waitFor("all cards", () -> count(list) == 3);
+        assertEquals("全部(3)", text(a, R.id.yishiy));
+        assertEquals("已充值(1)", text(a, R.id.wei));
+        assertEquals("未充值(2)", text(a, R.id.guoq2));
+        assertEquals("86000003|559203|30元|已充值|", row(list, 2));
+
+        EditText search = a.findViewById(R.id.et_seach);
+        search.setText("0002");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor("search", () -> count(a.<ListView>findViewById(R.id.kami_list)) == 1);
+        assertEquals("86000002|284615|100元|充值|", row(a.findViewById(R.id.kami_list), 0));
+        a.findViewById(R.id.iv_title_right4).performClick();
+        waitFor("search cleared", () -> count(a.<ListView>findViewById(R.id.kami_list)) == 3);
+
+        a.findViewById(R.id.a3).performClick();
+        waitFor("not topped up", () -> count(a.<ListView>findViewById(R.id.kami_list)) == 2);
+        ListView unused = a.findViewById(R.id.kami_list);
+        View first = unused.getAdapter().getView(0, null, unused);
+        first.findViewById(R.id.kami_state).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.haoma)).setText("13800000101");
+        dialog.findViewById(R.id.chongzhi_bt).performClick();
+        waitFor("topped up", () -> count(a.<ListView>findViewById(R.id.kami_list)) == 1);
+        assertEquals("86000002|284615|100元|充值|", row(a.findViewById(R.id.kami_list), 0));
+        assertEquals("已充值(2)", text(a, R.id.wei));
+        assertEquals("未充值(1)", text(a, R.id.guoq2));
+        assertEquals(55.0, friend.get("balance").getAsDouble(), 0.001);
+
+        a.findViewById(R.id.a2).performClick();
+        waitFor("topped up tab", () -> count(a.<ListView>findViewById(R.id.kami_list)) == 2);
+        String moved = row(a.findViewById(R.id.kami_list), 0) + row(a.findViewById(R.id.kami_list), 1);
+        assertTrue(moved, moved.contains("86000001|13800000101|"));
+    }
+
+    @Test
+    public void packagesGoThroughChargeChooseToAnUnpaidOrder() throws Exception {
+        MemberPackageActivity a = start(MemberPackageActivity.class, null);
+        ListView cardSets = a.findViewById(R.id.member_package);
+        ListView packages = a.findViewById(R.id.member_package2);
+        waitFor("both lists", () -> count(cardSets) == 2 && count(packages) == 2);
+        assertEquals(MEMBER, text(a, R.id.tv_agent_phone));
+        assertEquals("50元充值卡（10张）|￥400|", row(cardSets, 0));
+        assertEquals("包月畅聊  每月1000分钟国内通话|￥30|", row(packages, 0));
+
+        packages.performItemClick(null, 0, 0);
+        ChargeChooseActivity c = start(ChargeChooseActivity.class, shadowOf(a).getNextStartedActivity());
+        assertEquals("每月1000分钟国内通话", text(c, R.id.charge_title));
+        assertEquals("￥30", text(c, R.id.charge_price));
+        c.findViewById(R.id.charge_wechat).performClick();
+        c.findViewById(R.id.charge_pay).performClick();
+        waitFor("paid?", () -> text(c, R.id.charge_result).startsWith("支付未完成"));
+        JsonObject order = lastOrder();
+        assertEquals("package", order.get("kind").getAsString());
+        assertEquals("1", order.get("gid").getAsString());
+        assertEquals("2", order.get("paytype").getAsString());
+        assertEquals("unpaid", order.get("status").getAsString());
+        assertTrue(text(c, R.id.charge_result).contains(order.get("order_no").getAsString()));
+        assertTrue(c.findViewById(R.id.charge_pay).isEnabled());
+
+        cardSets.performItemClick(null, 1, 1);
+        ChargeChooseActivity c2 = start(ChargeChooseActivity.class, shadowOf(a).getNextStartedActivity());
+        c2.findViewById(R.id.charge_pay).performClick();
+        waitFor("card set order", () -> text(c2, R.id.charge_result).startsWith("支付未完成"));
+        assertEquals("cards", lastOrder().get("kind").getAsString());
+        assertEquals("750", lastOrder().get("price").getAsString());
+        assertTrue(Payment.requests.contains("1:" + lastOrder().get("order_no").getAsString() + ":750"));
+    }
+
+    @Test
+    public void becomingAMemberAndPartnerLevels() throws Exception {
+        AgentActivity a = start(AgentActivity.class, null);
+        ListView levels = a.findViewById(R.id.agent_levels);
+        waitFor("levels", () -> count(levels) == 2);
+        assertEquals("您还不是会员，请选择会员等级", text(a, R.id.agent_level));
+        assertEquals("金牌会员  一级返佣15%，二级8%，三级3%|￥299|", row(levels, 1));
+        levels.performItemClick(null, 1, 1);
+        ChargeChooseActivity c = start(ChargeChooseActivity.class, shadowOf(a).getNextStartedActivity());
+        assertEquals("金牌会员", text(c, R.id.charge_title));
+        c.findViewById(R.id.charge_pay).performClick();
+        waitFor("level order", () -> text(c, R.id.charge_result).startsWith("支付未完成"));
+        assertEquals("level", lastOrder().get("kind").getAsString());
+        assertEquals("22", lastOrder().get("gid").getAsString());
+        assertEquals("unpaid", lastOrder().get("status").getAsString());
+
+        AccountFxInfo afi = AccountFxInfo.instace();
+        afi.shen = "省级合伙人";
+        afi.shen_xq = "全省会员消费的5%";
+        AddPartnerActivity p = start(AddPartnerActivity.class, null);
+        assertEquals("省级合伙人", text(p, R.id.partner_shen));
+        assertEquals("全省会员消费的5%", text(p, R.id.partner_shen_xq));
+        assertEquals("暂无说明", text(p, R.id.partner_xian_xq));
+    }
+}
