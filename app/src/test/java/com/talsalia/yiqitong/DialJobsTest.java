@@ -250,4 +250,109 @@ public class DialJobsTest {
         TextView last = (TextView) list.getAdapter().getView(16, null, list).findViewById(R.id.num);
         assertEquals("02010001001", last.getText().toString());
     }
+
+    /** Shows a tab's fragment in an activity of its own, as MainActivity's tab host would. */
+    static android.support.v4.app.FragmentActivity tab(android.support.v4.app.Fragment f) {
+        android.support.v4.app.FragmentActivity a =
+                Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
+        a.getSupportFragmentManager().executePendingTransactions();
+        shadowOf(Looper.getMainLooper()).idle();
+        return a;
+    }
+
+    static String rowText(ListView list, int position, int id) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void contactsAndCallLogTabsOpenDetailsWithPlaceCallsAndDelete() throws Exception {
+        String zhang = host.contact("张三", "13800105678");
+        host.contact("Amy", "075588881234");
+        host.call("13800105678", "张三", CallLog.Calls.OUTGOING_TYPE, 1765000000000L, 65);
+        host.call("13800105678", "张三", CallLog.Calls.MISSED_TYPE, 1765100000000L, 0);
+        host.call("02012345678", null, CallLog.Calls.INCOMING_TYPE, 1765200000000L, 30);
+
+        android.support.v4.app.FragmentActivity contacts = tab(new com.talsalia.yiqitong.UI.main.ContactFragment());
+        ListView list = contacts.findViewById(R.id.lv_list);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Amy", rowText(list, 0, R.id.tv_name));
+        assertEquals("张三", rowText(list, 1, R.id.tv_name));
+        assertEquals("北京", rowText(list, 1, R.id.tv_area));
+        list.performItemClick(null, 1, 1);
+        Intent details = shadowOf(contacts).getNextStartedActivity();
+        assertEquals(java.util.Arrays.asList("张三", "13800105678", zhang, "ContactsInfo"),
+                details.getSerializableExtra("ContactsInfo"));
+
+        android.support.v4.app.FragmentActivity calls = tab(new com.talsalia.yiqitong.UI.main.CallLogFragment());
+        ListView callList = calls.findViewById(R.id.lv_list);
+        assertEquals(3, callList.getAdapter().getCount());
+        assertEquals("02012345678", rowText(callList, 0, R.id.tv_name));
+        assertEquals("广东 广州", rowText(callList, 0, R.id.tv_area));
+        callList.performItemClick(null, 0, 0);
+        Intent stranger = shadowOf(calls).getNextStartedActivity();
+        assertEquals(java.util.Arrays.asList("", "02012345678", "0", "CALLLOG_FRAGMENT"),
+                stranger.getSerializableExtra("ContactsInfo"));
+
+        // A number not in contacts opens on its call log and can be added to the contacts.
+        com.talsalia.yiqitong.UI.activity.ContactDetailsActivity d = Robolectric.buildActivity(
+                com.talsalia.yiqitong.UI.activity.ContactDetailsActivity.class, stranger).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("02012345678", ((TextView) d.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(1, ((android.support.v4.view.ViewPager) d.findViewById(R.id.contacts_vp)).getCurrentItem());
+        assertTrue(texts(d.findViewById(R.id.contacts_vp)).contains("呼入"));
+        d.findViewById(R.id.tv_title_right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View edit = dialogView(d, R.id.tv_edit_contacts);
+        assertEquals("添加到联系人", ((TextView) edit).getText().toString());
+        edit.performClick();
+        Intent insert = shadowOf(d).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSERT, insert.getAction());
+        assertEquals("02012345678", insert.getStringExtra(ContactsContract.Intents.Insert.PHONE));
+
+        // A contact: its details with the caller's place, its call history, and delete.
+        d = Robolectric.buildActivity(com.talsalia.yiqitong.UI.activity.ContactDetailsActivity.class, details).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("张三", ((TextView) d.findViewById(R.id.tv_title)).getText().toString());
+        java.util.List<String> shown = texts(d.findViewById(R.id.contacts_vp));
+        assertTrue(shown.toString(), shown.contains("13800105678") && shown.contains("北京"));
+        d.findViewById(R.id.tv_calllog).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shown = texts(d.findViewById(R.id.contacts_vp));
+        assertTrue(shown.toString(), shown.contains("呼出") && shown.contains("未接") && shown.contains("1分5秒"));
+        d.findViewById(R.id.tv_title_right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        dialogView(d, R.id.tv_delete_contacts).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.AlertDialog confirm = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(host.numbersOf("张三").isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(d.isFinishing());
+    }
+
+    static android.view.View dialogView(android.support.v4.app.FragmentActivity a, int id) {
+        android.support.v4.app.DialogFragment f = (android.support.v4.app.DialogFragment)
+                a.getSupportFragmentManager().findFragmentByTag("ContactsEditDialogFragment");
+        return f.getDialog().findViewById(id);
+    }
+
+    /** The texts of the visible TextViews under v. */
+    static java.util.List<String> texts(android.view.View v) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        if (v.getVisibility() != android.view.View.VISIBLE) return out;
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            if (g instanceof android.support.v4.view.ViewPager) {
+                android.support.v4.view.ViewPager vp = (android.support.v4.view.ViewPager) g;
+                android.support.v4.app.FragmentPagerAdapter ad = (android.support.v4.app.FragmentPagerAdapter) vp.getAdapter();
+                return texts(ad.getItem(vp.getCurrentItem()).getView());
+            }
+            for (int i = 0; i < g.getChildCount(); i++) out.addAll(texts(g.getChildAt(i)));
+        }
+        return out;
+    }
 }
