@@ -2,9 +2,10 @@
  * Backend replacement (stand-in): the member lists, packages, membership and partner centre (Fx/getRbList,
  * Fx/getPackageCommissionLog, Fx/fxCaRbLog, Datk/getFxLog, Fx/getUserLower, Fx/myCardList, Pay/getPackage,
  * Fx/get_card_agent, Pay/createOrder, Fx/card_agent_pay, Fx/getLevelGoods, Fx/payLevelGoods,
- * Fx/getHeHuoRenCommissionLog, Fx/getHeHuoRenDaily). A member's team, commissions, card keys and partner records
- * are kept by phone in the memberList section of seed.json; orders made here are kept there too, unpaid until
- * the payment service says otherwise. A member's card keys are topped up through Pay/recharge (AccountApi).
+ * Fx/getHeHuoRenCommissionLog, Fx/getHeHuoRenDaily). A member's commissions, card keys and partner records are kept
+ * by phone in the memberList section of seed.json; the team is read from MemberApi's members (their parents), and a
+ * partner's withdrawals made through MemberApi join its withdrawal log. Orders made here are kept in the memberList
+ * section, unpaid until the payment service says otherwise. A member's card keys are topped up through Pay/recharge (AccountApi).
  */
 package backend;
 
@@ -119,6 +120,60 @@ final class MemberListApi {
         return Backend.answer(1, "订单已生成", o);
     }
 
+    /** The members (MemberApi) whose parent is one of phones, as team rows. */
+    static JsonArray lower(JsonArray phones) {
+        JsonArray rows = new JsonArray();
+        JsonObject members = Backend.table("member").getAsJsonObject("members");
+        for (String phone : members == null ? new java.util.HashSet<String>() : members.keySet()) {
+            JsonObject m = members.getAsJsonObject(phone);
+            if (m.has("parent") && phones.contains(m.get("parent"))) {
+                JsonObject level = null;
+                for (JsonElement g : list("levelGoods")) {
+                    level = g.getAsJsonObject().get("name").equals(m.get("level_name")) ? g.getAsJsonObject() : level;
+                }
+                JsonObject user = AccountApi.user(phone);
+                JsonObject r = new JsonObject();
+                r.add("nickname", m.get("nickname"));
+                r.add("icon", m.get("icon"));
+                r.addProperty("level_id", level == null ? "0" : level.get("id").getAsString());
+                r.add("level_name", m.get("level_name"));
+                r.addProperty("phone", phone);
+                r.addProperty("uid", user == null ? "" : user.get("uid").getAsString());
+                r.add("addtime", m.get("create_time"));
+                rows.add(r);
+            }
+        }
+        return rows;
+    }
+
+    /** A partner's withdrawals: the seeded history, then those made through Fx/applyHeHuoRenCommissionCash. */
+    static JsonArray partnerCash(String phone) {
+        JsonArray rows = new JsonArray();
+        rows.addAll(rows("partnerCash", phone));
+        JsonObject m = MemberApi.member(phone);
+        if (m != null && m.has("records")) {
+            for (JsonElement e : m.getAsJsonArray("records")) {
+                JsonObject r = e.getAsJsonObject();
+                if ("3".equals(r.get("kind").getAsString())) {
+                    String account = r.get("paytype").getAsString();
+                    for (JsonElement a : m.has("accounts") ? m.getAsJsonArray("accounts") : new JsonArray()) {
+                        if (a.getAsJsonObject().get("atype").getAsString().equals(account)) {
+                            account = a.getAsJsonObject().get("acctnum").getAsString();
+                        }
+                    }
+                    JsonObject row = new JsonObject();
+                    row.add("money", r.get("money"));
+                    row.addProperty("account", account);
+                    row.add("ctime", r.get("create_time"));
+                    row.addProperty("remark", "合伙人佣金提现");
+                    row.add("status", r.get("status"));
+                    rows.add(row);
+                }
+            }
+        }
+        return rows;
+    }
+
     static void register() {
         Backend.route("Fx/getRbList", req -> page(rows("rebates", req.get("phone")), req, false));
         Backend.route("Fx/getPackageCommissionLog", req -> page(rows("packageCommission", req.get("phone")), req, true));
@@ -127,7 +182,7 @@ final class MemberListApi {
         Backend.route("Fx/getHeHuoRenDaily", req -> page(rows("partnerDaily", req.get("phone")), req, true));
         Backend.route("Fx/getHeHuoRenCommissionLog", req -> {
             JsonArray kind = new JsonArray();
-            for (JsonElement e : rows("partnerCash", req.get("phone"))) {
+            for (JsonElement e : partnerCash(req.get("phone"))) {
                 if (e.getAsJsonObject().get("status").getAsString().equals(req.get("type"))) {
                     kind.add(e);
                 }
@@ -136,8 +191,14 @@ final class MemberListApi {
         });
         Backend.route("Fx/getUserLower", req -> {
             JsonObject data = new JsonObject();
+            JsonArray above = new JsonArray();
+            above.add(req.get("phone"));
             for (int level = 1; level <= 3; level++) {
-                JsonArray members = rows("team" + level, req.get("phone"));
+                JsonArray members = lower(above);
+                above = new JsonArray();
+                for (JsonElement e : members) {
+                    above.add(e.getAsJsonObject().get("phone"));
+                }
                 JsonObject l = new JsonObject();
                 l.addProperty("num", members.size());
                 l.add("data", slice(members, req));

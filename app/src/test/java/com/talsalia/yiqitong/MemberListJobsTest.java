@@ -28,6 +28,7 @@ import com.talsalia.yiqitong.fenxiao.ChargeChooseActivity;
 import com.talsalia.yiqitong.fenxiao.KaMiActivity;
 import com.talsalia.yiqitong.fenxiao.LowerListActivity;
 import com.talsalia.yiqitong.fenxiao.MemberPackageActivity;
+import com.talsalia.yiqitong.fxnet.PreloadingHttp;
 import com.talsalia.yiqitong.fxnet.UserConfig;
 
 import org.junit.Before;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
@@ -45,13 +47,22 @@ import billing.Payment;
 /** The member centre's lists: account flow, team, card keys, packages, membership, partner levels and centre. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberListJobsTest {
-    static final String MEMBER = "13800000001";
+    static final String MEMBER = "13800138000"; // a partner, 金牌会员, in the backend's seed
 
     @Before
     public void setUp() throws Exception {
         Backend.start();
         UserConfig.getInstance().phone = MEMBER;
         Payment.setPaidForTest(false);
+        AccountFxInfo.instace().clean(RuntimeEnvironment.getApplication());
+    }
+
+    /** The member data refreshed as MainActivity does on resume. */
+    static AccountFxInfo preload() throws InterruptedException {
+        new PreloadingHttp(RuntimeEnvironment.getApplication());
+        AccountFxInfo afi = AccountFxInfo.instace();
+        waitFor("member data", () -> afi.level1 > 0 && afi.xian_xq != null && !"0".equals(afi.h_allcash));
+        return afi;
     }
 
     /** Idles the main looper until cond holds, at most ~10 s. */
@@ -122,7 +133,7 @@ public class MemberListJobsTest {
         ListView packages = a.findViewById(R.id.lv_account_record2);
         assertEquals(View.VISIBLE, packages.getVisibility());
         assertEquals(View.GONE, rebates.getVisibility());
-        assertTrue(row(packages, 1), row(packages, 1).contains("阿强|账户：13800000201|购买:季度套餐|"));
+        assertTrue(row(packages, 1), row(packages, 1).contains("孙七|账户：13800138004|购买:季度套餐|"));
         assertTrue(row(packages, 1).contains("2级收益|+ 8.00|"));
         a.findViewById(R.id.a3).performClick();
         ListView cards = a.findViewById(R.id.lv_account_record3);
@@ -148,33 +159,31 @@ public class MemberListJobsTest {
 
     @Test
     public void teamByLevel() throws Exception {
-        AccountFxInfo.instace().level1 = 3;
-        AccountFxInfo.instace().level2 = 1;
-        AccountFxInfo.instace().create_time = "2026-10-01 12:00";
+        preload();
         LowerListActivity a = start(LowerListActivity.class, null);
         ListView team = a.findViewById(R.id.lv_account_list);
-        waitFor("level 1", () -> count(team) == 3);
+        waitFor("level 1", () -> count(team) == 2);
         assertEquals("我的团队(4)", text(a, R.id.user_info));
-        assertEquals("创建日期：2026-10-01", text(a, R.id.user_date));
-        assertEquals("一级(3)", text(a, R.id.account_lower1));
-        assertTrue(row(team, 0), row(team, 0).startsWith("昵称:小王|账号:13800000101|2026-11-03 09:30|银牌会员|"));
-        assertTrue(row(team, 2), row(team, 2).startsWith("昵称:未设置|"));
+        assertEquals("创建日期：2026-01-05", text(a, R.id.user_date));
+        assertEquals("一级(2)", text(a, R.id.account_lower1));
+        assertEquals("昵称:王五|账号:13800138002|2026-02-01 08:00|银牌会员|", row(team, 0));
+        assertTrue(row(team, 1), row(team, 1).startsWith("昵称:赵六|"));
         a.findViewById(R.id.account_lower2).performClick();
         waitFor("level 2", () -> count(a.<ListView>findViewById(R.id.lv_account_list)) == 1);
-        assertTrue(row(a.findViewById(R.id.lv_account_list), 0).contains("阿强"));
+        assertTrue(row(a.findViewById(R.id.lv_account_list), 0).startsWith("昵称:孙七|"));
         a.findViewById(R.id.account_lower3).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, count(a.findViewById(R.id.lv_account_list)));
+        waitFor("level 3", () -> count(a.<ListView>findViewById(R.id.lv_account_list)) == 1);
+        assertTrue(row(a.findViewById(R.id.lv_account_list), 0).startsWith("昵称:周八|"));
     }
 
     @Test
     public void cardKeysTabsSearchAndTopUpMoveACard() throws Exception {
         JsonObject friend = new JsonObject(); // a registered user to top up
         friend.addProperty("uid", "10001");
-        friend.addProperty("phone", "13800000101");
+        friend.addProperty("phone", "13800138002");
         friend.addProperty("balance", 5);
         friend.addProperty("valid_date", "2026-12-31");
-        Backend.table("users").add("13800000101", friend);
+        Backend.table("users").add("13800138002", friend);
 
         KaMiActivity a = start(KaMiActivity.class, null);
         ListView list = a.findViewById(R.id.kami_list);
@@ -198,7 +207,7 @@ public class MemberListJobsTest {
         View first = unused.getAdapter().getView(0, null, unused);
         first.findViewById(R.id.kami_state).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.haoma)).setText("13800000101");
+        ((EditText) dialog.findViewById(R.id.haoma)).setText("13800138002");
         dialog.findViewById(R.id.chongzhi_bt).performClick();
         waitFor("topped up", () -> count(a.<ListView>findViewById(R.id.kami_list)) == 1);
         assertEquals("86000002|284615|100元|充值|", row(a.findViewById(R.id.kami_list), 0));
@@ -209,7 +218,7 @@ public class MemberListJobsTest {
         a.findViewById(R.id.a2).performClick();
         waitFor("topped up tab", () -> count(a.<ListView>findViewById(R.id.kami_list)) == 2);
         String moved = row(a.findViewById(R.id.kami_list), 0) + row(a.findViewById(R.id.kami_list), 1);
-        assertTrue(moved, moved.contains("86000001|13800000101|"));
+        assertTrue(moved, moved.contains("86000001|13800138002|"));
     }
 
     @Test
@@ -250,7 +259,7 @@ public class MemberListJobsTest {
     public void becomingAMemberAndPartnerLevels() throws Exception {
         AgentActivity a = start(AgentActivity.class, null);
         ListView levels = a.findViewById(R.id.agent_levels);
-        waitFor("levels", () -> count(levels) == 2);
+        waitFor("levels", () -> count(levels) == 3);
         assertEquals("您还不是会员，请选择会员等级", text(a, R.id.agent_level));
         assertEquals("金牌会员  一级返佣15%，二级8%，三级3%|￥299|", row(levels, 1));
         levels.performItemClick(null, 1, 1);
@@ -262,12 +271,11 @@ public class MemberListJobsTest {
         assertEquals("22", lastOrder().get("gid").getAsString());
         assertEquals("unpaid", lastOrder().get("status").getAsString());
 
-        AccountFxInfo afi = AccountFxInfo.instace();
-        afi.shen = "省级合伙人";
-        afi.shen_xq = "全省会员消费的5%";
+        preload();
         AddPartnerActivity p = start(AddPartnerActivity.class, null);
         assertEquals("省级合伙人", text(p, R.id.partner_shen));
-        assertEquals("全省会员消费的5%", text(p, R.id.partner_shen_xq));
-        assertEquals("暂无说明", text(p, R.id.partner_xian_xq));
+        assertEquals("享省内会员消费分成", text(p, R.id.partner_shen_xq));
+        assertEquals("市级合伙人", text(p, R.id.partner_shi));
+        assertEquals("享县内会员消费分成", text(p, R.id.partner_xian_xq));
     }
 }
