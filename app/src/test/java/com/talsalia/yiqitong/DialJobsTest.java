@@ -103,6 +103,7 @@ public class DialJobsTest {
                 db.execSQL("INSERT INTO data(raw_contact_id, mimetype, data1) VALUES(?, 'vnd.android.cursor.item/phone_v2', ?)",
                         new Object[]{id, n});
             }
+            RuntimeEnvironment.getApplication().getContentResolver().notifyChange(ContactsContract.Contacts.CONTENT_URI, null);
             return String.valueOf(id);
         }
 
@@ -148,12 +149,12 @@ public class DialJobsTest {
 
     /** Idles the main looper until cond holds, waiting for the backend's answer (bounded). */
     static void waitFor(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 200 && !cond.getAsBoolean(); i++) {
+        for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (cond.getAsBoolean()) return;
             Thread.sleep(25);
         }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", cond.getAsBoolean());
+        throw new AssertionError("timed out");
     }
 
     @Test

@@ -367,7 +367,7 @@ public class DialFragment extends BaseFragment implements
 			@Override
 			public boolean onPreDraw() {
 				try {
-					vto.removeOnPreDrawListener(this);
+					mDialAdsViewPager.getViewTreeObserver().removeOnPreDrawListener(this);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
