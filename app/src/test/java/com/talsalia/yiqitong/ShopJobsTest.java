@@ -1,0 +1,255 @@
+package com.talsalia.yiqitong;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.talsalia.yiqitong.UI.activity.CommodyDitalActivity;
+import com.talsalia.yiqitong.UI.activity.CommodyMoreListActivity;
+import com.talsalia.yiqitong.UI.activity.GetMoneyActivity;
+import com.talsalia.yiqitong.UI.activity.MyCouponActivity;
+import com.talsalia.yiqitong.UI.activity.QuanLinkActivity;
+import com.talsalia.yiqitong.UI.activity.SearchActivity;
+import com.talsalia.yiqitong.UI.activity.Search_My_OrderActivity;
+import com.talsalia.yiqitong.UI.activity.WebActivity;
+import com.talsalia.yiqitong.UI.main.MoreFragment;
+import com.talsalia.yiqitong.fxnet.UserConfig;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+
+/** The shop tab and the goods screens, driven as a user does, against the backend replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopJobsTest {
+    private static final String PHONE = "13800000006";
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.start();
+        UserConfig.getInstance().phone = PHONE;
+    }
+
+    /** Idles the main looper until the condition holds (network answers arrive), at most 10 s. */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    private static Intent next(Activity a, Class<?> expected) {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertNotNull(i);
+        assertEquals(expected.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    private static String title(GridView grid, int pos) {
+        View v = grid.getAdapter().getView(pos, null, grid);
+        return ((TextView) v.findViewById(R.id.tx_title)).getText().toString();
+    }
+
+    @Test
+    public void shopHome() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MoreFragment fragment = new MoreFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        View root = fragment.getView();
+        GridView goods = (GridView) root.findViewById(R.id.gridview);
+        ViewPager cates = (ViewPager) root.findViewById(R.id.viewpagemeua);
+        GridView tj = (GridView) root.findViewById(R.id.grid);
+        LinearLayout dots = (LinearLayout) root.findViewById(R.id.ll_tag);
+        waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getCount() == 14
+                && cates.getAdapter() != null && tj.getAdapter() != null && dots.getChildCount() == 1);
+        assertEquals(2, cates.getAdapter().getCount()); // 10 categories: 8 on the first page, 2 on the second
+        assertEquals(8, tj.getAdapter().getCount());
+        assertEquals("连衣裙夏季新款碎花裙", title(goods, 0));
+
+        // sort by sales, then by price going up
+        root.findViewById(R.id.tx_top).performClick();
+        waitFor(() -> title(goods, 0).equals("中性笔黑色签字笔12支"));
+        assertEquals(Color.RED, ((TextView) root.findViewById(R.id.tx_top1)).getCurrentTextColor());
+        root.findViewById(R.id.rel_price_sel).performClick();
+        waitFor(() -> title(goods, 0).equals("笔记本A5加厚记事本"));
+        assertEquals(14, goods.getAdapter().getCount());
+
+        // the end of the page loads the next one
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        ScrollView scroll = (ScrollView) root.findViewById(R.id.scroll_view);
+        scroll.scrollTo(0, 100000);
+        long t = SystemClock.uptimeMillis();
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 10, 0));
+        waitFor(() -> goods.getAdapter().getCount() == 20);
+
+        // pull to refresh goes back to the first page in the plain order
+        fragment.onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        waitFor(() -> goods.getAdapter().getCount() == 14 && title(goods, 0).equals("连衣裙夏季新款碎花裙"));
+
+        // a category opens its goods; a product opens its detail
+        GridView firstPage = (GridView) cates.getChildAt(0);
+        firstPage.getAdapter().getView(7, null, firstPage).performClick();
+        Intent list = next(host, CommodyMoreListActivity.class);
+        assertEquals("8", list.getStringExtra("id"));
+        assertEquals("数码", list.getStringExtra("name"));
+        goods.performItemClick(null, 3, 3);
+        assertEquals("4", next(host, CommodyDitalActivity.class).getStringExtra("goodIds"));
+    }
+
+    @Test
+    public void categoryGoodsAndSearch() throws Exception {
+        CommodyMoreListActivity cate = start(CommodyMoreListActivity.class,
+                new Intent().putExtra("id", "8").putExtra("name", "数码"));
+        ListView list = (ListView) cate.findViewById(R.id.list);
+        waitFor(() -> list.getAdapter().getCount() == 2 + 1); // two goods and the loading footer
+        assertEquals("数码", ((TextView) cate.findViewById(R.id.tv_title)).getText().toString());
+        list.performItemClick(null, 1, 1);
+        assertEquals("18", next(cate, CommodyDitalActivity.class).getStringExtra("goodIds"));
+
+        SearchActivity search = start(SearchActivity.class, new Intent());
+        ListView results = (ListView) search.findViewById(R.id.list);
+        ((EditText) search.findViewById(R.id.ed_search)).setText("口红");
+        search.findViewById(R.id.tx_search).performClick();
+        waitFor(() -> results.getAdapter().getCount() == 1 + 1);
+        View row = results.getAdapter().getView(0, null, results);
+        assertEquals("口红哑光持久不脱色", ((TextView) row.findViewById(R.id.tx_title)).getText().toString());
+        assertEquals("可抵扣 ¥20", ((TextView) row.findViewById(R.id.quan_num)).getText().toString());
+        ((EditText) search.findViewById(R.id.ed_search)).setText("没有这种商品");
+        search.findViewById(R.id.tx_search).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(search.getString(R.string.no_data), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, results.getAdapter().getCount());
+    }
+
+    @Test
+    public void productDetail() throws Exception {
+        CommodyDitalActivity detail = start(CommodyDitalActivity.class, new Intent().putExtra("goodIds", "4"));
+        TextView title = (TextView) detail.findViewById(R.id.tx_title);
+        waitFor(() -> title.getText().length() > 0);
+        assertEquals("保湿补水面膜20片装 正品包邮", title.getText().toString());
+        assertEquals("59.00 ", ((TextView) detail.findViewById(R.id.tx_pay_money)).getText().toString());
+        assertEquals("可抵扣 ¥30", ((TextView) detail.findViewById(R.id.tx_quan_num)).getText().toString());
+        assertEquals("15030 人已购买", ((TextView) detail.findViewById(R.id.tx_pople_pay)).getText().toString());
+        ImageView picture = (ImageView) detail.findViewById(R.id.img_big_icon);
+        waitFor(() -> picture.getDrawable() != null);
+
+        // 领券 takes the coupon link; without Taobao's app it opens in QuanLinkActivity
+        detail.findViewById(R.id.tx_tikey).performClick();
+        waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        Intent quan = next(detail, QuanLinkActivity.class);
+        assertEquals("https://app.example/api/Datk/itemPage?gid=4&quan=1", quan.getStringExtra("goodsid"));
+        JsonArray mine = Backend.data.getAsJsonObject("shop").getAsJsonObject("coupons").getAsJsonArray(PHONE);
+        assertEquals("4", mine.get(0).getAsJsonObject().get("id").getAsString());
+
+        // buy opens the item page the same way
+        detail.findViewById(R.id.tx_goTb).performClick();
+        Intent buy = next(detail, QuanLinkActivity.class);
+        assertTrue(buy.getStringExtra("goodsid").startsWith("https://item.taobao.com/item.htm?id=5200000"));
+        assertEquals("商品详情", buy.getStringExtra("title"));
+    }
+
+    @Test
+    public void myCouponsPaged() throws Exception {
+        for (int gid = 1; gid <= 17; gid++) { // 16 coupons: goods 8 has none
+            HttpURLConnection c = (HttpURLConnection) new URL("http://app.example/api/Datk/getQuanLink?phone="
+                    + PHONE + "&gid=" + gid).openConnection();
+            assertEquals(200, c.getResponseCode());
+            c.getInputStream().close();
+        }
+        MyCouponActivity coupons = start(MyCouponActivity.class, new Intent());
+        ListView list = (ListView) coupons.findViewById(R.id.list);
+        waitFor(() -> list.getAdapter().getCount() == 15 + 1);
+        View first = list.getAdapter().getView(0, null, list);
+        assertEquals("收纳箱塑料整理箱", ((TextView) first.findViewById(R.id.tx_title)).getText().toString()); // newest first
+        for (int i = 0; i < 20; i++) {
+            list.scrollListBy(list.getHeight() / 2); // the user scrolls to the end
+        }
+        ((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> list.getAdapter().getCount() == 16 + 1);
+        list.performItemClick(null, 0, 0);
+        Intent item = next(coupons, QuanLinkActivity.class);
+        assertEquals("https://item.taobao.com/item.htm?id=" + (520000000000L + 17 * 7919), item.getStringExtra("goodsid"));
+    }
+
+    @Test
+    public void myOrderRebateClaimedOnce() throws Exception {
+        Search_My_OrderActivity search = start(Search_My_OrderActivity.class, new Intent());
+        ((EditText) search.findViewById(R.id.ed_search)).setText("2016121600001");
+        search.findViewById(R.id.tx_search).performClick();
+        waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);
+        Intent open = next(search, GetMoneyActivity.class);
+        GetMoneyActivity order = start(GetMoneyActivity.class, open);
+        assertEquals("2016121600001", ((TextView) order.findViewById(R.id.tx_listcode)).getText().toString());
+        assertEquals("5.90", ((TextView) order.findViewById(R.id.tx_monoy_num)).getText().toString());
+        Button claim = (Button) order.findViewById(R.id.tx_state_code);
+        assertEquals("领取返利", claim.getText().toString());
+        claim.performClick();
+        waitFor(() -> !claim.isEnabled());
+        assertEquals("返利已领取", claim.getText().toString());
+        JsonObject stored = Backend.data.getAsJsonObject("shop").getAsJsonArray("orders").get(0).getAsJsonObject();
+        assertEquals("0", stored.get("sd").getAsString());
+
+        // the same order again: already claimed
+        search.findViewById(R.id.tx_search).performClick();
+        waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);
+        GetMoneyActivity again = start(GetMoneyActivity.class, next(search, GetMoneyActivity.class));
+        Button claimed = (Button) again.findViewById(R.id.tx_state_code);
+        assertEquals("返利已领取", claimed.getText().toString());
+        assertFalse(claimed.isEnabled());
+
+        ((EditText) search.findViewById(R.id.ed_search)).setText("999");
+        search.findViewById(R.id.tx_search).performClick();
+        waitFor(() -> "没有找到该订单".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void webPages() {
+        WebActivity web = start(WebActivity.class, new Intent().putExtra("web_url", "http://app.example/exp/"));
+        assertEquals("http://app.example/exp/", shadowOf((WebView) web.findViewById(R.id.web)).getLastLoadedUrl());
+        QuanLinkActivity quan = start(QuanLinkActivity.class, new Intent()
+                .putExtra("goodsid", "http://h5.m.taobao.com/mlapp/cart.html").putExtra("title", "购物车"));
+        assertEquals("http://h5.m.taobao.com/mlapp/cart.html", shadowOf((WebView) quan.findViewById(R.id.web)).getLastLoadedUrl());
+        assertEquals("购物车", ((TextView) quan.findViewById(R.id.tv_title)).getText().toString());
+    }
+}
