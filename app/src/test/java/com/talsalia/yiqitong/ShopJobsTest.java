@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
@@ -26,6 +27,7 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.talsalia.yiqitong.UI.activity.CommodyDitalActivity;
@@ -37,6 +39,7 @@ import com.talsalia.yiqitong.UI.activity.SearchActivity;
 import com.talsalia.yiqitong.UI.activity.Search_My_OrderActivity;
 import com.talsalia.yiqitong.UI.activity.WebActivity;
 import com.talsalia.yiqitong.UI.main.MoreFragment;
+import com.talsalia.yiqitong.bean.CommodyListTj;
 import com.talsalia.yiqitong.fxnet.UserConfig;
 
 import org.junit.Before;
@@ -44,10 +47,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -71,6 +77,13 @@ public class ShopJobsTest {
             Thread.sleep(10);
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private static String get(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     private static <T extends Activity> T start(Class<T> cls, Intent intent) {
@@ -164,7 +177,8 @@ public class ShopJobsTest {
 
     @Test
     public void productDetail() throws Exception {
-        CommodyDitalActivity detail = start(CommodyDitalActivity.class, new Intent().putExtra("goodIds", "4"));
+        CommodyListTj tj = new Gson().fromJson(get("http://app.example/api/Datk/tuijGoods?phone=" + PHONE), CommodyListTj.class);
+        CommodyDitalActivity detail = start(CommodyDitalActivity.class, new Intent().putExtra("goodIds", "4").putExtra("list", tj));
         TextView title = (TextView) detail.findViewById(R.id.tx_title);
         waitFor(() -> title.getText().length() > 0);
         assertEquals("保湿补水面膜20片装 正品包邮", title.getText().toString());
@@ -187,15 +201,26 @@ public class ShopJobsTest {
         Intent buy = next(detail, QuanLinkActivity.class);
         assertTrue(buy.getStringExtra("goodsid").startsWith("https://item.taobao.com/item.htm?id=5200000"));
         assertEquals("商品详情", buy.getStringExtra("title"));
+
+        // a recommendation opens in place; its coupon costs phone credit and asks first
+        GridView recommended = (GridView) detail.findViewById(R.id.myGridview);
+        assertEquals(8, recommended.getAdapter().getCount());
+        assertEquals("口红哑光持久不脱色", title(recommended, 1));
+        recommended.performItemClick(null, 1, 1);
+        waitFor(() -> title.getText().toString().startsWith("口红"));
+        assertEquals("¥10 话费兑换 ", ((TextView) detail.findViewById(R.id.tx_quan_num)).getText().toString());
+        detail.findViewById(R.id.tx_tikey).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) ask.findViewById(R.id.xiaoxi_message)).getText().toString().contains("10"));
+        ask.findViewById(R.id.xiaoxi_positive).performClick();
+        waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        assertEquals("https://app.example/api/Datk/itemPage?gid=14&quan=1", next(detail, QuanLinkActivity.class).getStringExtra("goodsid"));
     }
 
     @Test
     public void myCouponsPaged() throws Exception {
         for (int gid = 1; gid <= 17; gid++) { // 16 coupons: goods 8 has none
-            HttpURLConnection c = (HttpURLConnection) new URL("http://app.example/api/Datk/getQuanLink?phone="
-                    + PHONE + "&gid=" + gid).openConnection();
-            assertEquals(200, c.getResponseCode());
-            c.getInputStream().close();
+            get("http://app.example/api/Datk/getQuanLink?phone=" + PHONE + "&gid=" + gid);
         }
         MyCouponActivity coupons = start(MyCouponActivity.class, new Intent());
         ListView list = (ListView) coupons.findViewById(R.id.list);
