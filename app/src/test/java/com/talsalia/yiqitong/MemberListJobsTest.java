@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -207,9 +208,14 @@ public class MemberListJobsTest {
         View first = unused.getAdapter().getView(0, null, unused);
         first.findViewById(R.id.kami_state).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.haoma)).setText("13900000000"); // no such user: the card stays unused
+        dialog.findViewById(R.id.chongzhi_bt).performClick();
+        waitFor("refused", () -> "充值手机号错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(dialog.isShowing());
+        assertEquals(2, count(a.<ListView>findViewById(R.id.kami_list)));
         ((EditText) dialog.findViewById(R.id.haoma)).setText("13800138002");
         dialog.findViewById(R.id.chongzhi_bt).performClick();
-        waitFor("topped up", () -> count(a.<ListView>findViewById(R.id.kami_list)) == 1);
+        waitFor("topped up", () -> !dialog.isShowing() && count(a.<ListView>findViewById(R.id.kami_list)) == 1);
         assertEquals("86000002|284615|100元|充值|", row(a.findViewById(R.id.kami_list), 0));
         assertEquals("已充值(2)", text(a, R.id.wei));
         assertEquals("未充值(1)", text(a, R.id.guoq2));
