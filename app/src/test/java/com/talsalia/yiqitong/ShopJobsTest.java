@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
@@ -47,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -215,6 +217,23 @@ public class ShopJobsTest {
         ask.findViewById(R.id.xiaoxi_positive).performClick();
         waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         assertEquals("https://app.example/api/Datk/itemPage?gid=14&quan=1", next(detail, QuanLinkActivity.class).getStringExtra("goodsid"));
+    }
+
+    /** Leaving a product recycles its picture: reopening it, or leaving before it loaded, must not break. */
+    @Test
+    public void productLeftAndReopened() throws Exception {
+        for (int k = 0; k < 2; k++) {
+            ActivityController<CommodyDitalActivity> c = Robolectric.buildActivity(CommodyDitalActivity.class,
+                    new Intent().putExtra("goodIds", "4")).setup();
+            ImageView picture = (ImageView) c.get().findViewById(R.id.img_big_icon);
+            waitFor(() -> picture.getDrawable() != null);
+            assertFalse(((BitmapDrawable) picture.getDrawable()).getBitmap().isRecycled());
+            c.pause().stop().destroy();
+        }
+        ActivityController<CommodyDitalActivity> missing = Robolectric.buildActivity(CommodyDitalActivity.class,
+                new Intent().putExtra("goodIds", "999")).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        missing.pause().stop().destroy();
     }
 
     @Test

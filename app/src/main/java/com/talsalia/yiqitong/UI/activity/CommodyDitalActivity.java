@@ -43,6 +43,7 @@ import com.talsalia.yiqitong.fxnet.AppActionImpl;
 import com.talsalia.yiqitong.fxnet.UserConfig;
 import com.talsalia.yiqitong.tools.AsynImageLoadFromService;
 import com.talsalia.yiqitong.tools.ImageLruCache;
+import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -201,7 +202,8 @@ public class CommodyDitalActivity extends FragmentActivity implements
 				if (!url.startsWith("http")) {
 					url = "https:"+url;
 				}
-				Picasso.with(instance).load(url).fit()
+				// onDestroy recycles this bitmap, so it must not stay in Picasso's memory cache
+				Picasso.with(instance).load(url).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).fit()
 						.config(Bitmap.Config.RGB_565).into(img_big_icon);
 			}
 			tx_title.setText(data.getTitle());
@@ -491,7 +493,8 @@ public class CommodyDitalActivity extends FragmentActivity implements
 
 
 	private void releaceImage(ImageView imageView) {
-		if (imageView!=null) {
+		// a picture that has not loaded leaves no bitmap to recycle
+		if (imageView!=null && imageView.getDrawable() instanceof BitmapDrawable) {
 			Drawable drawable = imageView.getDrawable();
 			BitmapDrawable bd=(BitmapDrawable) drawable;
 			Bitmap bitmap = bd.getBitmap();
