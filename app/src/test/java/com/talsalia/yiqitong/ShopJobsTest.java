@@ -25,6 +25,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -49,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -148,6 +150,11 @@ public class ShopJobsTest {
         Intent list = next(host, CommodyMoreListActivity.class);
         assertEquals("8", list.getStringExtra("id"));
         assertEquals("数码", list.getStringExtra("name"));
+        root.findViewById(R.id.lin_list).performClick(); // the category list drops down
+        PopupWindow drop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((GridView) drop.getContentView().findViewById(R.id.gridview_meua)).performItemClick(null, 2, 2);
+        assertEquals("鞋包", next(host, CommodyMoreListActivity.class).getStringExtra("name"));
+        assertFalse(drop.isShowing());
         goods.performItemClick(null, 3, 3);
         assertEquals("4", next(host, CommodyDitalActivity.class).getStringExtra("goodIds"));
     }
