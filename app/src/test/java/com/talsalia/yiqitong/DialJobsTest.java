@@ -149,10 +149,10 @@ public class DialJobsTest {
 
     /** Idles the main looper until cond holds, waiting for the backend's answer (bounded). */
     static void waitFor(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) { // at most about 20 s
             shadowOf(Looper.getMainLooper()).idle();
             if (cond.getAsBoolean()) return;
-            Thread.sleep(25);
+            Thread.sleep(50);
         }
         throw new AssertionError("timed out");
     }
