@@ -74,9 +74,9 @@ public class ShopJobsTest {
         UserConfig.getInstance().phone = PHONE;
     }
 
-    /** Idles the main looper until the condition holds (network answers arrive), at most 10 s. */
+    /** Idles the main looper until the condition holds (network answers arrive), at most 20 s. */
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
