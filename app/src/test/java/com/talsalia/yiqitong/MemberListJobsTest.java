@@ -28,6 +28,10 @@ import com.talsalia.yiqitong.fenxiao.ChargeChooseActivity;
 import com.talsalia.yiqitong.fenxiao.KaMiActivity;
 import com.talsalia.yiqitong.fenxiao.LowerListActivity;
 import com.talsalia.yiqitong.fenxiao.MemberPackageActivity;
+import com.talsalia.yiqitong.fenxiao.ZhuCeActivity;
+import com.talsalia.yiqitong.fenxiao.YongJinActivity;
+import com.talsalia.yiqitong.fenxiao.TixianActivity;
+import com.talsalia.yiqitong.fenxiao.PartnerActivity;
 import com.talsalia.yiqitong.fxnet.PreloadingHttp;
 import com.talsalia.yiqitong.fxnet.UserConfig;
 
@@ -283,5 +287,36 @@ public class MemberListJobsTest {
         assertEquals("享省内会员消费分成", text(p, R.id.partner_shen_xq));
         assertEquals("市级合伙人", text(p, R.id.partner_shi));
         assertEquals("享县内会员消费分成", text(p, R.id.partner_xian_xq));
+    }
+
+    @Test
+    public void partnerCentreAndItsRecords() throws Exception {
+        preload();
+        PartnerActivity a = start(PartnerActivity.class, null);
+        assertEquals("累计佣金：500", text(a, R.id.partner_allcash));
+        assertEquals("可提现：400", text(a, R.id.partner_cash));
+        assertEquals("今日销售额\n1280", text(a, R.id.partner_sale));
+        assertEquals("今日新增会员\n3", text(a, R.id.partner_member));
+
+        a.findViewById(R.id.partner_tixian3).performClick();
+        TixianActivity failed = start(TixianActivity.class, shadowOf(a).getNextStartedActivity());
+        ListView failedList = failed.findViewById(R.id.agent_tixian);
+        waitFor("failed withdrawals", () -> count(failedList) == 1);
+        assertEquals("提现失败", text(failed, R.id.tv_title));
+        assertEquals("账户信息有误|提现到：银行卡 6222****1234|2026-11-28 15:30|提现失败|- 80.00|", row(failedList, 0));
+
+        a.findViewById(R.id.partner_yongjin).performClick();
+        YongJinActivity yongjin = start(YongJinActivity.class, shadowOf(a).getNextStartedActivity());
+        ListView yongjinList = yongjin.findViewById(R.id.agent_yongjin);
+        waitFor("package commission", () -> count(yongjinList) == 2);
+        assertEquals(View.GONE, yongjin.findViewById(R.id.mei_yongjin).getVisibility());
+        assertTrue(row(yongjinList, 0), row(yongjinList, 0).contains("王五|账户：13800138002|购买:包月畅聊套餐|"));
+
+        a.findViewById(R.id.partner_zhuce).performClick();
+        ZhuCeActivity zhuce = start(ZhuCeActivity.class, shadowOf(a).getNextStartedActivity());
+        ListView zhuceList = zhuce.findViewById(R.id.agent_zhuc);
+        waitFor("registrations", () -> count(zhuceList) == 2);
+        assertEquals("昵称:未设置|账号:13800000302|2026-12-08 18:40|新注册|", row(zhuceList, 1));
+
     }
 }
