@@ -2,7 +2,6 @@ package com.talsalia.yiqitong.fenxiao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -26,9 +24,12 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.talsalia.yiqitong.MainActivity;
+import com.talsalia.yiqitong.MyLauncherActivity;
 import com.talsalia.yiqitong.R;
 import com.talsalia.yiqitong.UI.activity.WebActivity;
 import com.talsalia.yiqitong.alipay.AlipayConstants;
+import com.talsalia.yiqitong.linpone.LinphoneService;
 import com.talsalia.yiqitong.bean.AccountFxInfo;
 import com.talsalia.yiqitong.fxnet.UserConfig;
 import com.talsalia.yiqitong.tools.SPUtils;
@@ -36,6 +37,7 @@ import com.talsalia.yiqitong.wxapi.WechatConstants;
 
 import backend.Backend;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,9 +61,20 @@ public class MemberJobsTest {
     private static final String PHONE = "13800138000";
     private AccountFxInfo afi;
 
+    private ActivityController<MainActivity> mainController;
+    private ServiceController<LinphoneService> sipService;
+
     @Before
     public void setUp() throws Exception {
-        Backend.start();
+        for (int i = 0; ; i++) { // another test JVM on this machine may hold the backend's ports a while
+            try {
+                Backend.start();
+                break;
+            } catch (java.net.BindException e) {
+                if (i == 180) throw e;
+                Thread.sleep(1000);
+            }
+        }
         JsonObject user = new JsonObject();
         user.addProperty("uid", "10001");
         user.addProperty("phone", PHONE);
@@ -72,6 +86,17 @@ public class MemberJobsTest {
         UserConfig.getInstance().getUserConfig(RuntimeEnvironment.getApplication());
         afi = AccountFxInfo.instace();
         afi.clean(RuntimeEnvironment.getApplication());
+        MainActivity.flash = true;
+    }
+
+    @After
+    public void tearDown() {
+        if (sipService != null) {
+            sipService.destroy();
+        }
+        if (mainController != null) {
+            mainController.pause().stop().destroy();
+        }
     }
 
     /** Idles the main looper until cond holds, for at most about 10 s. */
@@ -81,10 +106,6 @@ public class MemberJobsTest {
             Thread.sleep(25);
         }
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void idleMs(long ms) throws InterruptedException {
-        idleUntil(() -> false == true && ms < 0);
     }
 
     private static JsonObject member(String phone) {
@@ -104,8 +125,15 @@ public class MemberJobsTest {
     }
 
     /** MainActivity as the app opens it after login: its resume refreshes the member data. */
-    private Object refreshMember() throws InterruptedException {
-        Object main = new com.talsalia.yiqitong.fxnet.PreloadingHttp(RuntimeEnvironment.getApplication());
+    private MainActivity refreshMember() throws InterruptedException {
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (LinphoneService.class.getName().equals(started.getComponent().getClassName())) {
+                sipService = Robolectric.buildService(LinphoneService.class, started).create();
+            }
+        }
+        MainActivity main = mainController.get();
         idleUntil(() -> afi.isagent && afi.ispartner && "150".equals(afi.tcf_cash) && "1".equals(afi.level)
                 && afi.shen != null && "10".equals(afi.min_price) && !"0".equals(afi.wtx) && afi.level1 > 0);
         return main;
@@ -180,5 +208,172 @@ public class MemberJobsTest {
         bmp.getPixels(px, 0, bmp.getWidth(), 0, 0, bmp.getWidth(), bmp.getHeight());
         BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(bmp.getWidth(), bmp.getHeight(), px)));
         assertEquals(url, new QRCodeReader().decode(image).getText());
+    }
+
+    @Test
+    public void memberCentreHub() throws Exception {
+        MainActivity main = refreshMember();
+        main.findViewById(R.id.tv_huiyuan).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        idleUntil(() -> text(main, R.id.user_money).contains("12.5"));
+        assertEquals("账号：" + PHONE, text(main, R.id.user_phone));
+        assertEquals("张三 | 金牌会员", text(main, R.id.user_nickname));
+        assertEquals("4个", text(main, R.id.account_num));
+        assertEquals("370", text(main, R.id.account_balance));
+        assertEquals("320", text(main, R.id.account_commission));
+        assertEquals("省级合伙人", text(main, R.id.daili_tx));
+        assertEquals(View.GONE, main.findViewById(R.id.hehuoren).getVisibility());
+
+        ListView more = main.findViewById(R.id.mylistview);
+        idleUntil(() -> more.getAdapter() != null);
+        assertEquals(4, more.getAdapter().getCount());
+        more.performItemClick(null, 1, 1);
+        Intent web = next(main);
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://app.example/faq/", web.getStringExtra("web_url"));
+
+        main.findViewById(R.id.rel_sign_in).performClick();
+        idleUntil(() -> toast() != null);
+        assertEquals("签到成功，获得10积分", toast());
+        main.findViewById(R.id.rel_sign_in).performClick();
+        idleUntil(() -> !"签到成功，获得10积分".equals(toast()));
+        assertEquals("今天已经签到过了", toast());
+
+        main.findViewById(R.id.logout).performClick();
+        AlertDialog out = (AlertDialog) ShadowDialog.getLatestDialog();
+        out.getListView().performItemClick(null, 0, 0);
+        assertEquals("", SPUtils.get(main, "user_phone", "x"));
+        assertEquals(MyLauncherActivity.class.getName(), next(main).getComponent().getClassName());
+        assertTrue(main.isFinishing());
+        assertFalse(afi.isagent);
+        main.findViewById(R.id.user_commission).performClick();
+        assertEquals("需要成为会员才能使用会员佣金", toast());
+        assertNull(next(main));
+    }
+
+    @Test
+    public void commissionSummaryAndItsTabs() throws Exception {
+        refreshMember();
+        AccountActivity a = start(AccountActivity.class, new Intent());
+        assertEquals("320", text(a, R.id.account_balance));
+        assertEquals("370", text(a, R.id.account_total));
+        assertEquals("30", text(a, R.id.account_tixianz));
+        assertEquals("20", text(a, R.id.account_tixian));
+        assertEquals("300", text(a, R.id.account_huiyuanz));
+        assertEquals("50", text(a, R.id.account_ka));
+        assertEquals("200", text(a, R.id.account_tao));
+        a.findViewById(R.id.tv2).performClick();
+        assertEquals("150", text(a, R.id.account_balance));
+        assertEquals("200", text(a, R.id.account_total));
+        assertEquals("20", text(a, R.id.account_tixianz));
+        assertEquals("30", text(a, R.id.account_tixian));
+        a.findViewById(R.id.tv3).performClick();
+        assertEquals("150", text(a, R.id.account_balance));
+        a.findViewById(R.id.tv1).performClick();
+        assertEquals("320", text(a, R.id.account_balance));
+        a.findViewById(R.id.tv2).performClick();
+        a.findViewById(R.id.tv_account_cash).performClick();
+        Intent pwd = next(a);
+        assertEquals(TestCodeActivity.class.getName(), pwd.getComponent().getClassName());
+        assertEquals(2, pwd.getIntExtra("is_agent", 0));
+    }
+
+    private String sms(Activity a, int button) throws InterruptedException {
+        Backend.smsCodes.remove(PHONE);
+        a.findViewById(button).performClick();
+        idleUntil(() -> Backend.smsCodes.containsKey(PHONE));
+        return Backend.smsCodes.get(PHONE);
+    }
+
+    @Test
+    public void withdrawalPasswordSetVerifyAndReset() throws Exception {
+        refreshMember();
+        Intent toCash = new Intent().putExtra("is_agent", 1);
+        TestCodeActivity set = start(TestCodeActivity.class, toCash);
+        assertEquals("设置二级密码", text(set, R.id.tv_title));
+        type(set, R.id.test_key, "123456");
+        type(set, R.id.test_rekey, "123456");
+        type(set, R.id.et_pwd_key, sms(set, R.id.tv_pwd_key));
+        set.findViewById(R.id.test_commit).performClick();
+        idleUntil(set::isFinishing);
+        assertEquals("123456", member(PHONE).get("paypwd").getAsString());
+        assertEquals(1, next(set).getIntExtra("is_agent", 0));
+
+        TestCodeActivity verify = start(TestCodeActivity.class, toCash);
+        idleUntil(() -> text(verify, R.id.tv_title).equals("验证二级密码"));
+        assertEquals(View.GONE, verify.findViewById(R.id.yanz).getVisibility());
+        type(verify, R.id.test_key, "654321");
+        verify.findViewById(R.id.test_commit).performClick();
+        idleUntil(() -> toast() != null);
+        assertEquals("二级密码错误", toast());
+        assertFalse(verify.isFinishing());
+        type(verify, R.id.test_key, "123456");
+        verify.findViewById(R.id.test_commit).performClick();
+        idleUntil(verify::isFinishing);
+        assertEquals(CashActivity.class.getName(), next(verify).getComponent().getClassName());
+
+        TestCodeActivity forgot = start(TestCodeActivity.class, toCash);
+        idleUntil(() -> forgot.findViewById(R.id.testcode_forget).getVisibility() == View.VISIBLE);
+        forgot.findViewById(R.id.testcode_forget).performClick();
+        Intent reset = next(forgot);
+        ReTakeAPwdActivity re = start(ReTakeAPwdActivity.class, reset);
+        type(re, R.id.et_new_pwd, "888888");
+        type(re, R.id.et_re_pwd, "888888");
+        type(re, R.id.et_code, sms(re, R.id.btn_code));
+        re.findViewById(R.id.btn_commit).performClick();
+        idleUntil(re::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(re).getResultCode());
+        assertEquals("888888", member(PHONE).get("paypwd").getAsString());
+        shadowOf(forgot).receiveResult(reset, Activity.RESULT_OK, null);
+        assertTrue(forgot.isFinishing());
+    }
+
+    @Test
+    public void mismatchedPasswordIsRefusedOnTheScreen() throws Exception {
+        refreshMember();
+        TestCodeActivity set = start(TestCodeActivity.class, new Intent().putExtra("is_agent", 1));
+        type(set, R.id.test_key, "123456");
+        type(set, R.id.test_rekey, "123465");
+        set.findViewById(R.id.tv_pwd_key).performClick();
+        assertEquals("两次输入的密码不一致", toast());
+        type(set, R.id.et_pwd_key, "000000");
+        set.findViewById(R.id.test_commit).performClick();
+        assertEquals("两次输入的密码不一致", toast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse(Backend.smsCodes.containsKey(PHONE));
+        assertFalse(member(PHONE).has("paypwd"));
+        assertFalse(set.isFinishing());
+    }
+
+    @Test
+    public void withdrawalOfEachCommissionKindMovesTheAmountIntoTheRecords() throws Exception {
+        refreshMember();
+        String[][] kinds = {{"1", "320.0", null}, {"2", "150.0", "tcf"}, {"3", "400.0", "hehuoren"}};
+        for (String[] kind : kinds) {
+            CashActivity cash = start(CashActivity.class, new Intent().putExtra("is_agent", Integer.parseInt(kind[0])));
+            assertEquals("当前用户余额：" + kind[1] + "元", text(cash, R.id.tv_cash_num));
+            JsonObject account = kind[2] == null ? member(PHONE) : member(PHONE).getAsJsonObject(kind[2]);
+            String before = account.get("cash").getAsString();
+            type(cash, R.id.et_cash_num, "5");
+            cash.findViewById(R.id.cb_alipay).performClick();
+            cash.findViewById(R.id.tv_cash_commit).performClick();
+            idleUntil(() -> toast() != null && toast().startsWith("最低"));
+            assertEquals("最低提现金额为10元", toast());
+            assertEquals(before, account.get("cash").getAsString());
+            type(cash, R.id.et_cash_num, "50");
+            cash.findViewById(R.id.tv_cash_commit).performClick();
+            idleUntil(cash::isFinishing);
+            assertEquals("提现申请已提交", toast());
+            assertEquals(Integer.parseInt(before) - 50, account.get("cash").getAsInt());
+            JsonArray records = member(PHONE).getAsJsonArray("records");
+            JsonObject last = records.get(records.size() - 1).getAsJsonObject();
+            assertEquals("50", last.get("money").getAsString());
+            assertEquals(kind[0], last.get("kind").getAsString());
+            assertEquals("2", last.get("status").getAsString());
+        }
+        idleUntil(() -> "270".equals(afi.wtx) && "100".equals(afi.tcf_cash) && "350".equals(afi.h_cash));
+        assertEquals("270", afi.wtx);
+        assertEquals("100", afi.tcf_cash);
+        assertEquals("350", afi.h_cash);
     }
 }
