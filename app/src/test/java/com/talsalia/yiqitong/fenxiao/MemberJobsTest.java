@@ -169,7 +169,15 @@ public class MemberJobsTest {
     @Test
     public void withdrawalAccountRecordsNicknameAndQrCode() throws Exception {
         refreshMember();
-        BankManagerActivity bank = start(BankManagerActivity.class, new Intent());
+        member(PHONE).addProperty("paypwd", "123456");
+        TestCodeActivity pwd = start(TestCodeActivity.class, new Intent().putExtra("load_type", 1));
+        idleUntil(() -> text(pwd, R.id.tv_title).equals("验证二级密码"));
+        type(pwd, R.id.test_key, "123456");
+        pwd.findViewById(R.id.test_commit).performClick();
+        idleUntil(pwd::isFinishing);
+        Intent toBank = next(pwd);
+        assertEquals(BankManagerActivity.class.getName(), toBank.getComponent().getClassName());
+        BankManagerActivity bank = start(BankManagerActivity.class, toBank);
         idleUntil(() -> text(bank, R.id.tv_accounts).contains("zhangsan@mail.example"));
         assertEquals("zhangsan@mail.example", text(bank, R.id.et_account));
         bank.findViewById(R.id.rb_bank).performClick();
@@ -216,6 +224,7 @@ public class MemberJobsTest {
         main.findViewById(R.id.tv_huiyuan).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         idleUntil(() -> text(main, R.id.user_money).contains("12.5"));
+        assertEquals("余额：12.5", text(main, R.id.user_money));
         assertEquals("账号：" + PHONE, text(main, R.id.user_phone));
         assertEquals("张三 | 金牌会员", text(main, R.id.user_nickname));
         assertEquals("4个", text(main, R.id.account_num));
