@@ -356,4 +356,117 @@ public class DialJobsTest {
         }
         return out;
     }
+
+    /** Starts MainActivity on its dial tab, as the launcher does after the splash. */
+    static MainActivity main() {
+        MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (Intent s; (s = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (s.getComponent().getClassName().endsWith("LinphoneService")) {
+                Robolectric.buildService(com.talsalia.yiqitong.linpone.LinphoneService.class, s).create();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return m;
+    }
+
+    static void press(MainActivity m, String keys) {
+        for (char k : keys.toCharArray()) {
+            m.findViewById(m.getResources().getIdentifier("iv_dial_" + k, "id", m.getPackageName())).performClick();
+        }
+    }
+
+    @Test
+    public void dialPadTypesPastesDeletesListsMatchesAndDials() throws Exception {
+        host.contact("张三", "13800105678");
+        host.contact("Amy", "075588881234");
+        new com.talsalia.yiqitong.linpone.ConfigManager(app).setDialMode(2); // 回拨
+        MainActivity m = main();
+        android.widget.EditText num = m.findViewById(R.id.et_call_num);
+        ListView matches = m.findViewById(R.id.lv_calllog);
+        press(m, "1380");
+        assertEquals("1380", num.getText().toString());
+        assertEquals(android.view.View.VISIBLE, matches.getVisibility());
+        waitFor(() -> matches.getAdapter().getCount() == 1);
+        assertEquals("张三", rowText(matches, 0, R.id.tv_name));
+        press(m, "01056789999");
+        assertEquals("138001056789", num.getText().toString()); // at most 12 digits
+        m.findViewById(R.id.bt_del_number).performClick();
+        assertEquals("13800105678", num.getText().toString());
+        m.findViewById(R.id.bt_dial).performClick();
+        Intent call = shadowOf(m).getNextStartedActivity();
+        assertEquals(DialActivity.class.getName(), call.getComponent().getClassName());
+        assertEquals("13800105678", call.getStringExtra("phone_number"));
+
+        for (int i = 0; i < 11; i++) m.findViewById(R.id.bt_del_number).performClick();
+        assertEquals("", num.getText().toString());
+        android.content.ClipboardManager clip = (android.content.ClipboardManager) app.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        clip.setPrimaryClip(android.content.ClipData.newPlainText("n", "0755 8888 1234"));
+        m.findViewById(R.id.iv_dial_set).performClick();
+        assertEquals("075588881234", num.getText().toString());
+        waitFor(() -> matches.getAdapter().getCount() == 1 && rowText(matches, 0, R.id.tv_name).equals("Amy"));
+        matches.performItemClick(null, 0, 0); // a listed contact dials
+        assertEquals("075588881234", shadowOf(m).getNextStartedActivity().getStringExtra("phone_number"));
+        clip.setPrimaryClip(android.content.ClipData.newPlainText("n", "call 110"));
+        m.findViewById(R.id.iv_dial_set).performClick();
+        assertEquals("包含电话号码以外的东西，无法粘贴", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void typedNumberOpensTheInsertContactScreen() throws Exception {
+        MainActivity m = main();
+        press(m, "02166668888");
+        m.findViewById(R.id.iv_add_contacts).performClick();
+        Intent insert = shadowOf(m).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSERT, insert.getAction());
+        assertEquals(ContactsContract.RawContacts.CONTENT_TYPE, insert.getType());
+        assertEquals("02166668888", insert.getStringExtra(ContactsContract.Intents.Insert.PHONE));
+    }
+
+    @Test
+    public void dialTabAdsFillThePagerAndOpenTheirLinks() throws Exception {
+        Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse("http://agent.example/vts/act1"));
+        android.content.pm.ResolveInfo browser = new android.content.pm.ResolveInfo();
+        browser.activityInfo = new android.content.pm.ActivityInfo();
+        browser.activityInfo.packageName = "host.browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(browse, browser);
+        MainActivity m = main();
+        android.support.v4.view.ViewPager ads = m.findViewById(R.id.ads_dial_vp);
+        waitFor(() -> ads.getAdapter() != null && ads.getAdapter().getCount() == 3);
+        assertEquals(3, ((android.view.ViewGroup) m.findViewById(R.id.ll_points)).getChildCount());
+        ads.measure(0, 0);
+        ads.layout(0, 0, 480, 200);
+        ads.getChildAt(0).performClick();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("http://agent.example/vts/act1", opened.getDataString());
+        assertEquals("充值送话费，推荐好友得奖励", SPUtils.get(app, "marquee", ""));
+    }
+
+    @Test
+    public void updateCheckDownloadsANewerVersionForTheInstaller() throws Exception {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putString("shenji", "1").commit();
+        main();
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
+        android.app.AlertDialog ask = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent[] install = new Intent[1];
+        waitFor(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null
+                && Intent.ACTION_VIEW.equals(install[0].getAction()));
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        java.io.File apk = new java.io.File(install[0].getData().getPath());
+        assertEquals("app-1.1.apk", apk.getName());
+        assertTrue(apk.length() > 0);
+
+        // Already the newest version: nothing is offered.
+        Backend.table("account").getAsJsonObject("app").addProperty("version", "1.0");
+        org.robolectric.shadows.ShadowDialog.reset();
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putString("shenji", "1").commit();
+        main();
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() == null);
+    }
 }
