@@ -22,6 +22,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.talsalia.yiqitong.bean.AccountFxInfo;
 import com.talsalia.yiqitong.fenxiao.AccountListActivity;
+import com.talsalia.yiqitong.fenxiao.CashActivity;
 import com.talsalia.yiqitong.fenxiao.AddPartnerActivity;
 import com.talsalia.yiqitong.fenxiao.AgentActivity;
 import com.talsalia.yiqitong.fenxiao.ChargeChooseActivity;
@@ -32,8 +33,10 @@ import com.talsalia.yiqitong.fenxiao.ZhuCeActivity;
 import com.talsalia.yiqitong.fenxiao.YongJinActivity;
 import com.talsalia.yiqitong.fenxiao.TixianActivity;
 import com.talsalia.yiqitong.fenxiao.PartnerActivity;
+import com.talsalia.yiqitong.fenxiao.TestCodeActivity;
 import com.talsalia.yiqitong.fxnet.PreloadingHttp;
 import com.talsalia.yiqitong.fxnet.UserConfig;
+import com.talsalia.yiqitong.tools.SPUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -291,7 +295,13 @@ public class MemberListJobsTest {
 
     @Test
     public void partnerCentreAndItsRecords() throws Exception {
-        preload();
+        JsonObject me = Backend.data.getAsJsonObject("member").getAsJsonObject("members").getAsJsonObject(MEMBER);
+        me.addProperty("paypwd", "135790"); // the partner's withdrawal password, set earlier
+        SPUtils.put(RuntimeEnvironment.getApplication(), "user_phone", MEMBER);
+        // the member centre is a tab of MainActivity, whose resume refreshes the member data
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        AccountFxInfo afi = AccountFxInfo.instace();
+        waitFor("member data", () -> afi.islowerpwd && "500".equals(afi.h_allcash) && "10".equals(afi.min_price));
         PartnerActivity a = start(PartnerActivity.class, null);
         assertEquals("累计佣金：500", text(a, R.id.partner_allcash));
         assertEquals("可提现：400", text(a, R.id.partner_cash));
@@ -318,5 +328,25 @@ public class MemberListJobsTest {
         waitFor("registrations", () -> count(zhuceList) == 2);
         assertEquals("昵称:未设置|账号:13800000302|2026-12-08 18:40|新注册|", row(zhuceList, 1));
 
+        // partner withdrawal: the password, then 100 to the Alipay account; it shows among 提现中
+        a.findViewById(R.id.partner_withdraw).performClick();
+        TestCodeActivity code = start(TestCodeActivity.class, shadowOf(a).getNextStartedActivity());
+        ((EditText) code.findViewById(R.id.test_key)).setText("135790");
+        code.findViewById(R.id.test_commit).performClick();
+        waitFor("password checked", code::isFinishing);
+        Intent cashIntent = shadowOf(code).getNextStartedActivity();
+        assertEquals(3, cashIntent.getIntExtra("is_agent", 0));
+        CashActivity cash = start(CashActivity.class, cashIntent);
+        ((EditText) cash.findViewById(R.id.et_cash_num)).setText("100");
+        cash.findViewById(R.id.cb_alipay).performClick();
+        cash.findViewById(R.id.tv_cash_commit).performClick();
+        waitFor("withdrawn", cash::isFinishing);
+        a.findViewById(R.id.partner_tixian2).performClick();
+        TixianActivity pending = start(TixianActivity.class, shadowOf(a).getNextStartedActivity());
+        ListView pendingList = pending.findViewById(R.id.agent_tixian);
+        waitFor("pending withdrawals", () -> count(pendingList) == 1);
+        assertTrue(row(pendingList, 0), row(pendingList, 0).contains("提现到：zhangsan@mail.example|"));
+        assertTrue(row(pendingList, 0).endsWith("提现中|- 100|"));
+        main.pause().stop().destroy();
     }
 }

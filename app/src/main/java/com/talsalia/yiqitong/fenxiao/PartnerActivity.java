@@ -15,7 +15,7 @@ import com.talsalia.yiqitong.bean.AccountFxInfo;
  * 以及合伙人提现、提现记录（已提现、提现中、提现失败）、佣金获取记录和用户注册记录。
  */
 public class PartnerActivity extends Activity implements View.OnClickListener {
-    private static final int[] ENTRIES = {R.id.partner_tixian1, R.id.partner_tixian2,
+    private static final int[] ENTRIES = {R.id.partner_withdraw, R.id.partner_tixian1, R.id.partner_tixian2,
             R.id.partner_tixian3, R.id.partner_yongjin, R.id.partner_zhuce};
 
     @Override
@@ -57,6 +57,10 @@ public class PartnerActivity extends Activity implements View.OnClickListener {
             case R.id.iv_title_left:
                 finish();
                 return;
+            case R.id.partner_withdraw:
+                intent = new Intent(this, TestCodeActivity.class);
+                intent.putExtra("is_agent", TestCodeActivity.isAgent3);
+                break;
             case R.id.partner_yongjin:
                 intent = new Intent(this, YongJinActivity.class);
                 break;
