@@ -252,14 +252,11 @@ public class DialJobsTest {
         assertEquals("02010001001", last.getText().toString());
     }
 
-    /** Shows a tab's fragment in an activity of its own, as MainActivity's tab host would. */
-    static android.support.v4.app.FragmentActivity tab(android.support.v4.app.Fragment f) {
-        android.support.v4.app.FragmentActivity a =
-                Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
-        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
-        a.getSupportFragmentManager().executePendingTransactions();
+    /** Opens a tab of MainActivity by its button in the tab bar; the tab's list. */
+    static ListView tab(MainActivity m, int button) {
+        m.findViewById(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return a;
+        return m.findViewById(R.id.lv_list);
     }
 
     static String rowText(ListView list, int position, int id) {
@@ -274,24 +271,24 @@ public class DialJobsTest {
         host.call("13800105678", "张三", CallLog.Calls.MISSED_TYPE, 1765100000000L, 0);
         host.call("02012345678", null, CallLog.Calls.INCOMING_TYPE, 1765200000000L, 30);
 
-        android.support.v4.app.FragmentActivity contacts = tab(new com.talsalia.yiqitong.UI.main.ContactFragment());
-        ListView list = contacts.findViewById(R.id.lv_list);
-        assertEquals(2, list.getAdapter().getCount());
+        MainActivity m = main();
+        waitFor(() -> host.numbersOf(app.getString(R.string.app_name_line)).size() == 1); // LoadPhone2's line
+        ListView list = tab(m, R.id.tv_contact);
+        assertEquals(3, list.getAdapter().getCount());
         assertEquals("Amy", rowText(list, 0, R.id.tv_name));
         assertEquals("张三", rowText(list, 1, R.id.tv_name));
         assertEquals("北京", rowText(list, 1, R.id.tv_area));
         list.performItemClick(null, 1, 1);
-        Intent details = shadowOf(contacts).getNextStartedActivity();
+        Intent details = shadowOf(app).getNextStartedActivity();
         assertEquals(java.util.Arrays.asList("张三", "13800105678", zhang, "ContactsInfo"),
                 details.getSerializableExtra("ContactsInfo"));
 
-        android.support.v4.app.FragmentActivity calls = tab(new com.talsalia.yiqitong.UI.main.CallLogFragment());
-        ListView callList = calls.findViewById(R.id.lv_list);
+        ListView callList = tab(m, R.id.tv_calllog);
         assertEquals(3, callList.getAdapter().getCount());
         assertEquals("02012345678", rowText(callList, 0, R.id.tv_name));
         assertEquals("广东 广州", rowText(callList, 0, R.id.tv_area));
         callList.performItemClick(null, 0, 0);
-        Intent stranger = shadowOf(calls).getNextStartedActivity();
+        Intent stranger = shadowOf(app).getNextStartedActivity();
         assertEquals(java.util.Arrays.asList("", "02012345678", "0", "CALLLOG_FRAGMENT"),
                 stranger.getSerializableExtra("ContactsInfo"));
 
