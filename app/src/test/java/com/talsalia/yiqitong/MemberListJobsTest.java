@@ -137,19 +137,25 @@ public class MemberListJobsTest {
         ListView rebates = a.findViewById(R.id.lv_account_record);
         waitFor("rebates", () -> count(rebates) == 2);
         assertTrue(row(rebates, 0), row(rebates, 0).contains("一级会员购买套餐返佣|2026-12-01 10:20|+ 12.00|"));
+        for (int i = 0; i < 20; i++) { // the other three tabs' first pages, asked for together, arrive too
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
 
         a.findViewById(R.id.a2).performClick();
         ListView packages = a.findViewById(R.id.lv_account_record2);
+        waitFor("packages", () -> count(packages) == 2);
         assertEquals(View.VISIBLE, packages.getVisibility());
         assertEquals(View.GONE, rebates.getVisibility());
         assertTrue(row(packages, 1), row(packages, 1).contains("孙七|账户：13800138004|购买:季度套餐|"));
         assertTrue(row(packages, 1).contains("2级收益|+ 8.00|"));
         a.findViewById(R.id.a3).performClick();
         ListView cards = a.findViewById(R.id.lv_account_record3);
-        assertEquals(1, count(cards));
+        waitFor("cards", () -> count(cards) == 1);
         assertTrue(row(cards, 0), row(cards, 0).contains("购买:50元充值卡|"));
         a.findViewById(R.id.a4).performClick();
         ListView taobao = a.findViewById(R.id.lv_account_recor4);
+        waitFor("taobao", () -> count(taobao) == 1);
         assertTrue(row(taobao, 0), row(taobao, 0).contains("保温杯 500ml|2026-12-05 20:15|售价 39.90|+ 2.40|"));
 
         // a new rebate reaches the backend; pulling the first tab down shows it
