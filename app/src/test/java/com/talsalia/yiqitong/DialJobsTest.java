@@ -198,6 +198,17 @@ public class DialJobsTest {
     }
 
     @Test
+    public void callRefusedWithoutBalanceSaysWhyAndRecordsNothing() throws Exception {
+        Backend.table("users").getAsJsonObject(ME).addProperty("balance", 0);
+        Intent intent = new Intent(app, DialActivity.class).putExtra("phone_number", "02088886666");
+        DialActivity a = Robolectric.buildActivity(DialActivity.class, intent).setup().get();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("余额不足,请充值", ShadowToast.getTextOfLatestToast());
+        assertEquals("正在呼叫,请稍候...", ((TextView) a.findViewById(R.id.tv_dial_hint)).getText().toString());
+        assertEquals(0, Backend.list("callLog").size());
+    }
+
+    @Test
     public void callbackNumbersBecomeOneContactReplacedWhenTheyChange() throws Exception {
         String line = app.getString(R.string.app_name_line);
         new com.talsalia.yiqitong.UI.activity.dial.LoadPhone2(app);
