@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.talsalia.yiqitong.UI.activity.SettingActivity;
 import com.talsalia.yiqitong.UI.activity.aboutus.AboutUsActivity;
 import com.talsalia.yiqitong.UI.activity.aboutus.HeipActivity;
 import com.talsalia.yiqitong.UI.activity.changsepsw.ChangePswActivity;
@@ -27,7 +28,9 @@ import com.talsalia.yiqitong.UI.activity.chogzhi.ZhiFeiiActivity;
 import com.talsalia.yiqitong.UI.activity.chogzhi.chongAcitivity;
 import com.talsalia.yiqitong.UI.activity.chogzhi.chongzjActivity;
 import com.talsalia.yiqitong.UI.activity.huanhao.HuanHaoActivity;
+import com.talsalia.yiqitong.UI.activity.login.LoginActivity;
 import com.talsalia.yiqitong.UI.activity.recharge.RechargeAcitivity;
+import com.talsalia.yiqitong.UI.activity.register.RegisterActivity;
 import com.talsalia.yiqitong.UI.activity.setpsw.SetPswActivity;
 import com.talsalia.yiqitong.UI.activity.yijianfankui.YiJianActivity;
 import com.talsalia.yiqitong.fxnet.UserConfig;
@@ -122,6 +125,70 @@ public class AccountJobsTest {
     }
 
     // ---- jobs ----
+
+    @Test
+    public void loginOpensMainAndSavesItWrongPasswordShowsBackendMessage() throws Exception {
+        loggedIn("secret1");
+        SPUtils.put(app, "user_phone", "");
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(a, R.id.et_user_phone, PHONE);
+        type(a, R.id.et_user_psw, "wrong12");
+        click(a, R.id.btn_login);
+        waitForToast("密码错误");
+        assertNull(next(a));
+
+        type(a, R.id.et_user_psw, "secret1");
+        click(a, R.id.btn_login);
+        waitForToast("登录成功");
+        assertEquals(MainActivity.class, next(a));
+        assertEquals(PHONE, SPUtils.get(app, "user_phone", ""));
+        assertEquals("secret1", Misc.cryptDataByPwd((String) SPUtils.get(app, "user_psw", "")));
+        assertEquals("10077", SPUtils.get(app, "user_uid", ""));
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void registerWithSmsCodeCreatesAccountAndOpensMain() throws Exception {
+        RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(a, R.id.et_user_phone, PHONE);
+        click(a, R.id.btn_varcode);
+        waitFor(() -> Backend.smsCodes.containsKey(PHONE));
+        assertFalse("the code button counts down", a.findViewById(R.id.btn_varcode).isEnabled());
+        type(a, R.id.et_user_psw, "abc12345");
+        type(a, R.id.et_user_confirm_psw, "abc12345");
+        type(a, R.id.et_user_vercode, Backend.smsCodes.get(PHONE));
+        click(a, R.id.btn_register);
+        waitFor(() -> user(PHONE) != null && a.isFinishing());
+        assertEquals("abc12345", user(PHONE).get("pwd").getAsString());
+        assertEquals(MainActivity.class, next(a));
+        assertEquals(user(PHONE).get("uid").getAsString(), SPUtils.get(app, "user_uid", ""));
+    }
+
+    @Test
+    public void registerChecksItsFieldsBeforeAsking() throws Exception {
+        RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(a, R.id.et_user_phone, PHONE);
+        type(a, R.id.et_user_psw, "abc");
+        type(a, R.id.et_user_confirm_psw, "abc");
+        type(a, R.id.et_user_vercode, "123456");
+        click(a, R.id.btn_register);
+        assertEquals("请输入6-15位密码", ShadowToast.getTextOfLatestToast());
+        type(a, R.id.et_user_phone, "12345");
+        click(a, R.id.btn_varcode);
+        assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Backend.smsCodes.isEmpty());
+        assertNull(user(PHONE));
+        // a wrong SMS code is refused by the backend, which shows its message
+        type(a, R.id.et_user_phone, PHONE);
+        type(a, R.id.et_user_psw, "abc12345");
+        type(a, R.id.et_user_confirm_psw, "abc12345");
+        type(a, R.id.et_user_vercode, "000000");
+        click(a, R.id.btn_register);
+        waitForToast("验证码错误");
+        assertNull(user(PHONE));
+    }
 
     @Test
     public void forgottenPasswordIsShownAfterTheSmsCode() throws Exception {
@@ -229,6 +296,41 @@ public class AccountJobsTest {
         waitFor(() -> list.getExpandableListAdapter().getGroupCount() == seed.size());
         assertEquals(seed.get(0).getAsJsonObject().get("content").getAsString(),
                 list.getExpandableListAdapter().getChild(0, 0));
+    }
+
+    @Test
+    public void settingsRowsRecommendHotlineAndLogout() throws Exception {
+        loggedIn("pass1234");
+        SPUtils.put(app, "hotline", "4006001234");
+        SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        int[] rows = {R.id.tv_chongz, R.id.tv_change_psw, R.id.tv_switch_account, R.id.tv_help, R.id.tv_yijian,
+                R.id.tv_about_us};
+        Class<?>[] screens = {chongAcitivity.class, ChangePswActivity.class, HuanHaoActivity.class, HeipActivity.class,
+                YiJianActivity.class, AboutUsActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            click(a, rows[i]);
+            assertEquals(screens[i], next(a));
+        }
+
+        click(a, R.id.tv_recommend_friend);
+        Intent sms = shadowOf(a).getNextStartedActivity();
+        assertEquals("vnd.android-dir/mms-sms", sms.getType());
+        assertTrue(sms.getStringExtra("sms_body").startsWith(a.getString(R.string.recharge_recommand_msg)));
+
+        click(a, R.id.tv_service_phone);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog hot = ShadowDialog.getLatestDialog();
+        assertEquals("4006001234", ((TextView) hot.findViewById(R.id.tv_hotline)).getText().toString());
+        hot.findViewById(R.id.btn_hotline_call).performClick();
+        Intent dial = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:4006001234", dial.getDataString());
+
+        click(a, R.id.btn_logout);
+        assertEquals("", SPUtils.get(app, "user_phone", "x"));
+        assertEquals("", SPUtils.get(app, "user_psw", "x"));
+        assertEquals(MyLauncherActivity.class, next(a));
+        assertTrue(a.isFinishing());
     }
 
     @Test
