@@ -252,14 +252,11 @@ public class DialJobsTest {
         assertEquals("02010001001", last.getText().toString());
     }
 
-    /** Shows a tab's fragment in an activity of its own, as MainActivity's tab host would. */
-    static android.support.v4.app.FragmentActivity tab(android.support.v4.app.Fragment f) {
-        android.support.v4.app.FragmentActivity a =
-                Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
-        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
-        a.getSupportFragmentManager().executePendingTransactions();
+    /** Opens a tab of MainActivity by its button in the tab bar; the tab's list. */
+    static ListView tab(MainActivity m, int button) {
+        m.findViewById(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return a;
+        return m.findViewById(R.id.lv_list);
     }
 
     static String rowText(ListView list, int position, int id) {
@@ -274,24 +271,24 @@ public class DialJobsTest {
         host.call("13800105678", "张三", CallLog.Calls.MISSED_TYPE, 1765100000000L, 0);
         host.call("02012345678", null, CallLog.Calls.INCOMING_TYPE, 1765200000000L, 30);
 
-        android.support.v4.app.FragmentActivity contacts = tab(new com.talsalia.yiqitong.UI.main.ContactFragment());
-        ListView list = contacts.findViewById(R.id.lv_list);
-        assertEquals(2, list.getAdapter().getCount());
+        MainActivity m = main();
+        waitFor(() -> host.numbersOf(app.getString(R.string.app_name_line)).size() == 1); // LoadPhone2's line
+        ListView list = tab(m, R.id.tv_contact);
+        assertEquals(3, list.getAdapter().getCount());
         assertEquals("Amy", rowText(list, 0, R.id.tv_name));
         assertEquals("张三", rowText(list, 1, R.id.tv_name));
         assertEquals("北京", rowText(list, 1, R.id.tv_area));
         list.performItemClick(null, 1, 1);
-        Intent details = shadowOf(contacts).getNextStartedActivity();
+        Intent details = shadowOf(app).getNextStartedActivity();
         assertEquals(java.util.Arrays.asList("张三", "13800105678", zhang, "ContactsInfo"),
                 details.getSerializableExtra("ContactsInfo"));
 
-        android.support.v4.app.FragmentActivity calls = tab(new com.talsalia.yiqitong.UI.main.CallLogFragment());
-        ListView callList = calls.findViewById(R.id.lv_list);
+        ListView callList = tab(m, R.id.tv_calllog);
         assertEquals(3, callList.getAdapter().getCount());
         assertEquals("02012345678", rowText(callList, 0, R.id.tv_name));
         assertEquals("广东 广州", rowText(callList, 0, R.id.tv_area));
         callList.performItemClick(null, 0, 0);
-        Intent stranger = shadowOf(calls).getNextStartedActivity();
+        Intent stranger = shadowOf(app).getNextStartedActivity();
         assertEquals(java.util.Arrays.asList("", "02012345678", "0", "CALLLOG_FRAGMENT"),
                 stranger.getSerializableExtra("ContactsInfo"));
 
@@ -355,5 +352,118 @@ public class DialJobsTest {
             for (int i = 0; i < g.getChildCount(); i++) out.addAll(texts(g.getChildAt(i)));
         }
         return out;
+    }
+
+    /** Starts MainActivity on its dial tab, as the launcher does after the splash. */
+    static MainActivity main() {
+        MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (Intent s; (s = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (s.getComponent().getClassName().endsWith("LinphoneService")) {
+                Robolectric.buildService(com.talsalia.yiqitong.linpone.LinphoneService.class, s).create();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return m;
+    }
+
+    static void press(MainActivity m, String keys) {
+        for (char k : keys.toCharArray()) {
+            m.findViewById(m.getResources().getIdentifier("iv_dial_" + k, "id", m.getPackageName())).performClick();
+        }
+    }
+
+    @Test
+    public void dialPadTypesPastesDeletesListsMatchesAndDials() throws Exception {
+        host.contact("张三", "13800105678");
+        host.contact("Amy", "075588881234");
+        new com.talsalia.yiqitong.linpone.ConfigManager(app).setDialMode(2); // 回拨
+        MainActivity m = main();
+        android.widget.EditText num = m.findViewById(R.id.et_call_num);
+        ListView matches = m.findViewById(R.id.lv_calllog);
+        press(m, "1380");
+        assertEquals("1380", num.getText().toString());
+        assertEquals(android.view.View.VISIBLE, matches.getVisibility());
+        waitFor(() -> matches.getAdapter().getCount() == 1);
+        assertEquals("张三", rowText(matches, 0, R.id.tv_name));
+        press(m, "01056789999");
+        assertEquals("138001056789", num.getText().toString()); // at most 12 digits
+        m.findViewById(R.id.bt_del_number).performClick();
+        assertEquals("13800105678", num.getText().toString());
+        m.findViewById(R.id.bt_dial).performClick();
+        Intent call = shadowOf(m).getNextStartedActivity();
+        assertEquals(DialActivity.class.getName(), call.getComponent().getClassName());
+        assertEquals("13800105678", call.getStringExtra("phone_number"));
+
+        for (int i = 0; i < 11; i++) m.findViewById(R.id.bt_del_number).performClick();
+        assertEquals("", num.getText().toString());
+        android.content.ClipboardManager clip = (android.content.ClipboardManager) app.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        clip.setPrimaryClip(android.content.ClipData.newPlainText("n", "0755 8888 1234"));
+        m.findViewById(R.id.iv_dial_set).performClick();
+        assertEquals("075588881234", num.getText().toString());
+        waitFor(() -> matches.getAdapter().getCount() == 1 && rowText(matches, 0, R.id.tv_name).equals("Amy"));
+        matches.performItemClick(null, 0, 0); // a listed contact dials
+        assertEquals("075588881234", shadowOf(m).getNextStartedActivity().getStringExtra("phone_number"));
+        clip.setPrimaryClip(android.content.ClipData.newPlainText("n", "call 110"));
+        m.findViewById(R.id.iv_dial_set).performClick();
+        assertEquals("包含电话号码以外的东西，无法粘贴", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void typedNumberOpensTheInsertContactScreen() throws Exception {
+        MainActivity m = main();
+        press(m, "02166668888");
+        m.findViewById(R.id.iv_add_contacts).performClick();
+        Intent insert = shadowOf(m).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSERT, insert.getAction());
+        assertEquals(ContactsContract.RawContacts.CONTENT_TYPE, insert.getType());
+        assertEquals("02166668888", insert.getStringExtra(ContactsContract.Intents.Insert.PHONE));
+    }
+
+    @Test
+    public void dialTabAdsFillThePagerAndOpenTheirLinks() throws Exception {
+        Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse("http://agent.example/vts/act1"));
+        android.content.pm.ResolveInfo browser = new android.content.pm.ResolveInfo();
+        browser.activityInfo = new android.content.pm.ActivityInfo();
+        browser.activityInfo.packageName = "host.browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(browse, browser);
+        MainActivity m = main();
+        android.support.v4.view.ViewPager ads = m.findViewById(R.id.ads_dial_vp);
+        waitFor(() -> ads.getAdapter() != null && ads.getAdapter().getCount() == 3);
+        assertEquals(3, ((android.view.ViewGroup) m.findViewById(R.id.ll_points)).getChildCount());
+        ads.measure(0, 0);
+        ads.layout(0, 0, 480, 200);
+        ads.getChildAt(0).performClick();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("http://agent.example/vts/act1", opened.getDataString());
+        assertEquals("充值送话费，推荐好友得奖励", SPUtils.get(app, "marquee", ""));
+    }
+
+    @Test
+    public void updateCheckDownloadsANewerVersionForTheInstaller() throws Exception {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putString("shenji", "1").commit();
+        main();
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
+        android.app.AlertDialog ask = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent[] install = new Intent[1];
+        waitFor(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null
+                && Intent.ACTION_VIEW.equals(install[0].getAction()));
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        java.io.File apk = new java.io.File(install[0].getData().getPath());
+        assertEquals("app-1.1.apk", apk.getName());
+        assertTrue(apk.length() > 0);
+
+        // Already the newest version: nothing is offered.
+        Backend.table("account").getAsJsonObject("app").addProperty("version", "1.0");
+        org.robolectric.shadows.ShadowDialog.reset();
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putString("shenji", "1").commit();
+        main();
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() == null);
     }
 }
