@@ -92,6 +92,9 @@ public class MainJobsTest {
             }
         }
         app = RuntimeEnvironment.getApplication();
+        if (LinphoneService.isReady()) { // left running by an earlier test: its app is gone, so is it
+            LinphoneService.instance().onDestroy();
+        }
         SPUtils.put(app, "user_phone", "13800138000");
         SPUtils.put(app, "user_psw", "secret1");
         SPUtils.put(app, "user_uid", "10001");
