@@ -192,6 +192,10 @@ final class MemberApi {
             return Backend.ok(d);
         });
         Backend.route("More/moreIco", req -> Backend.ok(section().get("moreIco")));
+        for (JsonElement e : section().getAsJsonArray("moreIco")) { // the icons it names, at their paths
+            String name = str(e.getAsJsonObject(), "icon").replace("http://app.example/", "");
+            Backend.route(name, req -> ShopApi.png(name));
+        }
         Backend.route("More/jfSignIn", req -> {
             JsonObject sign = obj(record(req.get("phone")), "signIn");
             String today = now().substring(0, 10);

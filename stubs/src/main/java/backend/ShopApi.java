@@ -211,7 +211,7 @@ final class ShopApi {
     }
 
     /** A solid 120x120 PNG whose colour comes from the picture's name. */
-    private static byte[] png(String name) throws Exception {
+    static byte[] png(String name) throws Exception {
         BufferedImage img = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
         Color color = Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.5f, 0.9f);
         for (int x = 0; x < 120; x++) {
