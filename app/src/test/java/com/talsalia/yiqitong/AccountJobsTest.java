@@ -2,7 +2,6 @@ package com.talsalia.yiqitong;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +19,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.talsalia.yiqitong.UI.activity.CallSetActivity;
 import com.talsalia.yiqitong.UI.activity.SettingActivity;
 import com.talsalia.yiqitong.UI.activity.aboutus.AboutUsActivity;
 import com.talsalia.yiqitong.UI.activity.aboutus.HeipActivity;
@@ -34,8 +34,10 @@ import com.talsalia.yiqitong.UI.activity.register.RegisterActivity;
 import com.talsalia.yiqitong.UI.activity.setpsw.SetPswActivity;
 import com.talsalia.yiqitong.UI.activity.yijianfankui.YiJianActivity;
 import com.talsalia.yiqitong.fxnet.UserConfig;
+import com.talsalia.yiqitong.skin.SinkActivity;
 import com.talsalia.yiqitong.tools.Misc;
 import com.talsalia.yiqitong.tools.SPUtils;
+import com.talsalia.yiqitong.xiaoxi.AXiaoXi;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -304,9 +306,9 @@ public class AccountJobsTest {
         SPUtils.put(app, "hotline", "4006001234");
         SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
         int[] rows = {R.id.tv_chongz, R.id.tv_change_psw, R.id.tv_switch_account, R.id.tv_help, R.id.tv_yijian,
-                R.id.tv_about_us};
+                R.id.tv_about_us, R.id.tv_dial_setting, R.id.tv_xiaoxi, R.id.iv_title_right2};
         Class<?>[] screens = {chongAcitivity.class, ChangePswActivity.class, HuanHaoActivity.class, HeipActivity.class,
-                YiJianActivity.class, AboutUsActivity.class};
+                YiJianActivity.class, AboutUsActivity.class, CallSetActivity.class, AXiaoXi.class, SinkActivity.class};
         for (int i = 0; i < rows.length; i++) {
             click(a, rows[i]);
             assertEquals(screens[i], next(a));
