@@ -36,8 +36,10 @@ import com.talsalia.yiqitong.fenxiao.PartnerActivity;
 import com.talsalia.yiqitong.fenxiao.TestCodeActivity;
 import com.talsalia.yiqitong.fxnet.PreloadingHttp;
 import com.talsalia.yiqitong.fxnet.UserConfig;
+import com.talsalia.yiqitong.linpone.LinphoneService;
 import com.talsalia.yiqitong.tools.SPUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,6 +60,7 @@ import billing.Payment;
 @RunWith(RobolectricTestRunner.class)
 public class MemberListJobsTest {
     static final String MEMBER = "13800138000"; // a partner, 金牌会员, in the backend's seed
+    private ServiceController<LinphoneService> sip;
 
     @Before
     public void setUp() throws Exception {
@@ -305,7 +309,14 @@ public class MemberListJobsTest {
         me.addProperty("paypwd", "135790"); // the partner's withdrawal password, set earlier
         SPUtils.put(RuntimeEnvironment.getApplication(), "user_phone", MEMBER);
         // the member centre is a tab of MainActivity, whose resume refreshes the member data
+        MainActivity.flash = true;
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (LinphoneService.class.getName().equals(started.getComponent().getClassName())) {
+                sip = Robolectric.buildService(LinphoneService.class, started).create();
+            }
+        }
         AccountFxInfo afi = AccountFxInfo.instace();
         waitFor("member data", () -> afi.islowerpwd && "500".equals(afi.h_allcash) && "10".equals(afi.min_price));
         PartnerActivity a = start(PartnerActivity.class, null);
@@ -354,5 +365,12 @@ public class MemberListJobsTest {
         assertTrue(row(pendingList, 0), row(pendingList, 0).contains("提现到：zhangsan@mail.example|"));
         assertTrue(row(pendingList, 0).endsWith("提现中|- 100|"));
         main.pause().stop().destroy();
+    }
+
+    @After
+    public void tearDown() {
+        if (sip != null) {
+            sip.destroy();
+        }
     }
 }
