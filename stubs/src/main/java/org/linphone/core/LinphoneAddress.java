@@ -6,22 +6,12 @@ package org.linphone.core;
 
 public class LinphoneAddress {
     private final String userName;
-    private final String domain;
 
-    LinphoneAddress(String userName, String domain) {
+    LinphoneAddress(String userName) {
         this.userName = userName;
-        this.domain = domain;
     }
 
     public String getUserName() {
         return userName;
-    }
-
-    public String getDomain() {
-        return domain;
-    }
-
-    public String asStringUriOnly() {
-        return "sip:" + userName + "@" + domain;
     }
 }

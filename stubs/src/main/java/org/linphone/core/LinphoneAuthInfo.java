@@ -7,14 +7,10 @@ package org.linphone.core;
 public class LinphoneAuthInfo {
     private final String username;
     private final String userid;
-    private final String password;
-    private final String domain;
 
-    LinphoneAuthInfo(String username, String userid, String password, String domain) {
+    LinphoneAuthInfo(String username, String userid) {
         this.username = username;
         this.userid = userid;
-        this.password = password;
-        this.domain = domain;
     }
 
     public String getUsername() {
@@ -23,13 +19,5 @@ public class LinphoneAuthInfo {
 
     public String getUserId() {
         return userid;
-    }
-
-    public String getPassword() {
-        return password;
-    }
-
-    public String getDomain() {
-        return domain;
     }
 }

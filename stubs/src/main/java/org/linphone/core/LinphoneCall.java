@@ -12,26 +12,16 @@ public class LinphoneCall {
         CallEnd, Error, CallReleased
     }
 
-    public enum CallDirection {
-        Outgoing, Incoming
-    }
-
-    private final CallDirection direction;
     private final LinphoneAddress remote;
     State state = State.Idle;
     long connectedAt = -1;
 
-    LinphoneCall(CallDirection direction, LinphoneAddress remote) {
-        this.direction = direction;
+    LinphoneCall(LinphoneAddress remote) {
         this.remote = remote;
     }
 
     public State getState() {
         return state;
-    }
-
-    public CallDirection getDirection() {
-        return direction;
     }
 
     public LinphoneAddress getRemoteAddress() {

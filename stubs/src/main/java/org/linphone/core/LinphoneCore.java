@@ -19,7 +19,6 @@ public class LinphoneCore {
     }
 
     public enum EcCalibratorStatus {
-        InProgress, Done, Failed, DoneNoEcho
     }
 
     private final LinphoneCoreListener listener;
@@ -36,7 +35,7 @@ public class LinphoneCore {
     }
 
     public LinphoneProxyConfig createProxyConfig(String identity, String proxy, String route, boolean enableRegister) {
-        return new LinphoneProxyConfig(identity, proxy, enableRegister);
+        return new LinphoneProxyConfig(identity, enableRegister);
     }
 
     public void addProxyConfig(LinphoneProxyConfig cfg) {
@@ -49,10 +48,6 @@ public class LinphoneCore {
 
     public LinphoneProxyConfig getDefaultProxyConfig() {
         return defaultProxy;
-    }
-
-    public LinphoneProxyConfig[] getProxyConfigList() {
-        return proxies.toArray(new LinphoneProxyConfig[0]);
     }
 
     public void clearProxyConfigs() {
@@ -79,10 +74,6 @@ public class LinphoneCore {
 
     public void setNetworkReachable(boolean reachable) {
         networkReachable = reachable;
-    }
-
-    public boolean isNetworkReachable() {
-        return networkReachable;
     }
 
     /** Moves registrations and outgoing calls one step on. */
@@ -124,8 +115,7 @@ public class LinphoneCore {
     /** Places a call to a number or SIP address through the default proxy. */
     public LinphoneCall invite(String destination) {
         String user = destination.replaceFirst("^sip:", "").replaceFirst("@.*$", "");
-        String domain = defaultProxy != null ? domainOf(defaultProxy.getIdentity()) : "";
-        LinphoneCall call = new LinphoneCall(LinphoneCall.CallDirection.Outgoing, new LinphoneAddress(user, domain));
+        LinphoneCall call = new LinphoneCall(new LinphoneAddress(user));
         calls.add(call);
         setCallState(call, LinphoneCall.State.OutgoingInit, "Starting outgoing call");
         if (defaultProxy == null || !defaultProxy.isRegistered()) {
@@ -136,8 +126,7 @@ public class LinphoneCore {
 
     /** Test hook: a call arrives from the SIP server. */
     public LinphoneCall simulateIncomingCall(String fromUser) {
-        String domain = defaultProxy != null ? domainOf(defaultProxy.getIdentity()) : "";
-        LinphoneCall call = new LinphoneCall(LinphoneCall.CallDirection.Incoming, new LinphoneAddress(fromUser, domain));
+        LinphoneCall call = new LinphoneCall(new LinphoneAddress(fromUser));
         calls.add(call);
         setCallState(call, LinphoneCall.State.IncomingReceived, "Incoming call");
         return call;
@@ -165,10 +154,6 @@ public class LinphoneCore {
 
     public int getCallsNb() {
         return calls.size();
-    }
-
-    public boolean isIncall() {
-        return !calls.isEmpty();
     }
 
     public LinphoneCallLog[] getCallLogs() {
@@ -210,15 +195,7 @@ public class LinphoneCore {
     }
 
     private void end(LinphoneCall call, LinphoneCall.State state, String message) {
-        LinphoneCallLog.CallStatus status;
-        if (call.connectedAt >= 0) {
-            status = LinphoneCallLog.CallStatus.Success;
-        } else if (call.getDirection() == LinphoneCall.CallDirection.Incoming) {
-            status = LinphoneCallLog.CallStatus.Declined;
-        } else {
-            status = LinphoneCallLog.CallStatus.Aborted;
-        }
-        callLogs.add(0, new LinphoneCallLog(call.getDirection(), call.getRemoteAddress(), status, call.getDuration()));
+        callLogs.add(0, new LinphoneCallLog());
         calls.remove(call);
         setCallState(call, state, message);
         setCallState(call, LinphoneCall.State.CallReleased, "Call released");
@@ -232,11 +209,6 @@ public class LinphoneCore {
             }
         }
         return null;
-    }
-
-    private static String domainOf(String identity) {
-        int at = identity.indexOf('@');
-        return at < 0 ? "" : identity.substring(at + 1);
     }
 
     private void setRegistration(LinphoneProxyConfig cfg, RegistrationState state, String message) {

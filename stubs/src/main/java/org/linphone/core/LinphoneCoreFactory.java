@@ -18,6 +18,6 @@ public class LinphoneCoreFactory {
     }
 
     public LinphoneAuthInfo createAuthInfo(String username, String userid, String password, String domain) {
-        return new LinphoneAuthInfo(username, userid, password, domain);
+        return new LinphoneAuthInfo(username, userid);
     }
 }

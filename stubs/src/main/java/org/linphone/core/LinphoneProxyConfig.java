@@ -6,13 +6,11 @@ package org.linphone.core;
 
 public class LinphoneProxyConfig {
     private final String identity;
-    private final String proxy;
     private final boolean registerEnabled;
     LinphoneCore.RegistrationState state = LinphoneCore.RegistrationState.RegistrationNone;
 
-    LinphoneProxyConfig(String identity, String proxy, boolean registerEnabled) {
+    LinphoneProxyConfig(String identity, boolean registerEnabled) {
         this.identity = identity;
-        this.proxy = proxy;
         this.registerEnabled = registerEnabled;
     }
 
@@ -20,16 +18,8 @@ public class LinphoneProxyConfig {
         return identity;
     }
 
-    public String getProxy() {
-        return proxy;
-    }
-
     public boolean registerEnabled() {
         return registerEnabled;
-    }
-
-    public LinphoneCore.RegistrationState getState() {
-        return state;
     }
 
     public boolean isRegistered() {
