@@ -121,7 +121,7 @@ final class AccountApi {
             if (req.get("pwd").isEmpty()) {
                 return Backend.fail(102, "参数不完整");
             }
-            if (u == null) {
+            if (u == null || !u.get("pwd").getAsString().equals(req.get("oldpwd"))) {
                 return Backend.fail(3, "用户信息错误");
             }
             u.addProperty("pwd", req.get("pwd"));

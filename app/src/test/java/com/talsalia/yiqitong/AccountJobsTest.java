@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.talsalia.yiqitong.UI.activity.CallSetActivity;
 import com.talsalia.yiqitong.UI.activity.SettingActivity;
 import com.talsalia.yiqitong.UI.activity.aboutus.AboutUsActivity;
@@ -30,14 +32,17 @@ import com.talsalia.yiqitong.UI.activity.chogzhi.chongzjActivity;
 import com.talsalia.yiqitong.UI.activity.huanhao.HuanHaoActivity;
 import com.talsalia.yiqitong.UI.activity.login.LoginActivity;
 import com.talsalia.yiqitong.UI.activity.recharge.RechargeAcitivity;
+import com.talsalia.yiqitong.UI.activity.recharge.RechargeMode;
 import com.talsalia.yiqitong.UI.activity.register.RegisterActivity;
 import com.talsalia.yiqitong.UI.activity.setpsw.SetPswActivity;
 import com.talsalia.yiqitong.UI.activity.yijianfankui.YiJianActivity;
 import com.talsalia.yiqitong.fxnet.UserConfig;
+import com.talsalia.yiqitong.mode.MoreIconMode;
 import com.talsalia.yiqitong.skin.SinkActivity;
 import com.talsalia.yiqitong.tools.Misc;
 import com.talsalia.yiqitong.tools.SPUtils;
 import com.talsalia.yiqitong.xiaoxi.AXiaoXi;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +54,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -147,6 +156,10 @@ public class AccountJobsTest {
         assertEquals("secret1", Misc.cryptDataByPwd((String) SPUtils.get(app, "user_psw", "")));
         assertEquals("10077", SPUtils.get(app, "user_uid", ""));
         assertTrue(a.isFinishing());
+        // no plaintext copy beside the encrypted one; the user config reads the encrypted one
+        assertFalse(app.getSharedPreferences(SPUtils.FILE_NAME, 0).contains("pwd"));
+        UserConfig.getInstance().getUserConfig(app);
+        assertEquals("secret1", UserConfig.getInstance().pwd);
     }
 
     @Test
@@ -164,6 +177,7 @@ public class AccountJobsTest {
         assertEquals("abc12345", user(PHONE).get("pwd").getAsString());
         assertEquals(MainActivity.class, next(a));
         assertEquals(user(PHONE).get("uid").getAsString(), SPUtils.get(app, "user_uid", ""));
+        assertFalse(app.getSharedPreferences(SPUtils.FILE_NAME, 0).contains("pwd"));
     }
 
     @Test
@@ -218,6 +232,41 @@ public class AccountJobsTest {
         assertEquals("new12345", user(PHONE).get("pwd").getAsString());
         assertEquals("new12345", Misc.cryptDataByPwd((String) SPUtils.get(app, "user_psw", "")));
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void changePasswordNeedsTheOldOneAndAnswersOffline() throws Exception {
+        loggedIn("old12345");
+        ChangePswActivity a = Robolectric.buildActivity(ChangePswActivity.class).setup().get();
+        type(a, R.id.et_old_psw, "guess999");
+        type(a, R.id.et_new_psw, "new12345");
+        type(a, R.id.et_confirm_psw, "new12345");
+        click(a, R.id.btn_commit);
+        waitForToast("用户信息错误!");
+        assertEquals("old12345", user(PHONE).get("pwd").getAsString());
+        assertEquals("old12345", Misc.cryptDataByPwd((String) SPUtils.get(app, "user_psw", "")));
+
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ChangePswActivity off = Robolectric.buildActivity(ChangePswActivity.class).setup().get();
+        type(off, R.id.et_old_psw, "old12345");
+        type(off, R.id.et_new_psw, "new12345");
+        type(off, R.id.et_confirm_psw, "new12345");
+        click(off, R.id.btn_commit);
+        waitForToast("网络未连接,请检查您的网络");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(off.findViewById(R.id.btn_commit).isEnabled());
+    }
+
+    @Test
+    public void changePhoneNeedsTheTypedPassword() throws Exception {
+        loggedIn("pass1234");
+        HuanHaoActivity a = Robolectric.buildActivity(HuanHaoActivity.class).setup().get();
+        type(a, R.id.et_new_phone, "13900139000");
+        type(a, R.id.et_confirm_psw, "guess999");
+        click(a, R.id.btn_commit);
+        waitForToast("用户信息错误!");
+        assertNull(user("13900139000"));
+        assertEquals(PHONE, SPUtils.get(app, "user_phone", ""));
     }
 
     @Test
@@ -277,6 +326,58 @@ public class AccountJobsTest {
         assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals(PHONE, ((TextView) row.findViewById(R.id.tv_cz_phone)).getText().toString());
+    }
+
+    @Test
+    public void rechargeModeSendsTheCardOverHttps() throws Exception {
+        loggedIn("pass1234");
+        RechargeAcitivity a = Robolectric.buildActivity(RechargeAcitivity.class).setup().get();
+        List<String> schemes = new ArrayList<>();
+        Field client = OkHttpUtils.class.getDeclaredField("client");
+        client.setAccessible(true);
+        client.set(null, OkHttpUtils.getOkHttpClient().newBuilder().addInterceptor(c -> {
+            schemes.add(c.request().url().scheme());
+            return c.proceed(c.request());
+        }).build());
+        try {
+            String[] got = new String[1];
+            new RechargeMode(a, new ArrayList<>(Arrays.asList("80010001", "123456", PHONE))).getData(r -> got[0] = r);
+            waitFor(() -> got[0] != null);
+            assertEquals(55, user(PHONE).get("balance").getAsInt());
+            assertEquals(Arrays.asList("https"), schemes);
+        } finally {
+            client.set(null, null);
+        }
+    }
+
+    @Test
+    public void topUpRecordsThatFailToParseEndTheLoading() throws Exception {
+        loggedIn("pass1234");
+        JsonObject bad = new JsonObject();
+        bad.addProperty("phone", PHONE);
+        bad.addProperty("payer", PHONE);
+        JsonArray log = new JsonArray();
+        log.add(bad);
+        Backend.table("account").add("payLog", log);
+        Robolectric.buildActivity(chongzjActivity.class).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
+    }
+
+    @Test
+    public void moreIconModeHandsOnFailures() throws Exception {
+        loggedIn("pass1234");
+        Object[] got = new Object[2];
+        Backend.table("member").add("moreIco", new JsonPrimitive("none"));
+        new MoreIconMode(app).getListData((msg, list) -> { got[0] = msg; got[1] = list; });
+        waitFor(() -> got[0] != null);
+        assertEquals("数据解析错误", got[0]);
+        assertNull(got[1]);
+        got[0] = null;
+        Backend.data.add("member", new JsonPrimitive(0)); // the endpoint fails: HTTP 500
+        new MoreIconMode(app).getListData((msg, list) -> got[0] = msg);
+        waitFor(() -> got[0] != null);
+        assertEquals("网络异常,请稍后再试", got[0]);
     }
 
     @Test
@@ -365,5 +466,16 @@ public class AccountJobsTest {
         assertEquals("回拨 有时 慢&一点", kept.get(0).getAsJsonObject().get("contents").getAsString());
         assertEquals(PHONE, kept.get(0).getAsJsonObject().get("phone").getAsString());
         assertTrue(fb.isFinishing());
+    }
+
+    @Test
+    public void aboutUpdateWithNoNewVersionSaysSo() throws Exception {
+        loggedIn("pass1234");
+        Backend.table("account").getAsJsonObject("app").addProperty("version", "0.1");
+        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        TextView info = (TextView) about.findViewById(R.id.tv_information);
+        waitFor(() -> info.getText().length() > 0); // the version check ran before
+        click(about, R.id.rl_update);
+        assertEquals("已是最新版本!", ShadowToast.getTextOfLatestToast());
     }
 }

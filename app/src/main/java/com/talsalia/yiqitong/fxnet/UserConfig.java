@@ -2,6 +2,7 @@ package com.talsalia.yiqitong.fxnet;
 
 import android.content.Context;
 
+import com.talsalia.yiqitong.tools.Misc;
 import com.talsalia.yiqitong.tools.SPUtils;
 
 import java.io.Serializable;
@@ -47,7 +48,7 @@ public class UserConfig implements Serializable {
 	public void getUserConfig(Context context) {
 		if (context != null) {
 			String phone = (String) SPUtils.get(context, "user_phone", "");
-			String pwd = (String) SPUtils.get(context, "pwd", "");
+			String pwd = Misc.cryptDataByPwd((String) SPUtils.get(context, "user_psw", ""));
 			String uid = (String) SPUtils.get(context, "user_uid", "");
 
 			this.phone = phone;

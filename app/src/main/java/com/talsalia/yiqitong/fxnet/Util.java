@@ -105,12 +105,10 @@ public class Util {
 		}
 		createWholePermissionFolder(Environment.getExternalStorageDirectory()+CONTENTS);
 		File f = new File(Environment.getExternalStorageDirectory()+CONTENTS, picname);
-		try {
-			FileOutputStream fOut = new FileOutputStream(f);
+		try (FileOutputStream fOut = new FileOutputStream(f)) {
 			if (bmp.compress(Bitmap.CompressFormat.JPEG, 75, fOut)) {
 				Log.d("TAG", "Save picture successfully! file name = "+CONTENTS+ picname);
 				fOut.flush();
-				fOut.close();
 				imgUrl = Environment.getExternalStorageDirectory()+CONTENTS + picname;
 			}
 		} catch (FileNotFoundException e) {

@@ -54,17 +54,19 @@ public class MoreIconMode implements IMode {
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e) {
+                            callBack.onResult("网络异常,请稍后再试", null);
                             e.printStackTrace();
                         }
 
                         @Override
                         public void onResponse(String response) {
                             mMoreIcons = foramtADData(response);
-                            callBack.onResult("获取成功", mMoreIcons);
+                            callBack.onResult(mMoreIcons == null ? resultStr : "获取成功", mMoreIcons);
                         }
                     });
         } else {
             TUtlis.showShort(mContext, "网络未连接,请检查您的网络");
+            callBack.onResult("网络未连接,请检查您的网络", null);
         }
     }
 
@@ -113,6 +115,7 @@ public class MoreIconMode implements IMode {
                 }
 
             } catch (Exception e) {
+                moreIcons = null;
                 resultStr = "数据解析错误";
             }
         }

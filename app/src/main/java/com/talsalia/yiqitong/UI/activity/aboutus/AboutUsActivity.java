@@ -91,13 +91,10 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 
                 break;
             case R.id.rl_update:
-                if (path != null) {
-                    if (path == null && path.equals("")) {
-                        TUtlis.showToast(AboutUsActivity.this, "已是最新版本!");
-                    }else {
-                        UpdateManager manager = new UpdateManager(this, "" + path);
-
-                    }
+                if (path == null || path.equals("")) {
+                    TUtlis.showToast(AboutUsActivity.this, "已是最新版本!");
+                }else {
+                    UpdateManager manager = new UpdateManager(this, "" + path);
 
                 }
                 break;

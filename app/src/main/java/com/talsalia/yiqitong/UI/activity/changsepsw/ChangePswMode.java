@@ -13,7 +13,6 @@ import com.talsalia.yiqitong.tools.MD5;
 import com.talsalia.yiqitong.tools.Misc;
 import com.talsalia.yiqitong.tools.NetUtils;
 import com.talsalia.yiqitong.tools.SPUtils;
-import com.talsalia.yiqitong.tools.TUtlis;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -40,6 +39,7 @@ public class ChangePswMode implements IMode {
         if (NetUtils.isConnected(mContext)) {
             OkHttpUtils.post().url("http://api.service.example/api/User/rePwd")
                     .addParams("phone", phone)
+                    .addParams("oldpwd", params.get(0))
                     .addParams("pwd", params.get(1))
                     .addParams("agent_id", agent_id)
                     .addParams("sign", code)
@@ -57,7 +57,7 @@ public class ChangePswMode implements IMode {
                 }
             });
         }else{
-            TUtlis.showShort(mContext, "网络未连接,请检查您的网络");
+            callBack.onResult("网络未连接,请检查您的网络");
         }
     }
 

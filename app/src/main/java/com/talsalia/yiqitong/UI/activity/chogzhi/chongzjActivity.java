@@ -95,11 +95,14 @@ public class chongzjActivity extends BaseActivity implements View.OnClickListene
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                Common.hideDialog();
+                listview.loadComplete();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Common.hideDialog();
+                listview.loadComplete();
             }
         }, page, num);
 

@@ -18,7 +18,6 @@ import com.talsalia.yiqitong.linpone.Loginsip;
 import com.talsalia.yiqitong.tools.Common;
 import com.talsalia.yiqitong.tools.HttpUtils;
 import com.talsalia.yiqitong.tools.MD5;
-import com.talsalia.yiqitong.tools.Misc;
 import com.talsalia.yiqitong.tools.SPUtils;
 import com.talsalia.yiqitong.tools.TUtlis;
 
@@ -87,7 +86,7 @@ public class HuanHaoActivity extends BaseActivity implements View.OnClickListene
             return;
         }
 
-        new HttpTask().execute(mUserNewPh);
+        new HttpTask().execute(mUserNewPh, mUserNewPsw);
         Common.showDialog(this, "正在更换号码");
         
     }
@@ -125,7 +124,7 @@ public class HuanHaoActivity extends BaseActivity implements View.OnClickListene
                     agent_id,
                     code,
                     params[0],
-                    Misc.cryptDataByPwd((String) SPUtils.get(HuanHaoActivity.this, "user_psw", ""))};
+                    params[1]};
             String re = http.getJson("http://server.example/api/User/switchUser", keys, values, 0);
             return re;
         }

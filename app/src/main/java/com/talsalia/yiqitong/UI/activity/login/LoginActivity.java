@@ -109,7 +109,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                         SPUtils.put(mContext, "user_psw", Misc.cryptDataByPwd(pwd));
                                         SPUtils.put(mContext, "user_uid", mUserUid + "");
 
-                                        SPUtils.put(mContext, "pwd", pwd);
                                         SPUtils.put(mContext, "uid", mUserUid + "");
 
                                         //设置UserConfig

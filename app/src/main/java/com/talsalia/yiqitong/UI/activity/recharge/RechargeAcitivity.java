@@ -249,7 +249,6 @@ public class RechargeAcitivity extends BaseActivity implements View.OnClickListe
 
             }
         });
-        Common.hideDialog();
     }
 
     @Override

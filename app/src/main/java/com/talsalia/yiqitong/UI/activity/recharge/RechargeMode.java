@@ -35,7 +35,7 @@ public class RechargeMode implements IMode {
         String md5 = MD5.toMD5("recharge" + params.get(2) + "YOUR_SIGN_SALT" + agent_id);
         if (NetUtils.isConnected(mContext)) {
             OkHttpUtils.post()
-                    .url("http://api.example/api/Pay/recharge")
+                    .url("https://api.example/api/Pay/recharge")
                     .addParams("agent_id", agent_id)
                     .addParams("phone", params.get(2))
                     .addParams("to", params.get(2))

@@ -188,7 +188,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             SPUtils.put(mContext, "user_psw", Misc.cryptDataByPwd(pwd));
                             SPUtils.put(mContext, "user_uid", "" + uid);
 
-                            SPUtils.put(mContext, "pwd", pwd);
                             SPUtils.put(mContext, "uid", "" + uid);
                             UserConfig uc=UserConfig.getInstance();
                             uc.phone = phone;
