@@ -1,6 +1,6 @@
 /*
  * Backend replacement (stand-in): the app's own HTTP backend can't be had, so this small working
- * replacement answers its endpoints on 127.0.0.1:80 and, for the two https calls, on :443 (TLS, the
+ * replacement answers its endpoints on 127.0.0.1:80 and, for the https calls, on :443 (TLS, the
  * keystore stubs/backend.jks). State is in memory, seeded from backend/seed.json; no users at start.
  * Every answer is {"code", "msg", "data"}; code 1 is success. The sign parameter is not checked.
  */

@@ -281,8 +281,9 @@ final class MemberApi {
     }
 
     /**
-     * A withdrawal: money (whole yuan) moves from the account's withdrawable "cash" to "cashing"
-     * and into the member's records (status 2, pending), kind 1 commission, 2 package, 3 partner.
+     * A withdrawal, with the SMS code sent to the phone (vcode): money (whole yuan) moves from the
+     * account's withdrawable "cash" to "cashing" and into the member's records (status 2, pending),
+     * kind 1 commission, 2 package, 3 partner.
      */
     private static JsonObject withdraw(Backend.Request req, JsonObject account, int kind) {
         JsonObject m = member(req.get("phone"));
@@ -314,6 +315,9 @@ final class MemberApi {
         }
         if (!hasAccount) {
             return Backend.fail(2, "请先设置该提现账号");
+        }
+        if (!AccountApi.codeOk(req.get("phone"), req.get("vcode"))) {
+            return Backend.fail(2, "验证码错误");
         }
         account.addProperty("cash", money(num(account, "cash").subtract(amount)));
         account.addProperty("cashing", money(num(account, "cashing").add(amount)));

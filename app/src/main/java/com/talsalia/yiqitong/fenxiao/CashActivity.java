@@ -53,6 +53,7 @@ public class CashActivity extends Activity implements
 	private AccountFxInfo afi;
 	private TextView tx;
 	private int et_cash = 0;
+	private String str_key;
 	private int type = 1;
 	ImageView mIvTitleLeft;
 	private int cash_type = 0;
@@ -139,7 +140,7 @@ public class CashActivity extends Activity implements
 			cb_wechat.setChecked(false);
 			break;
 		case R.id.tv_cash_commit:
-			String str_key = et_cash_key.getText().toString().trim();
+			str_key = et_cash_key.getText().toString().trim();
 			String str_cash = et_cash_num.getText().toString().trim();
 			if (Util.isNull(str_cash)) {
 				Toast.makeText(this, "请输入提现金额", Toast.LENGTH_SHORT).show();
@@ -147,7 +148,10 @@ public class CashActivity extends Activity implements
 			}
 			et_cash = Integer.valueOf(str_cash);
 			int min = Integer.valueOf(afi.min_price);
-			
+			if (et_cash < min) {
+				Toast.makeText(this, "最低提现金额为" + min + "元", Toast.LENGTH_SHORT).show();
+				break;
+			}
 			if (cb_alipay.isChecked()||cb_bank.isChecked()||cb_wechat.isChecked()) {
 				if(cb_alipay.isChecked()){ 
 					type=1;
@@ -185,7 +189,7 @@ public class CashActivity extends Activity implements
 
 	public void setHttp() {
 		AppActionImpl aai = new AppActionImpl(getApplicationContext());
-		aai.ApplyCash(et_cash + "", type + "", new Response.Listener<JSONObject>() {
+		aai.ApplyCash(et_cash + "", type + "", str_key, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject arg0) {
 				JRegBean jrb = GsonUtils.getPerson(arg0, JRegBean.class);
@@ -218,10 +222,10 @@ public class CashActivity extends Activity implements
 		LogUtils.e(
 				"套餐佣金申请提现:http://api.example/api/?action=FX_TCF_TIXIAN&phone=" + aai.phone + "&agent_id=" + aai.agent_id + "&paytype=" + type
 						+ "&money" + et_cash + "&code=" + code);
-		OkHttpUtils.post().url("http://api.example/api/Fx/applyPackageCommissionCash").addParams("phone", aai.phone)
+		OkHttpUtils.post().url("https://api.example/api/Fx/applyPackageCommissionCash").addParams("phone", aai.phone)
 
 				.addParams("sign", code).addParams("agent_id", aai.agent_id).addParams("paytype", type + "")
-				.addParams("money", et_cash + "").build()
+				.addParams("money", et_cash + "").addParams("vcode", str_key).build()
 				.execute(new StringCallback() {
 					@Override
 					public void onError(Call call, Exception e) {
@@ -253,10 +257,10 @@ public class CashActivity extends Activity implements
 		LogUtils.e(
 				"合伙人佣金申请提现:http://api.example/api/?action=FX_HHR_TIXIAN&phone=" + aai.phone + "&agent_id=" + aai.agent_id + "&paytype=" + type
 						+ "&money" + et_cash + "&code=" + code);
-		OkHttpUtils.post().url("http://api.example/api/Fx/applyHeHuoRenCommissionCash").addParams("phone", aai.phone)
+		OkHttpUtils.post().url("https://api.example/api/Fx/applyHeHuoRenCommissionCash").addParams("phone", aai.phone)
 
 				.addParams("sign", code).addParams("agent_id", aai.agent_id).addParams("paytype", type + "")
-				.addParams("money", et_cash + "").build()
+				.addParams("money", et_cash + "").addParams("vcode", str_key).build()
 				.execute(new StringCallback() {
 					@Override
 					public void onError(Call call, Exception e) {

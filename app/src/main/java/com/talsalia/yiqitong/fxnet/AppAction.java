@@ -5,7 +5,7 @@ import com.android.volley.Response;
 import org.json.JSONObject;
 
 public interface AppAction {
-    public void ApplyCash(String money, String type, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener);
+    public void ApplyCash(String money, String type, String vcode, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener);
     //获取提现记录{1:微信,2:支付宝}
     public void GetCashRecord(String page, String page_size, String type, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener);
 

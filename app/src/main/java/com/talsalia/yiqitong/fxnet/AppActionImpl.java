@@ -153,7 +153,7 @@ public class AppActionImpl implements AppAction {
 
     //申请提取
     @Override
-    public void ApplyCash(String money, String paytype, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+    public void ApplyCash(String money, String paytype, String vcode, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         String code = MD5.toMD5("applyCommissionCash" + phone + KEY + agent_id);
         StringBuffer strb = new StringBuffer();
         strb.append("Fx/applyCommissionCash?");
@@ -163,6 +163,7 @@ public class AppActionImpl implements AppAction {
         strb.append("&paytype=" + paytype);
         strb.append("&sign=" + code);
         strb.append("&card_name=");
+        strb.append("&vcode=" + vcode);
         String url = BASE_URL + strb.toString();
         Log.i("申请提现", url);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, null, listener, errorListener);

@@ -371,6 +371,11 @@ public class MemberJobsTest {
             assertEquals(before, account.get("cash").getAsString());
             type(cash, R.id.et_cash_num, "50");
             cash.findViewById(R.id.tv_cash_commit).performClick();
+            idleUntil(() -> !toast().startsWith("最低"));
+            assertEquals("验证码错误", toast()); // no SMS code typed
+            assertEquals(before, account.get("cash").getAsString());
+            type(cash, R.id.et_cash_key, sms(cash, R.id.tv_cash_key));
+            cash.findViewById(R.id.tv_cash_commit).performClick();
             idleUntil(cash::isFinishing);
             assertEquals("提现申请已提交", toast());
             assertEquals(Integer.parseInt(before) - 50, account.get("cash").getAsInt());
