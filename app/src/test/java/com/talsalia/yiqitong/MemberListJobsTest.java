@@ -23,6 +23,7 @@ import com.google.gson.JsonObject;
 import com.talsalia.yiqitong.bean.AccountFxInfo;
 import com.talsalia.yiqitong.fenxiao.AccountListActivity;
 import com.talsalia.yiqitong.fenxiao.CashActivity;
+import com.talsalia.yiqitong.fenxiao.CashListActivity;
 import com.talsalia.yiqitong.fenxiao.AddPartnerActivity;
 import com.talsalia.yiqitong.fenxiao.AgentActivity;
 import com.talsalia.yiqitong.fenxiao.ChargeChooseActivity;
@@ -51,6 +52,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -126,6 +128,19 @@ public class MemberListJobsTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 50, 410, 0));
     }
 
+    /** The pull layout's header: how the last pull went. */
+    static String header(Activity a) {
+        return ((TextView) ((ViewGroup) a.findViewById(R.id.shop_refresh_view)).getChildAt(0)).getText().toString();
+    }
+
+    /** Pulls a down once its last pull has closed; the list hears at once that the refresh emptied it. */
+    static void refresh(Activity a, ListView lv) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pullDown(a.findViewById(R.id.shop_refresh_view));
+        Thread.sleep(200);
+        assertEquals(lv.getAdapter().getCount(), lv.getCount());
+    }
+
     static JsonArray memberRows(String key) {
         return Backend.data.getAsJsonObject("memberList").getAsJsonObject(key).getAsJsonArray(MEMBER);
     }
@@ -174,6 +189,43 @@ public class MemberListJobsTest {
         pullDown(a.findViewById(R.id.shop_refresh_view));
         waitFor("refreshed", () -> count(rebates) == 3);
         assertTrue(row(rebates, 2), row(rebates, 2).contains("小赵|"));
+    }
+
+    @Test
+    public void pullDownRefreshEndsAsARefreshAlsoWhenTheServerFails() throws Exception {
+        Activity[] screens = {start(TixianActivity.class, new Intent().putExtra("tixian_type", 3)),
+                start(YongJinActivity.class, null), start(CashListActivity.class, null), start(AccountListActivity.class, null)};
+        int[] lists = {R.id.agent_tixian, R.id.agent_yongjin, R.id.lv_account_record, R.id.lv_account_record};
+        for (int i = 0; i < screens.length; i++) {
+            Activity a = screens[i];
+            ListView lv = a.findViewById(lists[i]);
+            waitFor("loaded " + i, () -> count(lv) > 0);
+            refresh(a, lv);
+            waitFor("refreshed " + i, () -> "刷新成功".equals(header(a)) && count(lv) > 0);
+        }
+        JsonObject me = Backend.data.getAsJsonObject("member").getAsJsonObject("members").getAsJsonObject(MEMBER);
+        me.remove("records"); // no withdrawals: an error code
+        Activity cash = screens[2];
+        refresh(cash, cash.findViewById(R.id.lv_account_record));
+        waitFor("no records", () -> "刷新失败".equals(header(cash)));
+        me.addProperty("records", ""); // a broken record: HTTP 500
+        refresh(cash, cash.findViewById(R.id.lv_account_record));
+        waitFor("cash log failed", () -> "刷新失败".equals(header(cash)));
+
+        AccountListActivity flow = (AccountListActivity) screens[3];
+        Backend.data.getAsJsonObject("memberList").addProperty("rebates", ""); // HTTP 500
+        refresh(flow, flow.findViewById(R.id.lv_account_record));
+        waitFor("rebates failed", () -> "刷新失败".equals(header(flow)));
+        flow.findViewById(R.id.a2).performClick();
+        waitFor("packages", () -> count(flow.findViewById(R.id.lv_account_record2)) == 2);
+        memberRows("packageCommission").add("?"); // a row the app can't read
+        refresh(flow, flow.findViewById(R.id.lv_account_record2));
+        waitFor("package log unreadable", () -> "刷新失败".equals(header(flow)));
+        flow.findViewById(R.id.a4).performClick();
+        waitFor("taobao", () -> count(flow.findViewById(R.id.lv_account_recor4)) == 1);
+        Backend.data.getAsJsonObject("memberList").addProperty("fxLog", "");
+        refresh(flow, flow.findViewById(R.id.lv_account_recor4));
+        waitFor("taobao log failed", () -> "刷新失败".equals(header(flow)));
     }
 
     @Test
@@ -356,6 +408,9 @@ public class MemberListJobsTest {
         CashActivity cash = start(CashActivity.class, cashIntent);
         ((EditText) cash.findViewById(R.id.et_cash_num)).setText("100");
         cash.findViewById(R.id.cb_alipay).performClick();
+        cash.findViewById(R.id.tv_cash_key).performClick(); // the SMS code the withdrawal needs
+        waitFor("code sent", () -> Backend.smsCodes.containsKey(MEMBER));
+        ((EditText) cash.findViewById(R.id.et_cash_key)).setText(Backend.smsCodes.get(MEMBER));
         cash.findViewById(R.id.tv_cash_commit).performClick();
         waitFor("withdrawn", cash::isFinishing);
         a.findViewById(R.id.partner_tixian2).performClick();

@@ -42,7 +42,6 @@ import java.util.List;
 
 import okhttp3.Call;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.linphone.core.Log;
 
@@ -195,6 +194,7 @@ public class AccountListActivity extends Activity implements View.OnClickListene
 			list_account3.removeAll(list_account3);
 			loadHttp4(getApplicationContext());
         }
+		updateListview();
     }
 
 	public void loadMoreAccountList() {
@@ -417,21 +417,21 @@ public class AccountListActivity extends Activity implements View.OnClickListene
 							if (bean.getData().size()>0){
 								p4++;
 								list_account3.addAll(bean.getData());
-								msg.what = 2;
+								msg.what = 1;
 							}else {
-								msg.what = 4;
+								msg.what = 3;
 							}
 						}else {
-							msg.what = 4;
+							msg.what = 3;
 
 						}
 					}else {
 						msg.what = 6;
 
 					}
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
-					msg.what = 4;
+					msg.what = 3;
 				}
 				mHandler.sendMessage(msg);
 
@@ -439,7 +439,7 @@ public class AccountListActivity extends Activity implements View.OnClickListene
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-
+				mHandler.obtainMessage(3).sendToTarget();
 			}
 		});
 	}
@@ -457,16 +457,16 @@ public class AccountListActivity extends Activity implements View.OnClickListene
 						if (alb.getCode() == 1) {
 							list_account.addAll(alb.getData());
 							p++;
-							msg.what = 2;
+							msg.what = 1;
 						} else {
 							msg.what = 6;
 						}
 					} else {
-						msg.what = 4;
+						msg.what = 3;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					msg.what = 4;
+					msg.what = 3;
 				}
 				mHandler.sendMessage(msg);
 
@@ -475,6 +475,7 @@ public class AccountListActivity extends Activity implements View.OnClickListene
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
 				Log.e("erorr", arg0.toString());
+				mHandler.obtainMessage(3).sendToTarget();
 			}
 		});
 
@@ -498,19 +499,20 @@ public class AccountListActivity extends Activity implements View.OnClickListene
 				.execute(new StringCallback() {
 					@Override
 					public void onError(Call call, Exception e) {
-						mHandler.obtainMessage(4).sendToTarget();
+						mHandler.obtainMessage(3).sendToTarget();
 					}
 
 					@Override
 					public void onResponse(String response) {
-						Gson gson = new Gson();
-						YongjinBean yongjin = gson.fromJson(response, YongjinBean.class);
-						if (yongjin.getCode() == 1) {
+						YongjinBean yongjin = GsonUtils.getPerson(response, YongjinBean.class);
+						if (yongjin == null) {
+							mHandler.obtainMessage(3).sendToTarget();
+						} else if (yongjin.getCode() == 1) {
 							p2++;
 							if (yongjin.getData() != null) {
 								list_account1.addAll(yongjin.getData());
 							}
-							mHandler.obtainMessage(2).sendToTarget();
+							mHandler.obtainMessage(1).sendToTarget();
 						} else {
 							mHandler.obtainMessage(6).sendToTarget();
 						}
@@ -537,7 +539,7 @@ public class AccountListActivity extends Activity implements View.OnClickListene
 				.execute(new StringCallback() {
 					@Override
 					public void onError(Call call, Exception e) {
-						mHandler.obtainMessage(4).sendToTarget();
+						mHandler.obtainMessage(3).sendToTarget();
 					}
 
 					@Override
@@ -550,12 +552,13 @@ public class AccountListActivity extends Activity implements View.OnClickListene
 								if (yongjin.getData() != null) {
 									list_account2.addAll(yongjin.getData());
 								}
-								mHandler.obtainMessage(2).sendToTarget();
+								mHandler.obtainMessage(1).sendToTarget();
 							} else {
 								mHandler.obtainMessage(6).sendToTarget();
 							}
 						}catch (Exception e){
 							e.printStackTrace();
+							mHandler.obtainMessage(3).sendToTarget();
 						}
 					}
 				});

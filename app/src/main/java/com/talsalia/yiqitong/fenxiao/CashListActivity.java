@@ -93,16 +93,17 @@ public class CashListActivity extends Activity implements View.OnClickListener {
 	 * 从server请求数据
 	 */
 	public void loadAccountList(final int page) {
-		new Thread(new Runnable() {
+		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				p = 1;
 				list_cash.clear();
 				list_cash.removeAll(list_cash);
+				updateListview();
 				loadHttp(getApplicationContext());
 
 			}
-		}).start();
+		});
 	}
 
 	/**
@@ -201,15 +202,15 @@ public class CashListActivity extends Activity implements View.OnClickListener {
 									msg.what = 1;
 								} else {
 									Toast.makeText(getApplicationContext(), crb.getMsg(), 0).show();
-									msg.what = 4;
+									msg.what = 3;
 								}
 						   }else{
 							   
-							   msg.what = 4;
+							   msg.what = 3;
 						   }
 						} catch (Exception e) {
 							e.printStackTrace();
-                            msg.what = 4;
+                            msg.what = 3;
 						}
 						mHandler.sendMessage(msg);
 					}
@@ -217,6 +218,7 @@ public class CashListActivity extends Activity implements View.OnClickListener {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
 						Log.e("erorr", arg0.toString());
+						mHandler.obtainMessage(3).sendToTarget();
 					}
 				});
 	

@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
 import com.talsalia.yiqitong.R;
 import com.talsalia.yiqitong.UI.widget.PullToRefreshLayout;
 import com.talsalia.yiqitong.adapter.TiXianAdapter;
@@ -20,6 +19,7 @@ import com.talsalia.yiqitong.bean.HTiXianBean;
 import com.talsalia.yiqitong.bean.HTiXianInfo;
 import com.talsalia.yiqitong.fxnet.AppActionImpl;
 import com.talsalia.yiqitong.linpone.NetWorkUtils;
+import com.talsalia.yiqitong.tools.GsonUtils;
 import com.talsalia.yiqitong.tools.LogUtils;
 import com.talsalia.yiqitong.tools.MD5;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -132,15 +132,16 @@ public class TixianActivity extends Activity implements View.OnClickListener {
      * 刷新
      */
     public void loadAccountList() {
-        new Thread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 p = 1;
                 list_agent.clear();
                 list_agent.removeAll(list_agent);
+                updateListview();
                 loadHttp(getApplicationContext());
             }
-        }).start();
+        });
     }
 
     /**
@@ -169,14 +170,16 @@ public class TixianActivity extends Activity implements View.OnClickListener {
                 .addParams("page_size", "20").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
+                mHandler.obtainMessage(3).sendToTarget();
                 Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onResponse(String response) {
-                Gson gson = new Gson();
-                HTiXianBean yongjin = gson.fromJson(response, HTiXianBean.class);
-                if (yongjin.getCode() == 1) {
+                HTiXianBean yongjin = GsonUtils.getPerson(response, HTiXianBean.class);
+                if (yongjin == null) {
+                    mHandler.obtainMessage(3).sendToTarget();
+                } else if (yongjin.getCode() == 1) {
                     p++;
                     mei_tixian.setVisibility(View.GONE);
                     ll_tixian.setVisibility(View.VISIBLE);
@@ -188,7 +191,7 @@ public class TixianActivity extends Activity implements View.OnClickListener {
                             ll_tixian.setVisibility(View.GONE);
                         }
                     }
-                    mHandler.obtainMessage(2).sendToTarget();
+                    mHandler.obtainMessage(1).sendToTarget();
                 } else {
                     mHandler.obtainMessage(6).sendToTarget();
                 }

@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
 import com.talsalia.yiqitong.R;
 import com.talsalia.yiqitong.UI.widget.PullToRefreshLayout;
 import com.talsalia.yiqitong.adapter.YongjinAdapter;
@@ -19,6 +18,7 @@ import com.talsalia.yiqitong.bean.YongjinBean;
 import com.talsalia.yiqitong.bean.yongjninfo;
 import com.talsalia.yiqitong.fxnet.AppActionImpl;
 import com.talsalia.yiqitong.linpone.NetWorkUtils;
+import com.talsalia.yiqitong.tools.GsonUtils;
 import com.talsalia.yiqitong.tools.LogUtils;
 import com.talsalia.yiqitong.tools.MD5;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -117,15 +117,16 @@ public class YongJinActivity extends Activity implements View.OnClickListener {
      * 刷新
      */
     public void loadAccountList() {
-        new Thread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 p = 1;
                 list_agent.clear();
                 list_agent.removeAll(list_agent);
+                updateListview();
                 loadHttp();
             }
-        }).start();
+        });
     }
 
     /**
@@ -156,15 +157,16 @@ public class YongJinActivity extends Activity implements View.OnClickListener {
                                                                                                                                     StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-                        mHandler.obtainMessage(4).sendToTarget();
+                        mHandler.obtainMessage(3).sendToTarget();
                         Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onResponse(String response) {
-                        Gson gson = new Gson();
-                        YongjinBean yongjin = gson.fromJson(response, YongjinBean.class);
-                        if (yongjin.getCode() == 1) {
+                        YongjinBean yongjin = GsonUtils.getPerson(response, YongjinBean.class);
+                        if (yongjin == null) {
+                            mHandler.obtainMessage(3).sendToTarget();
+                        } else if (yongjin.getCode() == 1) {
                             p++;
                             mei_zhuc.setVisibility(View.GONE);
                             ll_yongjin.setVisibility(View.VISIBLE);
@@ -176,7 +178,7 @@ public class YongJinActivity extends Activity implements View.OnClickListener {
                                     ll_yongjin.setVisibility(View.GONE);
                                 }
                             }
-                            mHandler.obtainMessage(2).sendToTarget();
+                            mHandler.obtainMessage(1).sendToTarget();
                         } else {
                             mHandler.obtainMessage(6).sendToTarget();
                         }
