@@ -51,6 +51,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -126,6 +127,19 @@ public class MemberListJobsTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 50, 410, 0));
     }
 
+    /** What the pull layout's header bar (its first child) says: how the last refresh ended. */
+    static String header(Activity a) {
+        return ((TextView) ((ViewGroup) a.findViewById(R.id.shop_refresh_view)).getChildAt(0)).getText().toString();
+    }
+
+    /** Idles the main looper for about a second while the backend's answers arrive. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
     static JsonArray memberRows(String key) {
         return Backend.data.getAsJsonObject("memberList").getAsJsonObject(key).getAsJsonArray(MEMBER);
     }
@@ -196,6 +210,23 @@ public class MemberListJobsTest {
     }
 
     @Test
+    public void teamAnswerStaysWithItsLevelAndRefreshEnds() throws Exception {
+        preload();
+        LowerListActivity a;
+        synchronized (Backend.class) { // the backend answers 一级 only after the switch to 二级
+            a = start(LowerListActivity.class, null);
+            a.findViewById(R.id.account_lower2).performClick();
+        }
+        settle();
+        ListView team = a.findViewById(R.id.lv_account_list);
+        assertEquals(1, count(team));
+        assertTrue(row(team, 0), row(team, 0).startsWith("昵称:孙七|"));
+        pullDown(a.findViewById(R.id.shop_refresh_view));
+        waitFor("refreshed", () -> "刷新成功".equals(header(a)));
+        assertEquals(1, count(a.findViewById(R.id.lv_account_list)));
+    }
+
+    @Test
     public void cardKeysTabsSearchAndTopUpMoveACard() throws Exception {
         JsonObject friend = new JsonObject(); // a registered user to top up
         friend.addProperty("uid", "10001");
@@ -243,6 +274,36 @@ public class MemberListJobsTest {
         waitFor("topped up tab", () -> count(a.<ListView>findViewById(R.id.kami_list)) == 2);
         String moved = row(a.findViewById(R.id.kami_list), 0) + row(a.findViewById(R.id.kami_list), 1);
         assertTrue(moved, moved.contains("86000001|13800138002|"));
+    }
+
+    @Test
+    public void cardKeysAnswerStaysWithItsTabAndRefreshSaysHowItEnded() throws Exception {
+        KaMiActivity a;
+        synchronized (Backend.class) { // the backend answers 全部 only after the switch to 未充值
+            a = start(KaMiActivity.class, null);
+            a.findViewById(R.id.a3).performClick();
+        }
+        settle();
+        assertEquals(2, count(a.findViewById(R.id.kami_list)));
+        View refresh = a.findViewById(R.id.shop_refresh_view);
+        pullDown(refresh);
+        waitFor("refreshed", () -> "刷新成功".equals(header(a)));
+        assertEquals(2, count(a.findViewById(R.id.kami_list)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the header bar closes
+        memberRows("cards").add(new JsonObject()); // a broken row: the backend answers HTTP 500
+        pullDown(refresh);
+        waitFor("refresh failed", () -> "刷新失败".equals(header(a)));
+    }
+
+    @Test
+    public void registrationsRefreshTellsTheListAtOnceAndEnds() throws Exception {
+        ZhuCeActivity a = start(ZhuCeActivity.class, null);
+        ListView list = a.findViewById(R.id.agent_zhuc);
+        waitFor("registrations", () -> count(list) == 2);
+        pullDown(a.findViewById(R.id.shop_refresh_view));
+        assertEquals(0, list.getCount()); // the rows were dropped on the main thread and the ListView told
+        waitFor("refreshed", () -> "刷新成功".equals(header(a)));
+        assertEquals(2, count(list));
     }
 
     @Test

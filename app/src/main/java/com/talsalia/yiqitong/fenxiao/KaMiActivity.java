@@ -46,6 +46,7 @@ public class KaMiActivity extends Activity implements View.OnClickListener {
     ListView kami_list;
     ColorTextView yishiy, wei, guoq2;
     ColorTextViewBC yishi, we2, gq2;
+    public static final int COUPONSLIST_FINISH = 4;
     public static final int COUPONSLIST_FAIL = 6;
     public static final int MORE_COUPONSLIST_FAIL = 7;
     public static final int MORE_COUPONSLIST_FINISH = 5;
@@ -61,6 +62,10 @@ public class KaMiActivity extends Activity implements View.OnClickListener {
                 switch (msg.what) {
                     case NODATA:
                         mPullToRefreshLayout.loadmoreFinish(6);
+                        break;
+                    case COUPONSLIST_FINISH:
+                        updateListview();
+                        mPullToRefreshLayout.refreshFinish(0);
                         break;
                     case COUPONSLIST_FAIL:
                         mPullToRefreshLayout.refreshFinish(1);
@@ -223,6 +228,7 @@ public class KaMiActivity extends Activity implements View.OnClickListener {
                 list_lower3.removeAll(list_lower3);
                 break;
         }
+        updateListview();
         loadHttp(getApplicationContext());
     }
 
@@ -331,6 +337,7 @@ public class KaMiActivity extends Activity implements View.OnClickListener {
                         list_lower3.removeAll(list_lower3);
                         break;
                 }
+                updateListview();
                 loadHttp(getApplicationContext());
                 break;
             default:
@@ -368,6 +375,8 @@ public class KaMiActivity extends Activity implements View.OnClickListener {
                 break;
         }
         LogUtils.e(p + "--------------");
+        final int listType = type;
+        final int page = p;
 
         AppActionImpl aai = new AppActionImpl(getApplicationContext());
         //卡密列表签名（action+phone+key+agent_id）
@@ -384,6 +393,7 @@ public class KaMiActivity extends Activity implements View.OnClickListener {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
+                        mHandler.obtainMessage(page == 1 ? COUPONSLIST_FAIL : MORE_COUPONSLIST_FAIL).sendToTarget();
                     }
 
                     @Override
@@ -395,7 +405,7 @@ public class KaMiActivity extends Activity implements View.OnClickListener {
                                 goup.setVisibility(View.VISIBLE);
                                 mei.setVisibility(View.GONE);
                                 if (yongjin.getData() != null) {
-                                    switch (type) {
+                                    switch (listType) {
                                         case 1:
                                             list_lower1.addAll(yongjin.getData().getList());
                                             break;
@@ -447,7 +457,7 @@ public class KaMiActivity extends Activity implements View.OnClickListener {
                                             break;
                                     }
                                 }
-                                mHandler.obtainMessage(MORE_COUPONSLIST_FINISH).sendToTarget();
+                                mHandler.obtainMessage(page == 1 ? COUPONSLIST_FINISH : MORE_COUPONSLIST_FINISH).sendToTarget();
                             } else {
                                 switch (type) {
                                     case 1:

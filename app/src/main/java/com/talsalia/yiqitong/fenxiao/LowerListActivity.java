@@ -224,6 +224,7 @@ public class LowerListActivity extends Activity implements View.OnClickListener 
                 list_lower3.removeAll(list_lower3);
                 break;
         }
+        updateListview();
         loadHttp(getApplicationContext());
     }
 
@@ -311,16 +312,18 @@ public class LowerListActivity extends Activity implements View.OnClickListener 
                 break;
         }
 
+        final int listType = type;
+        final int finish = p == 1 ? COUPONSLIST_FINISH : MORE_COUPONSLIST_FINISH;
         AppActionImpl aai = new AppActionImpl(context);
         aai.GetLower("20", p + "", new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject pJsonObject) {
-                Message msg = new Message();
+                Message msg = mHandler.obtainMessage(finish);
                 try {
                     JSONObject main = pJsonObject.getJSONObject("data");
                     int num;
-                    switch (type) {
+                    switch (listType) {
                         case 1:
                             JSONObject josonobject1 = main.getJSONObject("level1");
                             num = josonobject1.getInt("num");
@@ -337,7 +340,7 @@ public class LowerListActivity extends Activity implements View.OnClickListener 
                                     lower.uid = lamode.getString("uid");
                                     lower.addtime = lamode.getString("addtime");
                                     list_lower1.add(lower);
-                                    msg.what = MORE_COUPONSLIST_FINISH;
+                                    msg.what = finish;
                                 }
                             }
                             break;
@@ -356,7 +359,7 @@ public class LowerListActivity extends Activity implements View.OnClickListener 
                                     lower.phone = lamode.getString("phone");
                                     lower.addtime = lamode.getString("addtime");
                                     list_lower2.add(lower);
-                                    msg.what = MORE_COUPONSLIST_FINISH;
+                                    msg.what = finish;
                                 }
                             }
                             break;
@@ -375,7 +378,7 @@ public class LowerListActivity extends Activity implements View.OnClickListener 
                                     lower.phone = lamode.getString("phone");
                                     lower.addtime = lamode.getString("addtime");
                                     list_lower3.add(lower);
-                                    msg.what = MORE_COUPONSLIST_FINISH;
+                                    msg.what = finish;
                                 }
                             }
                             break;
@@ -395,7 +398,7 @@ public class LowerListActivity extends Activity implements View.OnClickListener 
 
                         Log.e("erorr", error.toString());
                         Message message = Message.obtain();
-                        message.what = MORE_COUPONSLIST_FAIL;
+                        message.what = finish == COUPONSLIST_FINISH ? COUPONSLIST_FAIL : MORE_COUPONSLIST_FAIL;
                         mHandler.sendMessage(message);
 
                     }

@@ -95,16 +95,17 @@ public class ZhuCeActivity extends Activity implements View.OnClickListener {
     }
 
     public void loadAccountList() {
-        new Thread(new Runnable() {
+        runOnUiThread(new Runnable() {
             public void run() {
                 pageNumber = 1;
 
                 list_agent.clear();
                 list_agent.removeAll(list_agent);
+                updateListview();
 
                 loadHttp();
             }
-        }).start();
+        });
     }
 
     public void loadMoreAccountList() {
@@ -153,6 +154,7 @@ public class ZhuCeActivity extends Activity implements View.OnClickListener {
 
     private void loadHttp() {
         final AppActionImpl aai = new AppActionImpl(this.getApplicationContext());
+        final int page = pageNumber;
         String sign = MD5.toMD5("getHeHuoRenDaily" + aai.phone + "YOUR_SIGN_KEY" + aai.agent_id);
 
         LogUtils.e("合伙人其下用户注册记录:http://service.example/api/?action=FX_HHR_USER_DAILY" + "&phone=" + aai.phone + "&agent_id=" + aai.agent_id + "&p=" + pageNumber + "&num=20" + "&code=" + sign);
@@ -167,7 +169,7 @@ public class ZhuCeActivity extends Activity implements View.OnClickListener {
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
-                mHandler.obtainMessage(4).sendToTarget();
+                mHandler.obtainMessage(page == 1 ? 3 : 4).sendToTarget();
                 Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
             }
 
@@ -189,7 +191,7 @@ public class ZhuCeActivity extends Activity implements View.OnClickListener {
                             ll_zhuc.setVisibility(View.GONE);
                         }
                     }
-                    mHandler.obtainMessage(2).sendToTarget();
+                    mHandler.obtainMessage(page == 1 ? 1 : 2).sendToTarget();
                 } else {
                     mHandler.obtainMessage(6).sendToTarget();
                 }
