@@ -686,7 +686,7 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
 		if (istaobao) {
 			try {
 				Intent intent = new Intent();
-				intent.setAction("Android.intent.action.VIEW");
+				intent.setAction("android.intent.action.VIEW");
 				Uri uri = Uri
 						.parse("http://uland.taobao.com/coupon/edetail?");
 				intent.setData(uri);

@@ -92,6 +92,9 @@ public class TestCodeActivity extends Activity implements View.OnClickListener {
         } else {
             tv_title.setText("设置二级密码");
             testcode_forget.setVisibility(View.GONE);
+            test_code_2.setVisibility(View.VISIBLE);
+            yanz.setVisibility(View.VISIBLE);
+            type = 1;
         }
 
     }
@@ -176,6 +179,7 @@ public class TestCodeActivity extends Activity implements View.OnClickListener {
 
             public void onErrorResponse(VolleyError arg0) {
                 Log.e("erorr", arg0.toString());
+                Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
             }
         });
 
