@@ -89,7 +89,9 @@ final class ShopApi {
             c.addProperty("quan_price", g.get("Quan_price").getAsString());
             c.addProperty("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
             mine.add(c);
-            o.addProperty("url", "https://app.example/api/Datk/itemPage?gid=" + g.get("ID").getAsString() + "&quan=1");
+            // a goods row may name its own coupon link (Quan_link); else the coupon is on its item page
+            o.addProperty("url", g.has("Quan_link") ? g.get("Quan_link").getAsString()
+                    : "https://app.example/api/Datk/itemPage?gid=" + g.get("ID").getAsString() + "&quan=1");
             return Backend.ok(o);
         });
         Backend.route("Datk/getCoupons", r -> {

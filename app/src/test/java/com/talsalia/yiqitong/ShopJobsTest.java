@@ -2,15 +2,21 @@ package com.talsalia.yiqitong;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
@@ -21,6 +27,7 @@ import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -31,6 +38,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.talsalia.yiqitong.UI.activity.CommodyDitalActivity;
 import com.talsalia.yiqitong.UI.activity.CommodyMoreListActivity;
@@ -54,11 +62,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -104,6 +115,33 @@ public class ShopJobsTest {
     private static String title(GridView grid, int pos) {
         View v = grid.getAdapter().getView(pos, null, grid);
         return ((TextView) v.findViewById(R.id.tx_title)).getText().toString();
+    }
+
+    /** Idles the main looper for about ms of real time, for answers that leave nothing to wait for. */
+    private static void settle(int ms) throws InterruptedException {
+        for (int i = 0; i < ms; i += 20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+    }
+
+    private static MoreFragment shopTab(FragmentActivity host) {
+        MoreFragment fragment = new MoreFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        return fragment;
+    }
+
+    private static void pull(MoreFragment fragment) {
+        fragment.onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100)); // the reload starts 3 s after the pull
+    }
+
+    private static void scrollToEnd(View root) {
+        ScrollView scroll = (ScrollView) root.findViewById(R.id.scroll_view);
+        scroll.scrollTo(0, 100000);
+        long t = SystemClock.uptimeMillis();
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 10, 0));
     }
 
     @Test
@@ -226,6 +264,144 @@ public class ShopJobsTest {
         assertEquals("https://app.example/api/Datk/itemPage?gid=14&quan=1", next(detail, QuanLinkActivity.class).getStringExtra("goodsid"));
     }
 
+    /** A failed goods page and a pull while offline leave paging and pulling working; the strip's timer ends with the tab. */
+    @Test
+    public void shopTabAfterFailures() throws Exception {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        MoreFragment fragment = shopTab(host.get());
+        View root = fragment.getView();
+        GridView goods = (GridView) root.findViewById(R.id.gridview);
+        GridView tj = (GridView) root.findViewById(R.id.grid);
+        waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getCount() == 14 && tj.getAdapter() != null);
+        root.findViewById(R.id.tx_top).performClick();
+        waitFor(() -> title(goods, 0).equals("中性笔黑色签字笔12支"));
+
+        JsonElement shop = Backend.data.remove("shop"); // the server fails a sort...
+        root.findViewById(R.id.tx_newest).performClick();
+        settle(1000);
+        Backend.data.add("shop", shop);
+        pull(fragment);
+        waitFor(() -> title(goods, 0).equals("连衣裙夏季新款碎花裙"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        Backend.data.remove("shop"); // ...and the next page: that page comes on the next try
+        scrollToEnd(root);
+        settle(1000);
+        Backend.data.add("shop", shop);
+        scrollToEnd(root);
+        waitFor(() -> goods.getAdapter().getCount() == 20);
+
+        ConnectivityManager cm = (ConnectivityManager) host.get().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        pull(fragment);
+        assertEquals(host.get().getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        pull(fragment);
+        waitFor(() -> goods.getAdapter().getCount() == 14);
+
+        // the recommended strip scrolls by itself on the main thread only, and its timer ends with the tab
+        View strip = root.findViewById(R.id.hori_sctoll);
+        int x = strip.getScrollX();
+        Thread.sleep(400);
+        assertEquals(x, strip.getScrollX());
+        settle(400);
+        assertNotEquals(x, strip.getScrollX());
+        Thread timer = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().startsWith("Timer-") && !before.contains(t)).findFirst().get();
+        host.pause().stop().destroy();
+        waitFor(() -> !timer.isAlive());
+    }
+
+    /** Two ads and 20 categories: the categories go 8 to a page; answers with no ads keep the ads shown. */
+    @Test
+    public void shopTabAdsAndCategories() throws Exception {
+        JsonObject ads = Backend.data.getAsJsonObject("dial").getAsJsonObject("ads");
+        ads.getAsJsonArray("pic4").add("http://app.example/ad/more1.png");
+        ads.getAsJsonArray("pic4_url").add("");
+        JsonArray cates = Backend.data.getAsJsonObject("shop").getAsJsonArray("cates");
+        for (int i = 11; i <= 20; i++) {
+            JsonObject cate = cates.get(0).getAsJsonObject().deepCopy();
+            cate.addProperty("id", String.valueOf(i));
+            cate.addProperty("cate_name", "分类" + i);
+            cates.add(cate);
+        }
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MoreFragment fragment = shopTab(host);
+        ViewPager pager = (ViewPager) fragment.getView().findViewById(R.id.viewpage);
+        ViewPager menu = (ViewPager) fragment.getView().findViewById(R.id.viewpagemeua);
+        LinearLayout dots = (LinearLayout) fragment.getView().findViewById(R.id.ll_tag);
+        waitFor(() -> dots.getChildCount() == 2 && menu.getAdapter() != null);
+        assertEquals(3, menu.getAdapter().getCount());
+        GridView third = (GridView) menu.getAdapter().instantiateItem(new FrameLayout(host), 2);
+        assertEquals(4, third.getAdapter().getCount());
+        assertEquals("分类17", title(third, 0));
+
+        ads.remove("pic4"); // answers naming no ad, then an empty list: the two ads stay and can be swiped
+        pull(fragment);
+        settle(1000);
+        pager.setCurrentItem(1);
+        ads.add("pic4", new JsonArray());
+        pull(fragment);
+        settle(1000);
+        pager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, dots.getChildCount());
+    }
+
+    /** Started offline, the shop tab shows the ad pictures saved before; they can be swiped. */
+    @Test
+    public void shopTabOfflineAds() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "com.talsalia.yiqitong/image1");
+        dir.mkdirs();
+        for (String name : new String[] { "a.png", "b.png" }) {
+            new FileOutputStream(new File(dir, name)).close(); // what they show does not matter here
+        }
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        MoreFragment fragment = shopTab(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        ViewPager pager = (ViewPager) fragment.getView().findViewById(R.id.viewpage);
+        assertEquals(Integer.MAX_VALUE, pager.getAdapter().getCount());
+        pager.setCurrentItem(1);
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    /** From a product without coupon to one with: its coupon lines show, a link without scheme opens over https, a reused row keeps its picture. */
+    @Test
+    public void productSwitchedFromTheGrid() throws Exception {
+        JsonArray goods = Backend.data.getAsJsonObject("shop").getAsJsonArray("goods");
+        goods.get(7).getAsJsonObject().addProperty("Yedh", 2); // goods 8: no coupon and no credit exchange
+        goods.get(3).getAsJsonObject().addProperty("Quan_link", "//app.example/api/Datk/itemPage?gid=4&quan=1");
+        CommodyListTj tj = new Gson().fromJson(get("http://app.example/api/Datk/tuijGoods?phone=" + PHONE), CommodyListTj.class);
+        Bitmap cached = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        MyApplication.getLruCache().putBitmap(tj.getList().get(1).getPic(), cached);
+        CommodyDitalActivity detail;
+        GridView recommended;
+        View row;
+        synchronized (Backend.class) { // the backend answers nothing until the first row is reused for a cached picture
+            detail = start(CommodyDitalActivity.class, new Intent().putExtra("goodIds", "8").putExtra("list", tj));
+            recommended = (GridView) detail.findViewById(R.id.myGridview);
+            row = recommended.getChildAt(0);
+            recommended.getAdapter().getView(1, row, recommended);
+        }
+        TextView title = (TextView) detail.findViewById(R.id.tx_title);
+        waitFor(() -> title.getText().toString().startsWith("蓝牙耳机"));
+        assertEquals(View.GONE, detail.findViewById(R.id.tx_money).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.tx_quan_num).getVisibility());
+        recommended.performItemClick(null, 0, 0);
+        waitFor(() -> title.getText().toString().startsWith("保湿"));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.tx_money).getVisibility());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.tx_quan_num).getVisibility());
+        detail.findViewById(R.id.tx_tikey).performClick();
+        waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        assertEquals("https://app.example/api/Datk/itemPage?gid=4&quan=1", next(detail, QuanLinkActivity.class).getStringExtra("goodsid"));
+
+        // the row's earlier picture, loaded by now, is not drawn over the cached one
+        waitFor(() -> MyApplication.getLruCache().getBitmap(tj.getList().get(0).getPic()) != null);
+        settle(300);
+        assertEquals(cached, ((BitmapDrawable) ((ImageView) row.findViewById(R.id.img)).getDrawable()).getBitmap());
+    }
+
     /** Leaving a product recycles its picture: reopening it, or leaving before it loaded, must not break. */
     @Test
     public void productLeftAndReopened() throws Exception {
@@ -256,7 +432,16 @@ public class ShopJobsTest {
         for (int i = 0; i < 20; i++) {
             list.scrollListBy(list.getHeight() / 2); // the user scrolls to the end
         }
-        ((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        JsonElement shop = Backend.data.remove("shop"); // the next page fails, then comes on the next try
+        AbsListView.OnScrollListener end = (AbsListView.OnScrollListener) list;
+        end.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertEquals(View.VISIBLE, list.getAdapter().getView(15, null, list).getVisibility()); // 加载中... until the answer
+        waitFor(() -> coupons.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
+        Backend.data.add("shop", shop);
+        for (int i = 0; i < 20; i++) {
+            list.scrollListBy(list.getHeight() / 2);
+        }
+        end.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         waitFor(() -> list.getAdapter().getCount() == 16 + 1);
         list.performItemClick(null, 0, 0);
         Intent item = next(coupons, QuanLinkActivity.class);

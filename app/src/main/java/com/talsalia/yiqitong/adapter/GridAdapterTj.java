@@ -74,9 +74,11 @@ public class GridAdapterTj extends BaseAdapter{
 		// Items must be non-null, because getPic is used directly as the cache key.
 		final CommodyListTj.Data data = list.get(position);
 		Bitmap bit = lruCache.getBitmap(data.getPic());
-		// On a cache hit the bitmap is shown at once and the progress bar is hidden.
+		// On a cache hit the bitmap is shown at once and the progress bar is hidden. The tag takes
+		// this url too, so a load still pending for the row's earlier item draws nothing.
 		if(bit!=null){
 			holder.progress.setVisibility(View.GONE);
+			holder.img.setTag(data.getPic());
 			holder.img.setImageBitmap(bit);
 		}else{
 			holder.progress.setVisibility(View.VISIBLE);

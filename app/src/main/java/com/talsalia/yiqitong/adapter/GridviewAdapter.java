@@ -103,6 +103,7 @@ public class GridviewAdapter extends BaseAdapter {
 				Bitmap bit = lruCache.getBitmap(data.getPic());
 				if (bit != null) {
 					holder.progress.setVisibility(View.GONE);
+					holder.img.setTag(data.getPic());
 					holder.img.setImageBitmap(bit);
 				} else {
 					holder.progress.setVisibility(View.VISIBLE);
@@ -128,11 +129,14 @@ public class GridviewAdapter extends BaseAdapter {
 		} else {
 			String path = strlist.get(position);
 			// Decodes the file at full size on every getView call. A missing or undecodable file
-			// returns null, leaving the recycled row's previous image and progress state in place.
+			// returns null and leaves the row empty, not showing a recycled row's previous image.
 			Bitmap bit = BitmapFactory.decodeFile(path);
 			if (bit != null) {
 				holder.progress.setVisibility(View.GONE);
 				holder.img.setImageBitmap(bit);
+			} else {
+				holder.progress.setVisibility(View.GONE);
+				holder.img.setImageBitmap(null);
 			}
 		}
 

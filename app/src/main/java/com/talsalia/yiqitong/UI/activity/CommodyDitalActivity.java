@@ -211,6 +211,8 @@ public class CommodyDitalActivity extends FragmentActivity implements
 			if (data.getQuan_price() == null || "".equals(data.getQuan_price())) {
 				tx_money.setVisibility(View.GONE);
 			} else {
+				// shown again after a product without coupon hid it
+				tx_money.setVisibility(View.VISIBLE);
 				tx_money.setText("可抵扣 ¥" + data.getQuan_price());
 			}
 			// The shown product's ID replaces the one from the intent, so later coupon requests
@@ -220,6 +222,7 @@ public class CommodyDitalActivity extends FragmentActivity implements
 			// Per the comment, 0 is a discount, 1 is a phone-credit exchange, and anything else
 			// hides the line. onClick uses the same values.
 			order = data.getYedh(); // 0 是折扣 1是话费兑换 2是其他
+			tx_quan_num.setVisibility(View.VISIBLE);
 			if (order == 0) {
 				tx_quan_num.setText("可抵扣 ¥" + data.getQuan_price());
 			} else if (order == 1) {
@@ -404,22 +407,23 @@ public class CommodyDitalActivity extends FragmentActivity implements
 
 	protected void loadDataFromService(String url) {
 		Log.i("String3", url);
+		// The link is kept whole after its scheme; a link without one (//host/...) is kept as it is.
 		boolean taobao = CommodyDitalActivity.checkPackage(this,
 				"com.taobao.taobao");
 		if (taobao) {
 			try {
 				Intent intent = new Intent();
 				intent.setAction("android.intent.action.VIEW");
-				String[] split = url.split(":");
-				String url1 = "taobao" + ":" + split[1];
+				String[] split = url.split(":", 2);
+				String url1 = "taobao" + ":" + split[split.length - 1];
 				Uri uri = Uri.parse(url1);
 				intent.setData(uri);
 				startActivity(intent);
 			} catch (Exception e) {
 				Toast.makeText(this, R.string.open_link_erro,
 						Toast.LENGTH_SHORT).show();
-				String[] split = url.split(":");
-				String strUrl = "https" + ":" + split[1];
+				String[] split = url.split(":", 2);
+				String strUrl = "https" + ":" + split[split.length - 1];
 				startActivity(new Intent(this, QuanLinkActivity.class)
 						.putExtra("goodsid", strUrl));
 			}
@@ -427,8 +431,8 @@ public class CommodyDitalActivity extends FragmentActivity implements
 		} else {
 			Toast.makeText(this, R.string.open_link_onWeb, Toast.LENGTH_SHORT)
 					.show();
-			String[] split = url.split(":");
-			String strUrl = "https" + ":" + split[1];
+			String[] split = url.split(":", 2);
+			String strUrl = "https" + ":" + split[split.length - 1];
 			startActivity(new Intent(this, QuanLinkActivity.class).putExtra(
 					"goodsid", strUrl));
 		}

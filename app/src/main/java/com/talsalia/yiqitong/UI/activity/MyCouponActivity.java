@@ -93,14 +93,17 @@ public class MyCouponActivity extends FragmentActivity implements View.OnClickLi
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				listView.loadComplete();
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				// The page that failed is asked for again on the next load.
+				page--;
+				Toast.makeText(instance, R.string.net_error, Toast.LENGTH_SHORT).show();
+				listView.loadComplete();
 			}
 		});
-		// Runs as soon as the request is queued, not when its response arrives.
-		listView.loadComplete();
 	}
 
 	protected void setData(List<CouponsBean.CouponData> data) {
@@ -176,7 +179,7 @@ public class MyCouponActivity extends FragmentActivity implements View.OnClickLi
 
 	@Override
 	public void onLoad() {
-		// page is advanced before the request, and it is never rolled back.
+		// page is advanced before the request, and rolled back when the request fails.
 		page++;
 		getDataFromService();
 	}

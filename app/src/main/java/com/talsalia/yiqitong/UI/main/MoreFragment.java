@@ -230,6 +230,13 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,V
 	}
 
 
+	public void onDestroy() {
+		super.onDestroy();
+		// The recommended strip's timer ends with the fragment.
+		cancelAutoScroll();
+	}
+
+
 	public void initView() {
 		
 	}
@@ -569,8 +576,8 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,V
 						// the next page.
 						if(h <= height + scrollY){
 							// isLoad blocks repeat loads while MOVE events keep firing at the
-							// bottom. It is cleared only on the success path, 1.5 s after a
-							// response.
+							// bottom. It is cleared 1.5 s after a response, or at once when the
+							// request fails.
 							if(!isLoad){
 							//滑动到最后加载
 							if(isnet){
@@ -641,7 +648,13 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,V
 	        scrollerSchedule = new TimerTask() {  
 	        @Override  
 	        public void run() { 
-	            moveScrollView();  
+	            // The timer runs on its own thread; the strip is moved on the main thread.
+	            handler.post(new Runnable() {
+	                @Override
+	                public void run() {
+	                    moveScrollView();
+	                }
+	            });
 	        }
 	        };  
 	        scrollTimer.schedule(scrollerSchedule, 300, 50); 
@@ -735,24 +748,25 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,V
 					int code=response.getInt("code");
 					if(code==1)
 					{
-						listAdbean = new ArrayList<AdBean>();
 						JSONObject jsonObject = response.getJSONObject("data");
 						// pic4 and pic4_url are read as parallel arrays: image i opens link i.
-						// Without pic4, setAd is skipped and the current ads stay.
+						// Without pic4, or with no ad in it, setAd is skipped and the current ads
+						// stay, with listAdbean still matching the pages shown.
 						if(jsonObject.has("pic4")){
 						JSONArray pic4 = jsonObject.getJSONArray("pic4");
 						JSONArray url = jsonObject.getJSONArray("pic4_url");
 						
 						if(pic4!=null&&pic4.length()>0)
 						{
+						listAdbean = new ArrayList<AdBean>();
 						for(int i = 0; i<pic4.length();i++){
 							AdBean ad = new AdBean();
 							ad.content = pic4.getString(i);
 							ad.link = url.getString(i);
 							listAdbean.add(ad);
 						}
-						}
 						setAd(listAdbean);
+						}
 						}
 						
 					}
@@ -820,7 +834,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,V
 					if(code==1)
 					{
 						// Code 1 carries a product page and 4009 means there are no results.
-						// Either way the refresh flag is released below.
+						// Either way the refresh flag is released below, as on a failure.
 						CommodyList commodyList = gson.fromJson(response.toString(), CommodyList.class);
 						initGridview(commodyList.getList());
 					}else if(code==4009)
@@ -848,7 +862,13 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,V
 			@Override
 			public void onErrorResponse(VolleyError error)
 			{
-				
+				// A failed next page is asked for again on the next scroll; the flags are released
+				// so that paging and pull-to-refresh go on.
+				if (page > 1) {
+					page--;
+				}
+				isRefresh = false;
+				isLoad = false;
 			}
 		});
 	}
@@ -933,8 +953,8 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,V
 	 */
 	protected void setMeuaData(int num) {
 		// Integer division gives the index of the last page at 8 items per page. For example, 13
-		// items gives size 1: page 0 holds items 0–7 and page 1 holds items 8–12. Only pages 0 and
-		// 1 get their own slice. With 0 items there is one empty page.
+		// items gives size 1: page 0 holds items 0–7 and page 1 holds items 8–12; page i holds
+		// items 8i to 8i+7. With 0 items there is one empty page.
 		int size = (int) Math.floor(num/8);//总页数
 		List<View> listView = new ArrayList<View>();
 			for (int i = 0; i <=size; i++) {
@@ -957,15 +977,15 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,V
 					if(i==0)
 					{
 						sublist=listTb.subList(0, 8);
-					}else if(i==1)
+					}else
 					{
-						sublist=listTb.subList(8, num);
+						sublist=listTb.subList(i*8, Math.min(num, i*8+8));
 					}
 				}else{//内置存储卡文件夹中的数据
 					if(i==0){
 						sublistring=listString.subList(0, 8);
-					}else if(i==1){
-						sublistring=listString.subList(8, num);
+					}else{
+						sublistring=listString.subList(i*8, Math.min(num, i*8+8));
 					}
 				}
 				}
@@ -1252,6 +1272,10 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,V
 	@Override
 	public void onPageSelected(int location) {
 		pos = location;
+		// Offline ads (setAdFrom) have no ad beans and no dots to light.
+		if (listAdbean == null) {
+			return;
+		}
 		// The page index keeps growing, so it is folded onto the dots. With 3 ads, page 7 lights
 		// dot 1.
 		int currentIndex = location % listAdbean.size();
@@ -1292,6 +1316,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,V
 		 {
 				handler.sendEmptyMessage(2);
 				isnet = false;
+				isRefresh = false;
 				swipeLayout.setRefreshing(false);
 		 }else{
 			 	isnet = true;
@@ -1426,6 +1451,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,V
 				final TBbean bean = list.get(position);
 				Bitmap bitmap = lruCache.getBitmap(bean.cate_icon);
 				if (bitmap != null) {
+					holder.img.setTag(bean.cate_icon);
 					holder.img.setImageBitmap(bitmap);
 				}else{
 					holder.img.setTag(bean.cate_icon);
