@@ -264,16 +264,24 @@ public class ShopJobsTest {
         assertEquals("https://app.example/api/Datk/itemPage?gid=14&quan=1", next(detail, QuanLinkActivity.class).getStringExtra("goodsid"));
     }
 
-    /** A failed goods page and a pull while offline leave paging and pulling working; the strip's timer ends with the tab. */
+    /** A failed goods page and a pull while offline leave paging and pulling working; the tab's timer and ad rotation end with it. */
     @Test
     public void shopTabAfterFailures() throws Exception {
+        JsonObject ads = Backend.data.getAsJsonObject("dial").getAsJsonObject("ads");
+        ads.getAsJsonArray("pic4").add("http://app.example/ad/more1.png"); // two ads: they rotate
+        ads.getAsJsonArray("pic4_url").add("");
         ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
         Set<Thread> before = Thread.getAllStackTraces().keySet();
         MoreFragment fragment = shopTab(host.get());
         View root = fragment.getView();
         GridView goods = (GridView) root.findViewById(R.id.gridview);
         GridView tj = (GridView) root.findViewById(R.id.grid);
-        waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getCount() == 14 && tj.getAdapter() != null);
+        LinearLayout dots = (LinearLayout) root.findViewById(R.id.ll_tag);
+        waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getCount() == 14 && tj.getAdapter() != null
+                && dots.getChildCount() == 2);
+        Object[] threads = Thread.getAllStackTraces().keySet().stream().filter(t -> !before.contains(t)
+                && (t.getName().startsWith("Timer-") || t instanceof MoreFragment.MyThread)).toArray();
+        assertEquals(2, threads.length); // the strip's timer and the ads' rotation
         root.findViewById(R.id.tx_top).performClick();
         waitFor(() -> title(goods, 0).equals("中性笔黑色签字笔12支"));
 
@@ -300,17 +308,15 @@ public class ShopJobsTest {
         pull(fragment);
         waitFor(() -> goods.getAdapter().getCount() == 14);
 
-        // the recommended strip scrolls by itself on the main thread only, and its timer ends with the tab
+        // the recommended strip scrolls by itself on the main thread only; its timer and the ads' rotation end with the tab
         View strip = root.findViewById(R.id.hori_sctoll);
         int x = strip.getScrollX();
         Thread.sleep(400);
         assertEquals(x, strip.getScrollX());
         settle(400);
         assertNotEquals(x, strip.getScrollX());
-        Thread timer = Thread.getAllStackTraces().keySet().stream()
-                .filter(t -> t.getName().startsWith("Timer-") && !before.contains(t)).findFirst().get();
         host.pause().stop().destroy();
-        waitFor(() -> !timer.isAlive());
+        waitFor(() -> !((Thread) threads[0]).isAlive() && !((Thread) threads[1]).isAlive());
     }
 
     /** Two ads and 20 categories: the categories go 8 to a page; answers with no ads keep the ads shown. */

@@ -232,8 +232,9 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,V
 
 	public void onDestroy() {
 		super.onDestroy();
-		// The recommended strip's timer ends with the fragment.
+		// The recommended strip's timer and the ads' rotation thread end with the fragment.
 		cancelAutoScroll();
+		isStart = false;
 	}
 
 
