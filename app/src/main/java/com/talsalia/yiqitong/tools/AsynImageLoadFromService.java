@@ -243,13 +243,11 @@ public class AsynImageLoadFromService {
 
     /**
      * After this the loader cannot be used again; the pool accepts no new tasks, but tasks that
-     * are already running still finish.
+     * are already running still finish, and they and their displayers find every view reused.
      */
     public void destroy() {
         mImageViews.clear();
-        mImageViews = null;
         mTaskQueue.clear();
-        mTaskQueue = null;
         mExecutorService.shutdown();
         mExecutorService = null;
     }
