@@ -15,6 +15,7 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 
 import com.talsalia.yiqitong.bean.CallLogInfo;
 import com.talsalia.yiqitong.bean.ContactInfo;
+import com.talsalia.yiqitong.db.CallerLocDbOpenHelper;
 import com.talsalia.yiqitong.mode.CallLocation;
 import com.talsalia.yiqitong.mode.ContactMode;
 import com.talsalia.yiqitong.presenter.PresenterCalllog;
@@ -92,6 +93,15 @@ public class StartupJobsTest {
         assertEquals("", calls.get(1).getName());
         assertEquals("", calls.get(1).getPhoneAera());
         assertTrue(MyApplication.mInstance.getDatabasePath("callerloc.db").exists());
+    }
+
+    @Test
+    public void callerLocationDatabaseOpensWhenItsFileIsGone() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        app.deleteDatabase(CallerLocDbOpenHelper.DB_NAME);
+        android.database.sqlite.SQLiteDatabase db = new CallerLocDbOpenHelper(app).getReadableDatabase();
+        assertEquals(1, db.getVersion());
+        db.close();
     }
 
     @Test

@@ -21,15 +21,12 @@ public class DatabaseContext extends ContextWrapper {
 	}
 	
     /**
-     * Looks the name up under the base context's database path, but returns null when that file
-     * does not exist yet.
+     * Looks the name up under the base context's database path, whether or not that file exists yet.
      */
     @Override
     public File getDatabasePath(String name) {
     	String path = base.getDatabasePath(name).getPath();
         File dbFile = new File(path);
-        if(!dbFile.exists())
-        	dbFile = null;
         return dbFile;
     }
 
