@@ -187,6 +187,26 @@ public class DialJobsTest {
     }
 
     @Test
+    public void unreadableDownloadedRingPlaysTheBuiltInOne() throws Exception {
+        java.io.File ring = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "data/ring.mp3");
+        ring.getParentFile().mkdirs();
+        java.nio.file.Files.write(ring.toPath(), new byte[]{1, 2, 3});
+        ShadowMediaPlayer.addException(DataSource.toDataSource(ring.getPath()), new java.io.IOException("not a sound"));
+        java.util.List<android.media.MediaPlayer> players = new java.util.ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((p, shadow) -> players.add(p));
+        String sounds = com.talsalia.yiqitong.mode.DialADMode.sounds;
+        com.talsalia.yiqitong.mode.DialADMode.sounds = "http://app.example/ring.mp3";
+        try {
+            Intent intent = new Intent(app, DialActivity.class).putExtra("phone_number", "02088886666");
+            TextView hint = Robolectric.buildActivity(DialActivity.class, intent).setup().get().findViewById(R.id.tv_dial_hint);
+            waitFor(() -> hint.getText().toString().startsWith("呼叫成功"));
+            assertTrue(players.stream().anyMatch(android.media.MediaPlayer::isPlaying));
+        } finally {
+            com.talsalia.yiqitong.mode.DialADMode.sounds = sounds;
+        }
+    }
+
+    @Test
     public void callWithoutNetworkSaysSo() throws Exception {
         shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(null);

@@ -176,15 +176,19 @@ public class DialActivity extends BaseActivity implements IView, View.OnClickLis
                 } catch (IllegalArgumentException e) {
                     Log.w("有错误", "有错误");
                     e.printStackTrace();
+                    mediaPlayer = MediaPlayer.create(this, R.raw.callvoice);
                 } catch (SecurityException e) {
                     Log.w("有错误", "有错误");
                     e.printStackTrace();
+                    mediaPlayer = MediaPlayer.create(this, R.raw.callvoice);
                 } catch (IllegalStateException e) {
                     Log.w("有错误", "有错误");
                     e.printStackTrace();
+                    mediaPlayer = MediaPlayer.create(this, R.raw.callvoice);
                 } catch (IOException e) {
                     Log.w("有错误", "有错误");
                     e.printStackTrace();
+                    mediaPlayer = MediaPlayer.create(this, R.raw.callvoice);
                 }
             } else {
                 mediaPlayer = new MediaPlayer();
