@@ -72,4 +72,10 @@ public class MyLauncherActivity extends Activity {
         }, 2000);
 
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+    }
 }
