@@ -94,7 +94,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private SharedPreferences sp;
 	public static boolean isExit = false;
 	public static boolean flash = true;
-	private static MainActivity mInstance = new MainActivity();
+	private static MainActivity mInstance;
 	private MyBrocast myBrocast;
 
 	@Override
@@ -255,6 +255,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		if(myBrocast != null){
 			unregisterReceiver(myBrocast);
 		}
+		LinphoneManager.removeListener(this);
+		if (mThread != null) {
+			mThread.interrupt();
+		}
 	}
 
 	@Override
@@ -327,7 +331,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	public static MainActivity getInstance() {
-		return mInstance != null ? mInstance : new MainActivity();
+		return mInstance;
 	}
 
 	private void initView() {
@@ -384,6 +388,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	private class ServiceWaitThread extends Thread {
 		public void run() {
+			while (!LinphoneService.isReady()) {
+				try {
+					sleep(30);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
 			mHandler.postDelayed(new Runnable() {
 				public void run() {
 					LinphoneService.instance()

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -59,10 +60,12 @@ public class LauncherJobTest {
 
         next = launch();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, next).setup();
+        MainActivity home = c.get();
         TabHost tabs = (TabHost) home.findViewById(android.R.id.tabhost);
         assertEquals("拨号", tabs.getCurrentTabTag());
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.realtabcontent) instanceof DialFragment);
+        c.pause().stop().destroy(); // it no longer waits for the SIP service, which this test does not start
     }
 
     /** Starts the launcher, lets its 2 s pass and answers the screen it opened. */

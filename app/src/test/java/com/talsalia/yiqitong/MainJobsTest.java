@@ -22,6 +22,7 @@ import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.talsalia.yiqitong.UI.activity.CallDialerLog;
 import com.talsalia.yiqitong.UI.activity.CallSetActivity;
@@ -42,6 +43,7 @@ import com.talsalia.yiqitong.linpone.LinphoneService;
 import com.talsalia.yiqitong.skin.ColorManager;
 import com.talsalia.yiqitong.skin.ColorTextView;
 import com.talsalia.yiqitong.skin.SinkActivity;
+import com.talsalia.yiqitong.tools.AsynImageLoadFromService;
 
 import org.junit.After;
 import org.linphone.core.LinphoneCall;
@@ -134,7 +136,15 @@ public class MainJobsTest {
 
     /** Starts MainActivity as the launcher does; Android then creates the SIP service it started. */
     private MainActivity launchMain() throws InterruptedException {
+        return launchMain(Duration.ZERO);
+    }
+
+    /** The same, with the SIP service taking that long to come up. */
+    private MainActivity launchMain(Duration serviceStart) throws InterruptedException {
         mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        if (!serviceStart.isZero()) {
+            shadowOf(Looper.getMainLooper()).idleFor(serviceStart);
+        }
         Intent started;
         while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             if (LinphoneService.class.getName().equals(started.getComponent().getClassName())) {
@@ -212,6 +222,31 @@ public class MainJobsTest {
     }
 
     @Test
+    public void slowSipServiceAndATurnedScreenStillHandleCallsOnce() throws Exception {
+        launchMain(Duration.ofMillis(1500)); // registers once the service is up
+        mainController.recreate(); // the phone turned: a new main screen replaces the old one
+        lc().simulateIncomingCall("13700001111");
+        assertNotNull(nextStarted(IncomingCallActivity.class));
+        assertNull(nextStarted(IncomingCallActivity.class));
+    }
+
+    @Test
+    public void imageLoaderDestroyedWithAPictureOnItsWayDropsIt() throws Exception {
+        AsynImageLoadFromService loader = new AsynImageLoadFromService();
+        ImageView view = new ImageView(Robolectric.buildActivity(Activity.class).setup().get());
+        String url = "http://app.example/ad/more1.png";
+        view.setTag(url);
+        loader.loadBitmap(view, url, null, 0);
+        for (int i = 0; i < 200 && MyApplication.getLruCache().getBitmap(url) == null; i++) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(200); // its display is posted to the main thread
+        loader.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(view.getDrawable());
+    }
+
+    @Test
     public void savedAccountRegistersWithSipAndGoesOnline() throws Exception {
         MainActivity main = launchMain();
         LinphoneProxyConfig cfg = lc().getDefaultProxyConfig();
@@ -221,8 +256,13 @@ public class MainJobsTest {
         assertEquals(OnlineStatus.Online, lc().getPresenceInfo());
     }
 
-    /** Waits for the SIP call that MainActivity placed, opens InCallActivity from its intent, talks 3 s and hangs up. */
+    /**
+     * Dials a number that MainActivity places as a SIP call and opens InCallActivity from its intent before the
+     * call connects (no looper time passes in between, as on a phone), talks 3 s and hangs up.
+     */
     private void talkAndHangUp(MainActivity main, String number) throws Exception {
+        ((EditText) main.findViewById(R.id.et_call_num)).setText(number);
+        main.findViewById(R.id.bt_dial).performClick();
         Intent incall = nextStarted(InCallActivity.class);
         assertNotNull("InCallActivity opens", incall);
         ActivityController<InCallActivity> c = Robolectric.buildActivity(InCallActivity.class, incall).setup();
@@ -244,12 +284,10 @@ public class MainJobsTest {
     public void directModeAndSmartModeOnWifiPlaceSipCalls() throws Exception {
         MainActivity main = launchMain();
         new ConfigManager(app).setDialMode(1);
-        dial(main, "13912345678");
         talkAndHangUp(main, "13912345678");
 
         new ConfigManager(app).setDialMode(4); // CallSetActivity's third option
         setWifi(true);
-        dial(main, "02166668888");
         talkAndHangUp(main, "02166668888");
         setWifi(false);
         dial(main, "02166668888");
@@ -297,7 +335,6 @@ public class MainJobsTest {
         settings.findViewById(R.id.tv_dial_setting).performClick();
         CallSetActivity set = Robolectric.buildActivity(CallSetActivity.class, nextStarted(CallSetActivity.class)).setup().get();
         set.findViewById(R.id.checked_1).performClick();
-        dial(main, "13912345678");
         talkAndHangUp(main, "13912345678");
         set.findViewById(R.id.checked_2).performClick();
         dial(main, "13912345670");

@@ -125,7 +125,9 @@ public class SettingActivity extends FragmentActivity implements View
         SPUtils.put(this, "user_uid", "");
         startActivity(new Intent(this, MyLauncherActivity.class));
         MainActivity instance = MainActivity.getInstance();
-        instance.exit();
+        if (instance != null) {
+            instance.exit();
+        }
         AccountFxInfo.instace().clean(this);
 
         if (instance != null) {
