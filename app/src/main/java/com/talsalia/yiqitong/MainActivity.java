@@ -255,7 +255,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		if(myBrocast != null){
 			unregisterReceiver(myBrocast);
 		}
-		LinphoneManager.removeListener(this);
+		// A turned screen's new instance takes the call events over; a closed main screen keeps them,
+		// as it is what opens the incoming-call screen while the SIP service runs on.
+		if (isChangingConfigurations()) {
+			LinphoneManager.removeListener(this);
+		}
 		if (mThread != null) {
 			mThread.interrupt();
 		}

@@ -142,7 +142,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
             String code = MD5.toMD5("updateApp" + phone + "YOUR_SIGN_SALT" + agent_id);
             String[] keys = {"phone", "agent_id", "sign", "model", "v"};
             String[] values = {phone, agent_id, code, "android", version};
-            String re = http.getJson("http://api.example/api/More/updateApp", keys, values, 1);
+            String re = http.getJson("https://api.example/api/More/updateApp", keys, values, 1);
             return re;
         }
 
