@@ -164,10 +164,7 @@ public class MemberListJobsTest {
         ListView rebates = a.findViewById(R.id.lv_account_record);
         waitFor("rebates", () -> count(rebates) == 2);
         assertTrue(row(rebates, 0), row(rebates, 0).contains("一级会员购买套餐返佣|2026-12-01 10:20|+ 12.00|"));
-        for (int i = 0; i < 20; i++) { // the other three tabs' first pages, asked for together, arrive too
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        settle(); // the other three tabs' first pages, asked for together, arrive too
 
         a.findViewById(R.id.a2).performClick();
         ListView packages = a.findViewById(R.id.lv_account_record2);

@@ -147,9 +147,7 @@ public class ShopJobsTest {
     @Test
     public void shopHome() throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        MoreFragment fragment = new MoreFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
-        host.getSupportFragmentManager().executePendingTransactions();
+        MoreFragment fragment = shopTab(host);
         View root = fragment.getView();
         GridView goods = (GridView) root.findViewById(R.id.gridview);
         ViewPager cates = (ViewPager) root.findViewById(R.id.viewpagemeua);
@@ -171,15 +169,11 @@ public class ShopJobsTest {
 
         // the end of the page loads the next one
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
-        ScrollView scroll = (ScrollView) root.findViewById(R.id.scroll_view);
-        scroll.scrollTo(0, 100000);
-        long t = SystemClock.uptimeMillis();
-        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 10, 0));
+        scrollToEnd(root);
         waitFor(() -> goods.getAdapter().getCount() == 20);
 
         // pull to refresh goes back to the first page in the plain order
-        fragment.onRefresh();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        pull(fragment);
         waitFor(() -> goods.getAdapter().getCount() == 14 && title(goods, 0).equals("连衣裙夏季新款碎花裙"));
 
         // a category opens its goods; a product opens its detail
