@@ -27,7 +27,7 @@ public class SettingActivity extends FragmentActivity implements View
 
 
     private ImageView mIvTitleLeft;
-    TextView mIvTitleLeft2;
+    TextView mTvTitleRight;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,9 +48,9 @@ public class SettingActivity extends FragmentActivity implements View
         mIvTitleLeft.setImageResource(R.drawable.icon_back);
         mIvTitleLeft.setOnClickListener(this);
 
-        mIvTitleLeft2 = (TextView) findViewById(R.id.iv_title_right2);
-        mIvTitleLeft2.setText("切换主题");
-        mIvTitleLeft2.setOnClickListener(this);
+        mTvTitleRight = (TextView) findViewById(R.id.iv_title_right2);
+        mTvTitleRight.setText("切换主题");
+        mTvTitleRight.setOnClickListener(this);
 
         findViewById(R.id.btn_logout).setOnClickListener(this);
         //推荐

@@ -28,7 +28,7 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
 
 
     private ImageView mIvTitleLeft;
-    private TextView mIvTitleLeft2;
+    private TextView mTvTitleRight;
     private TextView mTvUserNumber, mTvUserBalance, mTvUserBalanceValidity,mTvUsermin,mTvUsershijian;
     private TextView iv_title_right2;
     Map<Integer, String> map;
@@ -104,9 +104,9 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
         mIvTitleLeft = findViewById(R.id.iv_title_left);
         mIvTitleLeft.setImageResource(R.drawable.icon_back);
         mIvTitleLeft.setOnClickListener(this);
-        mIvTitleLeft2 = (TextView) findViewById(R.id.iv_title_right2);
-        mIvTitleLeft2.setText("我的话单");
-        mIvTitleLeft2.setOnClickListener(this);
+        mTvTitleRight = (TextView) findViewById(R.id.iv_title_right2);
+        mTvTitleRight.setText("我的话单");
+        mTvTitleRight.setOnClickListener(this);
 
         mTvUserNumber = (TextView) findViewById(R.id.tv_user_number);
         mTvUserBalance = (TextView) findViewById(R.id.tv_user_balance);

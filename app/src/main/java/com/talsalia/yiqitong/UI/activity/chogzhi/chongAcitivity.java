@@ -33,7 +33,7 @@ public class chongAcitivity extends BaseActivity implements View.OnClickListener
 
     private ImageView mIvTitleLeft;
     private EditText ph;
-    TextView  mIvTitleLeft2;
+    TextView  mTvTitleRight;
     private EditText mEtRechargeCard;
     private EditText mEtRechargePsw;
     private Button mBtnRecharge;
@@ -53,9 +53,9 @@ public class chongAcitivity extends BaseActivity implements View.OnClickListener
         mIvTitleLeft = (ImageView) findViewById(R.id.iv_title_left);
         mIvTitleLeft.setImageResource(R.drawable.icon_back);
         mIvTitleLeft.setOnClickListener(this);
-        mIvTitleLeft2 = (TextView) findViewById(R.id.iv_title_right2);
-        mIvTitleLeft2.setText("资费说明");
-        mIvTitleLeft2.setOnClickListener(this);
+        mTvTitleRight = (TextView) findViewById(R.id.iv_title_right2);
+        mTvTitleRight.setText("资费说明");
+        mTvTitleRight.setOnClickListener(this);
         String phone = (String) SPUtils.get(chongAcitivity.this, "user_phone","");
         ph = (EditText) findViewById(R.id.et_recharge_ph);
         ph.setText(phone);

@@ -45,7 +45,7 @@ public class RechargeAcitivity extends BaseActivity implements View.OnClickListe
     private RechargeAcitivity instance;
     private EditText mEtRechargeCard;
     private EditText mEtRechargePsw;
-    TextView mIvTitleLeft2;
+    TextView mTvTitleRight;
     private EditText ph;
     private String ph2;
     private boolean isShare = false;
@@ -88,9 +88,9 @@ public class RechargeAcitivity extends BaseActivity implements View.OnClickListe
         mIvTitleLeft = (ImageView) findViewById(R.id.iv_title_left);
         mIvTitleLeft.setImageResource(R.drawable.icon_back);
         mIvTitleLeft.setOnClickListener(this);
-        mIvTitleLeft2 = (TextView) findViewById(R.id.iv_title_right2);
-        mIvTitleLeft2.setText("充值记录");
-        mIvTitleLeft2.setOnClickListener(this);
+        mTvTitleRight = (TextView) findViewById(R.id.iv_title_right2);
+        mTvTitleRight.setText("充值记录");
+        mTvTitleRight.setOnClickListener(this);
         mEtRechargeCard = (EditText) findViewById(R.id.et_recharge_card);
         mEtRechargePsw = (EditText) findViewById(R.id.et_recharge_psw);
         ph = (EditText) findViewById(R.id.ph);
