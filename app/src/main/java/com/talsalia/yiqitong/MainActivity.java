@@ -699,7 +699,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		}
 		return true;
 	}
-	public void startActivityForResult(String phone){
+	public void callByDialMode(String phone){
 				ConfigManager configManager = new ConfigManager(getApplicationContext());
 				int state = configManager.getDialMode();
 				if (state == 4) {

@@ -100,7 +100,7 @@ public class CallDialerLog extends DialogFragment {
                 try {
                     Boolean isselectsim = MainActivity.checkPhone(getActivity(), number);
                     if (isselectsim == true) {
-                        MainActivity.getInstance().startActivityForResult(number);
+                        MainActivity.getInstance().callByDialMode(number);
                     }
                 } catch (Exception e) {
 

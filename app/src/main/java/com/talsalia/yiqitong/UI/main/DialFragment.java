@@ -397,7 +397,7 @@ public class DialFragment extends BaseFragment implements
 						showDialCallBar(false);
 						mLyt_Meetrc.setVisibility(View.VISIBLE);
 						
-						MainActivity.getInstance().startActivityForResult(info.getPhone1());
+						MainActivity.getInstance().callByDialMode(info.getPhone1());
 
 					}
 				});
@@ -662,7 +662,7 @@ public class DialFragment extends BaseFragment implements
 		switch (v.getId()) {
 		// 拨号
 		case R.id.bt_dial:
-			MainActivity.getInstance().startActivityForResult(
+			MainActivity.getInstance().callByDialMode(
 					metCallNum.getText().toString());
 			break;
 
