@@ -47,7 +47,7 @@ public class MyApplication extends Application {
     public ArrayList<ContactInfo> mContactInfoList;
 
     //通话记录
-    public static CalllogMode ss;
+    public static CalllogMode calllog;
     public static ContactMode contact;
 
     private static ImageLruCache lruCache; //网络图片的Lru缓存
@@ -104,7 +104,7 @@ public class MyApplication extends Application {
         // If CalllogMode throws, ContactMode is never built and both statics stay null. The error
         // is only printed.
         try {
-            ss = new CalllogMode(this);
+            calllog = new CalllogMode(this);
             contact = new ContactMode(this);
         } catch (Exception e) {
             e.printStackTrace();

@@ -37,7 +37,7 @@ public class PresenterCalllog {
 	}
 
 	public void onInit() {
-		mMode = MyApplication.ss != null ? MyApplication.ss : new CalllogMode(mContext);
+		mMode = MyApplication.calllog != null ? MyApplication.calllog : new CalllogMode(mContext);
 		if (mObserver == null) {
 			mObserver = new ContentObserver(new Handler(Looper.getMainLooper())) {
 				@Override
