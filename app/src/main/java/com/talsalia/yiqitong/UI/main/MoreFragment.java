@@ -273,7 +273,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,V
 			order="popular";
 			isRefresh = true;
 			isLoad = true;
-			getDataFromService2(order);
+			getGoodsFromService(order);
 			break;
 			//第二个，最新排列
 		case  R.id.tx_newest:
@@ -283,7 +283,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,V
 				setView(tx_newest,tx_newest1);
 				isRefresh = true;
 				isLoad = true;
-				getDataFromService2(order);
+				getGoodsFromService(order);
 			break;
 			//第三个，销量
 		case  R.id.tx_top:
@@ -293,7 +293,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,V
 				setView(tx_top,tx_top1);
 				isRefresh = true;
 				isLoad = true;
-				getDataFromService2(order);
+				getGoodsFromService(order);
 			break;
 			//第四个，价格
 		case  R.id.rel_price_sel:
@@ -306,11 +306,11 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,V
 			// for "price1", the next for "price2", and so on alternately.
 			if (isCheap) {//是否是升序 
 				order="price1";//升序
-				getDataFromService2(order);
+				getGoodsFromService(order);
 				isCheap=!isCheap;
 			} else {
 				order="price2";
-				getDataFromService2(order);
+				getGoodsFromService(order);
 				isCheap=!isCheap;
 			}	
 			break;
@@ -324,8 +324,8 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,V
 				isnet = true;
 				getAdFromService();
 				getDataFromService();
-				getDataFromService1();
-				getDataFromService2(order);
+				getRecommendFromService();
+				getGoodsFromService(order);
 			}
 			break;
 		}
@@ -554,8 +554,8 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,V
 			   getDoodsNum();
 			   getAdFromService();
 			   getDataFromService();//商城信息
-			   getDataFromService1();//推荐商品
-			   getDataFromService2(order);
+			   getRecommendFromService();//推荐商品
+			   getGoodsFromService(order);
 		   }
 		   
 		scroll_view.setOnTouchListener(new View.OnTouchListener() {   
@@ -584,7 +584,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,V
 							if(isnet){
 								page++;
 								isLoad = true;
-								getDataFromService2(order);
+								getGoodsFromService(order);
 							}else{
 								handler.sendEmptyMessage(2);
 							}
@@ -822,7 +822,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,V
 	 * 商品信息
 	 * @param order
 	 */
-	private void getDataFromService2(String order)
+	private void getGoodsFromService(String order)
 	{
 		app.GetTBCommody(page,page_size,"",order, new Response.Listener<JSONObject>()
 		{
@@ -877,7 +877,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,V
 	/**
 	 * 推荐商品
 	 */
-	private void getDataFromService1()
+	private void getRecommendFromService()
 	{
 		
 		app.GetTBRecomment(new Response.Listener<JSONObject>()
@@ -1333,12 +1333,12 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,V
 						swipeLayout.setRefreshing(false);
 						getAdFromService();
 						getDataFromService();//商城信息
-						getDataFromService1();//推荐商品
+						getRecommendFromService();//推荐商品
 						setBackView();
 						page = 1;
 						isLoad = true;
 						order = "";
-						getDataFromService2(order);
+						getGoodsFromService(order);
 					}
 				}, 3000);
 		 	}
