@@ -338,7 +338,7 @@ public class DialFragment extends BaseFragment implements
 
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(mContext);
 		if (sp.getString("shenji","").equals("1")) {
-			new HttpTask2().execute();
+			new UpdateCheckTask().execute();
 			sp.edit().putString("shenji","").commit();
 		}
  		setListData2("", imgList,linkList);
@@ -908,7 +908,7 @@ public class DialFragment extends BaseFragment implements
 
 
 
-	class HttpTask2 extends AsyncTask<String,String,String> {
+	class UpdateCheckTask extends AsyncTask<String,String,String> {
 
 		@Override
 		protected String doInBackground(String... params) {

@@ -39,8 +39,8 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about_us);
-        HttpTask2 task2 = new HttpTask2();
-        task2.execute();
+        UpdateCheckTask updateCheckTask = new UpdateCheckTask();
+        updateCheckTask.execute();
         myShared = getSharedPreferences("test1", Context.MODE_PRIVATE);
         editor = myShared.edit();
         initView();
@@ -123,7 +123,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 
     }
 
-    class HttpTask2 extends AsyncTask<String, String, String> {
+    class UpdateCheckTask extends AsyncTask<String, String, String> {
 
         @Override
         protected String doInBackground(String... params) {
