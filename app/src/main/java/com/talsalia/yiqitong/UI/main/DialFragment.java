@@ -926,8 +926,7 @@ public class DialFragment extends BaseFragment implements
 			String code =MD5.toMD5("updateApp"+phone+"YOUR_SIGN_KEY"+agent_id);
 			String[]keys = {"phone","agent_id","sign","model","v"};
 			String[]values = {phone,agent_id,code,"android",version};
-			String re = http.getJson("https://api.example/api/More/updateApp", keys, values, 1);
-			return re;
+			return http.getJson("https://api.example/api/More/updateApp", keys, values, 1);
 		}
 
 		@Override

@@ -39,8 +39,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about_us);
-        UpdateCheckTask updateCheckTask = new UpdateCheckTask();
-        updateCheckTask.execute();
+        new UpdateCheckTask().execute();
         myShared = getSharedPreferences("test1", Context.MODE_PRIVATE);
         editor = myShared.edit();
         initView();
@@ -142,8 +141,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
             String code = MD5.toMD5("updateApp" + phone + "YOUR_SIGN_SALT" + agent_id);
             String[] keys = {"phone", "agent_id", "sign", "model", "v"};
             String[] values = {phone, agent_id, code, "android", version};
-            String re = http.getJson("https://api.example/api/More/updateApp", keys, values, 1);
-            return re;
+            return http.getJson("https://api.example/api/More/updateApp", keys, values, 1);
         }
 
         @Override
@@ -156,8 +154,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
                 switch (code) {
                     case 1:
                         JSONObject data = jo.optJSONObject("data");
-                        String path1 = data.optString("path");
-                        path = path1;
+                        path = data.optString("path");
                         tv.setText("有最新版本");
                         break;
 
@@ -179,8 +176,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
             String code = MD5.toMD5("aboutUs" + phone + "YOUR_SIGN_SALT" + agent_id);
             String[] keys = {"phone", "agent_id", "sign"};
             String[] values = {phone, agent_id, code};
-            String re = http.getJson("http://api.example/api/More/aboutUs", keys, values, 1);
-            return re;
+            return http.getJson("http://api.example/api/More/aboutUs", keys, values, 1);
         }
 
         @Override

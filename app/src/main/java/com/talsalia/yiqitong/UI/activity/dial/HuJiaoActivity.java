@@ -164,8 +164,7 @@ public class HuJiaoActivity extends BaseActivity implements View.OnClickListener
             String code = MD5.toMD5("callLog"  + phone + "SIGN_KEY_PLACEHOLDER" + agent_id);
             String[] keys = {"phone", "agent_id", "sign", "p", "num"};
             String[] values = {phone, agent_id, code, params[0], "10"};
-            String re = http.getJson("http://voip.example/api/Voip/callLog", keys, values, 1);
-            return re;
+            return http.getJson("http://voip.example/api/Voip/callLog", keys, values, 1);
         }
 
         @Override

@@ -125,8 +125,7 @@ public class HuanHaoActivity extends BaseActivity implements View.OnClickListene
                     code,
                     params[0],
                     params[1]};
-            String re = http.getJson("http://server.example/api/User/switchUser", keys, values, 0);
-            return re;
+            return http.getJson("http://server.example/api/User/switchUser", keys, values, 0);
         }
 
         @Override
