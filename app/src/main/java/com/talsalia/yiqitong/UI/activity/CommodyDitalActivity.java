@@ -300,13 +300,13 @@ public class CommodyDitalActivity extends FragmentActivity implements
 
 	}
 
-	private void startToGoods(String String1) {
-		Log.i("String1", String1);
-		if (String1 != null && String1 != "" && !TextUtils.isEmpty(String1)) {
+	private void startToGoods(String goodsId) {
+		Log.i("String1", goodsId);
+		if (goodsId != null && goodsId != "" && !TextUtils.isEmpty(goodsId)) {
 			boolean taobao = checkPackage(this, "com.taobao.taobao");
 			// For goods id 123 the link is the item page address ending in "?id=123". It opens in
 			// the app when that app is installed, otherwise in QuanLinkActivity.
-			String all = "https://item.taobao.com/item.htm?id=" + String1;
+			String all = "https://item.taobao.com/item.htm?id=" + goodsId;
 			if (taobao) {
 				goLink(all);
 			} else {
