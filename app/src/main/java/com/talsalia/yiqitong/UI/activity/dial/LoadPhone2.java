@@ -110,8 +110,7 @@ public class LoadPhone2 {
             HttpUtils http=new HttpUtils();
             String[] keys={"action","phone","agent_id","sign"};
             String[] values={"CALLBACK_NUM",config.phone,agent_id,code};
-            String re=http.getJson("http://voip.example/api/Voip/callbackNum", keys,values,0);
-            return re;
+            return http.getJson("http://voip.example/api/Voip/callbackNum", keys,values,0);
         }
 
         @Override

@@ -187,8 +187,7 @@ public class SetPswActivity extends BaseActivity implements View.OnClickListener
             String code= MD5.toMD5("findPwd"+mUserPhone+"YOUR_SIGN_SALT"+agent_id);
             String[] keys=new String[]{"phone","agent_id","sign","vcode"};
             String[] values=new String[]{mUserPhone,agent_id,code,mUserVercode};
-            String re=http.getJson("http://api.service.example/api/User/findPwd",keys,values,1);
-            return re;
+            return http.getJson("http://api.service.example/api/User/findPwd",keys,values,1);
         }
 
         @Override
