@@ -15,10 +15,10 @@ public class SinkActivity extends Activity {
 	//  默认皮肤
 	private final int[] layouts = { R.id.skin_01, R.id.skin_02, R.id.skin_03 };
 	/**
-	 * ig[i] is the check mark for layouts[i] and for colorArr[i], so all three must keep the same
+	 * checkMarks[i] is the check mark for layouts[i] and for colorArr[i], so all three must keep the same
 	 * length and order.
 	 */
-	private final int[] ig = { R.id.ig1, R.id.ig2, R.id.ig3};
+	private final int[] checkMarks = { R.id.ig1, R.id.ig2, R.id.ig3};
 
 	private ImageView mIvTitleLeft;
 
@@ -45,12 +45,12 @@ public class SinkActivity extends Activity {
 		int[] colorArr = ColorManager.getInstance().getSkinColor(SinkActivity.this);
 		for (int i = 0; i < layouts.length; i++) {
 			View color = findViewById(layouts[i]);// 背景色布局
-			View color2 = findViewById(ig[i]);// 勾选对应布局
+			View checkMark = findViewById(checkMarks[i]);// 勾选对应布局
 
 			// Only the option whose color equals the saved skin color gets its check mark shown
 			// here.
 			if (colorArr[i] == MyApplication.mPreference.getSkinColorValue()) {// 标记选中的
-				color2.setVisibility(View.VISIBLE);
+				checkMark.setVisibility(View.VISIBLE);
 			}
 			// Each listener keeps its own index so that a click knows which skin it selects.
 			color.setOnClickListener(new OnSkinColorClickListener(i));
@@ -66,12 +66,12 @@ public class SinkActivity extends Activity {
 
 		@Override
 		public void onClick(View v) {
-			for (int i = 0; i < ig.length; i++) {
+			for (int i = 0; i < checkMarks.length; i++) {
 				// The literal 0 below is View.VISIBLE, so only the clicked position keeps its
 				// check mark.
-				View color2 = findViewById(ig[i]);
+				View checkMark = findViewById(checkMarks[i]);
 				// 勾选当前皮肤
-				color2.setVisibility(i == position ? 0
+				checkMark.setVisibility(i == position ? 0
 						: View.GONE);
 				// 切换对应的皮肤
 				ColorManager.getInstance().setSkinColor(
