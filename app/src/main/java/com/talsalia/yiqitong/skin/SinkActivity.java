@@ -67,11 +67,10 @@ public class SinkActivity extends Activity {
 		@Override
 		public void onClick(View v) {
 			for (int i = 0; i < checkMarks.length; i++) {
-				// The literal 0 below is View.VISIBLE, so only the clicked position keeps its
-				// check mark.
+				// Only the clicked position keeps its check mark.
 				View checkMark = findViewById(checkMarks[i]);
 				// 勾选当前皮肤
-				checkMark.setVisibility(i == position ? 0
+				checkMark.setVisibility(i == position ? View.VISIBLE
 						: View.GONE);
 				// 切换对应的皮肤
 				ColorManager.getInstance().setSkinColor(
