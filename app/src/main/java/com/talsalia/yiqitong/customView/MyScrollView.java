@@ -8,10 +8,10 @@ import android.widget.ScrollView;
 import com.talsalia.yiqitong.R;
 
 /**
- * 商城首页的 ScrollView: 内容里的排序栏 (R.id.head) 滚出顶部后, 显示悬浮在顶部的那一份 (setV1).
+ * 商城首页的 ScrollView: 内容里的排序栏 (R.id.head) 滚出顶部后, 显示悬浮在顶部的那一份 (setFloatingHead).
  */
 public class MyScrollView extends ScrollView {
-	private View v1;
+	private View floatingHead;
 
 	public MyScrollView(Context context) {
 		super(context);
@@ -21,16 +21,16 @@ public class MyScrollView extends ScrollView {
 		super(context, attrs);
 	}
 
-	public void setV1(View v) {
-		this.v1 = v;
+	public void setFloatingHead(View v) {
+		this.floatingHead = v;
 	}
 
 	@Override
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		super.onScrollChanged(l, t, oldl, oldt);
 		View head = findViewById(R.id.head);
-		if (v1 != null && head != null) {
-			v1.setVisibility(t >= head.getTop() ? View.VISIBLE : View.GONE);
+		if (floatingHead != null && head != null) {
+			floatingHead.setVisibility(t >= head.getTop() ? View.VISIBLE : View.GONE);
 		}
 	}
 }

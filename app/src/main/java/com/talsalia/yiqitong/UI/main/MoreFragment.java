@@ -457,7 +457,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,V
         
         scroll_view=(MyScrollView) view.findViewById(R.id.scroll_view);
         View v=(View) view.findViewById(R.id.head1);
-        scroll_view.setV1(v);
+        scroll_view.setFloatingHead(v);
         
         back_btn=(TextView) view.findViewById(R.id.back_btn);
         back_btn.setOnClickListener(this);
