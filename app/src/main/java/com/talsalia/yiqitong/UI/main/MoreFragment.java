@@ -175,7 +175,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,V
 	private MyThread thread;
 	private Timer scrollTimer = null;
 	private List<TextView> tx_list = new ArrayList<TextView>();
-	private MyViewPageAdapter adapter2;
+	private MyViewPageAdapter viewPageAdapter;
 	private TimerTask scrollerSchedule;
 	private int scrollPos = 0;
 	private int flag = 0;
@@ -1167,8 +1167,8 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,V
 		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 		viewList.add(imageView);
 		if (num == list.size()) {
-			adapter2 = new MyViewPageAdapter(getActivity(), viewList);
-			viewpage.setAdapter(adapter2);
+			viewPageAdapter = new MyViewPageAdapter(getActivity(), viewList);
+			viewpage.setAdapter(viewPageAdapter);
 
 				// At most one rotation thread is started; later reloads keep the existing thread
 				// reference.
@@ -1218,8 +1218,8 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,V
 		});
 		viewList.add(imageView);
 		if (num == list.size()) {
-			adapter2 = new MyViewPageAdapter(getActivity(), viewList);
-			viewpage.setAdapter(adapter2);
+			viewPageAdapter = new MyViewPageAdapter(getActivity(), viewList);
+			viewpage.setAdapter(viewPageAdapter);
 			creatTag(list.size());
 			isStart = true;
 				if (thread == null && list.size() > 1) {
