@@ -301,9 +301,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						Intent Intent1 = new Intent(MainActivity.this,
+						Intent intent = new Intent(MainActivity.this,
 								AXiaoXi.class);
-						startActivity(Intent1);
+						startActivity(intent);
 						dialog.dismiss();
 					}
 				});
