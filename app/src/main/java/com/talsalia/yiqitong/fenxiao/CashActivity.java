@@ -194,9 +194,9 @@ public class CashActivity extends Activity implements
 			public void onResponse(JSONObject arg0) {
 				JRegBean jrb = GsonUtils.getPerson(arg0, JRegBean.class);
 				if (jrb != null) {
-					Toast.makeText(getApplicationContext(), jrb.getMsg(), 0).show();
+					Toast.makeText(getApplicationContext(), jrb.getMsg(), Toast.LENGTH_SHORT).show();
 					if (jrb.getCode() == 1) {
-						MainActivity.mHandler.sendMessage(MainActivity.mHandler.obtainMessage(1009, null));
+						MainActivity.mHandler.sendMessage(MainActivity.mHandler.obtainMessage(MainActivity.FLASH_ACCOUNT_INFO, null));
 						CashActivity.this.finish();
 
 					}
@@ -229,16 +229,16 @@ public class CashActivity extends Activity implements
 				.execute(new StringCallback() {
 					@Override
 					public void onError(Call call, Exception e) {
-						Toast.makeText(getApplicationContext(), "网络异常", 0).show();
+						Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
 					public void onResponse(String response) {
 						JRegBean jrb = GsonUtils.getPerson(response, JRegBean.class);
 						if (jrb != null) {
-							Toast.makeText(getApplicationContext(), jrb.getMsg(), 0).show();
+							Toast.makeText(getApplicationContext(), jrb.getMsg(), Toast.LENGTH_SHORT).show();
 							if (jrb.getCode() == 1) {
-								MainActivity.mHandler.sendMessage(MainActivity.mHandler.obtainMessage(1009, null));
+								MainActivity.mHandler.sendMessage(MainActivity.mHandler.obtainMessage(MainActivity.FLASH_ACCOUNT_INFO, null));
 								CashActivity.this.finish();
 							}
 						}
@@ -264,16 +264,16 @@ public class CashActivity extends Activity implements
 				.execute(new StringCallback() {
 					@Override
 					public void onError(Call call, Exception e) {
-						Toast.makeText(getApplicationContext(), "网络异常", 0).show();
+						Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
 					public void onResponse(String response) {
 						JRegBean jrb = GsonUtils.getPerson(response, JRegBean.class);
 						if (jrb != null) {
-							Toast.makeText(getApplicationContext(), jrb.getMsg(), 0).show();
+							Toast.makeText(getApplicationContext(), jrb.getMsg(), Toast.LENGTH_SHORT).show();
 							if (jrb.getCode() == 1) {
-								MainActivity.mHandler.sendMessage(MainActivity.mHandler.obtainMessage(1009, null));
+								MainActivity.mHandler.sendMessage(MainActivity.mHandler.obtainMessage(MainActivity.FLASH_ACCOUNT_INFO, null));
 								CashActivity.this.finish();
 							}
 						}

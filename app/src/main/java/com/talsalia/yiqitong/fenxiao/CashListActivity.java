@@ -201,7 +201,7 @@ public class CashListActivity extends Activity implements View.OnClickListener {
 									p++;
 									msg.what = 1;
 								} else {
-									Toast.makeText(getApplicationContext(), crb.getMsg(), 0).show();
+									Toast.makeText(getApplicationContext(), crb.getMsg(), Toast.LENGTH_SHORT).show();
 									msg.what = 3;
 								}
 						   }else{
