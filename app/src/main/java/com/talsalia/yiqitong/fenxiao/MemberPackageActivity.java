@@ -83,14 +83,14 @@ public class MemberPackageActivity extends Activity implements View.OnClickListe
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ZTInfo p = list_package.get(position);
-                ChargeChooseActivity.startAction(MemberPackageActivity.this, p.getPrice(), p.getName(), p.getId(),2);
+                ChargeChooseActivity.startAction(MemberPackageActivity.this, p.getPrice(), p.getName(), p.getId(), ChargeChooseActivity.KIND_CARD);
             }
         });
         member_package2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Packages p = list_package2.get(position);
-                ChargeChooseActivity.startAction(MemberPackageActivity.this, p.getPrice(), p.getDescribe(), p.getId(),1);
+                ChargeChooseActivity.startAction(MemberPackageActivity.this, p.getPrice(), p.getDescribe(), p.getId(), ChargeChooseActivity.KIND_PACKAGE);
             }
         });
         loadHttp2();
