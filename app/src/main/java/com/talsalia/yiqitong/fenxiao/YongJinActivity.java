@@ -36,7 +36,7 @@ public class YongJinActivity extends Activity implements View.OnClickListener {
 
     ImageView mIvTitleLeft;
     LinearLayout ll_yongjin;
-    ImageView mei_zhuc;
+    ImageView mei_yongjin;
     PullToRefreshLayout mPullToRefreshLayout;
     private ListView agent_yongjin;
     private YongjinAdapter mAdapter;
@@ -80,10 +80,10 @@ public class YongJinActivity extends Activity implements View.OnClickListener {
         mIvTitleLeft.setOnClickListener(this);
         agent_yongjin = (ListView) findViewById(R.id.agent_yongjin);
         ll_yongjin = (LinearLayout) findViewById(R.id.ll_yongjin);
-        mei_zhuc = (ImageView) findViewById(R.id.mei_yongjin);
+        mei_yongjin = (ImageView) findViewById(R.id.mei_yongjin);
         mPullToRefreshLayout = (PullToRefreshLayout) findViewById(R.id.shop_refresh_view);
         initData();
-        mei_zhuc.setVisibility(View.VISIBLE);
+        mei_yongjin.setVisibility(View.VISIBLE);
         ll_yongjin.setVisibility(View.GONE);
     }
 
@@ -168,13 +168,13 @@ public class YongJinActivity extends Activity implements View.OnClickListener {
                             mHandler.obtainMessage(3).sendToTarget();
                         } else if (yongjin.getCode() == 1) {
                             p++;
-                            mei_zhuc.setVisibility(View.GONE);
+                            mei_yongjin.setVisibility(View.GONE);
                             ll_yongjin.setVisibility(View.VISIBLE);
                             if (yongjin.getData() != null) {
                                 list_agent.addAll(yongjin.getData());
                             } else {
                                 if (list_agent.size() == 0) {
-                                    mei_zhuc.setVisibility(View.VISIBLE);
+                                    mei_yongjin.setVisibility(View.VISIBLE);
                                     ll_yongjin.setVisibility(View.GONE);
                                 }
                             }
