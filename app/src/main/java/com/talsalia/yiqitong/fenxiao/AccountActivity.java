@@ -148,13 +148,12 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 		z_cash = afi.z_cash;
 		d_cash = afi.d_cash;
 		y_cash = afi.y_cash;
-		// tcf_allcash and tcf_cash are filled crosswise from afi. Tab 2 shows tcf_allcash as the
-		// balance and tcf_cash as the total.
-		tcf_allcash = afi.tcf_cash;
+		// Tab 2 shows tcf_cash as the balance and tcf_allcash as the total.
+		tcf_cash = afi.tcf_cash;
 		tcf_cashed = afi.tcf_cashed;
 		tcf_cashing = afi.tcf_cashing;
 
-		tcf_cash = afi.tcf_allcash;
+		tcf_allcash = afi.tcf_allcash;
 		String fxyj = afi.fxyj;
 		String gkyj = afi.gkyj;
 		String tcyj = afi.tcyj;
@@ -213,8 +212,8 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 			setColorTextViewBCEnabled(v1, false);
 			setColorTextViewBCEnabled(v2, true);
 			setColorTextViewBCEnabled(v3, false);
-			account_balance.setText(tcf_allcash);
-			account_total.setText(tcf_cash);
+			account_balance.setText(tcf_cash);
+			account_total.setText(tcf_allcash);
 			account_tixianz.setText(tcf_cashing);
 			account_tixian.setText(tcf_cashed);
 			type = 2;
