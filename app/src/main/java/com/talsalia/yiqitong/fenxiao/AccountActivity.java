@@ -154,24 +154,16 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 		tcf_cashing = afi.tcf_cashing;
 
 		tcf_allcash = afi.tcf_allcash;
-		String fxyj = afi.fxyj;
-		String gkyj = afi.gkyj;
-		String tcyj = afi.tcyj;
-		String wtx = afi.wtx;
-		String zyj = afi.zyj;
-		String ytx = afi.ytx;
-		String txz = afi.txz;
-		String tbyj = afi.tbyj;
-		account_huiyuanz.setText(fxyj);
-		account_ka.setText(gkyj);
-		account_tao.setText(tcyj);
+		account_huiyuanz.setText(afi.fxyj);
+		account_ka.setText(afi.gkyj);
+		account_tao.setText(afi.tcyj);
 		// The first display uses the summary fields wtx, zyj, txz and ytx. Choosing tab 1 replaces
 		// them with w_cash, z_cash, d_cash and y_cash.
-		account_balance.setText(wtx);
-		account_total.setText(zyj);
-		account_tixianz.setText(txz);
-		account_tixian.setText(ytx);
-		tx_tbfx.setText(tbyj);
+		account_balance.setText(afi.wtx);
+		account_total.setText(afi.zyj);
+		account_tixianz.setText(afi.txz);
+		account_tixian.setText(afi.ytx);
+		tx_tbfx.setText(afi.tbyj);
 	}
 
 	@Override
