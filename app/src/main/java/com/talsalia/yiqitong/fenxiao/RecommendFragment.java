@@ -168,10 +168,8 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
 		// This is the sum of the three level counts, e.g. 2 + 3 + 0 shows "5个".
 		int count = afi.level1 + afi.level2 + afi.level3;
 		account_num.setText(count + "个");
-		String zyj = afi.zyj;
-		String wtx = afi.wtx;
-		account_balance.setText(zyj + "");
-		account_commission.setText(wtx + "");
+		account_balance.setText(afi.zyj + "");
+		account_commission.setText(afi.wtx + "");
 	}
 
 	/**
@@ -179,9 +177,7 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
 	 * NumberFormatException, and the int result overflows silently for values beyond int range.
 	 */
 	public int getInts(String sum) {
-		BigDecimal bes = new BigDecimal(sum);
-		int c = bes.intValue();
-		return c;
+		return new BigDecimal(sum).intValue();
 	}
 
 	/**
