@@ -238,14 +238,12 @@ public class AccountListActivity extends Activity implements View.OnClickListene
      * 分销记录
      */
     private void click4() {
-        List<yongjninfo> tlist = new ArrayList<yongjninfo>();
         lv_account_record.setVisibility(View.GONE);
         lv_account_record2.setVisibility(View.GONE);
         lv_account_record3.setVisibility(View.GONE);
         lv_account_recor4.setVisibility(View.VISIBLE);
         if (adapter4 == null) {
-			List<TbFxListBean.FxData> list_lower3 = list_account3;
-			adapter4 = new FxLisyAdapter(getApplicationContext(), list_lower3);
+			adapter4 = new FxLisyAdapter(getApplicationContext(), list_account3);
 			lv_account_recor4.setAdapter(adapter4);
         } else {
             adapter4.notifyDataSetChanged();
@@ -256,14 +254,12 @@ public class AccountListActivity extends Activity implements View.OnClickListene
 	 * 卡券卡券流水
 	 */
 	private void click3() {
-		List<yongjninfo> tlist = new ArrayList<yongjninfo>();
 		lv_account_record.setVisibility(View.GONE);
 		lv_account_record2.setVisibility(View.GONE);
 		lv_account_recor4.setVisibility(View.GONE);
 		lv_account_record3.setVisibility(View.VISIBLE);
 		if (adapter3 == null) {
-			List<yongjninfo> list_lower2 = list_account2;
-			adapter3 = new KaListAdapter(getApplicationContext(), list_lower2);
+			adapter3 = new KaListAdapter(getApplicationContext(), list_account2);
 			lv_account_record3.setAdapter(adapter3);
 		} else {
 			adapter3.notifyDataSetChanged();
@@ -271,14 +267,12 @@ public class AccountListActivity extends Activity implements View.OnClickListene
 	}
 
 	private void click2() {
-		List<yongjninfo> tlist = new ArrayList<yongjninfo>();
 		lv_account_record.setVisibility(View.GONE);
 		lv_account_record2.setVisibility(View.VISIBLE);
 		lv_account_record3.setVisibility(View.GONE);
 		lv_account_recor4.setVisibility(View.GONE);
 		if (adapter2 == null) {
-			List<yongjninfo> list_lower1 = list_account1;
-			adapter2 = new TaoCanListAdapter(getApplicationContext(), list_lower1);
+			adapter2 = new TaoCanListAdapter(getApplicationContext(), list_account1);
 			lv_account_record2.setAdapter(adapter2);
 		} else {
 			adapter2.notifyDataSetChanged();
@@ -286,14 +280,12 @@ public class AccountListActivity extends Activity implements View.OnClickListene
 	}
 
 	private void click1() {
-		List<AccountListData> tlist = new ArrayList<AccountListData>();
 		lv_account_record.setVisibility(View.VISIBLE);
 		lv_account_record2.setVisibility(View.GONE);
 		lv_account_record3.setVisibility(View.GONE);
 		lv_account_recor4.setVisibility(View.GONE);
 		if (adapter == null) {
-			List<AccountListData> list_lower = list_account;
-			adapter = new AccountListAdapter(getApplicationContext(), list_lower);
+			adapter = new AccountListAdapter(getApplicationContext(), list_account);
 			lv_account_record.setAdapter(adapter);
 		} else {
 			adapter.notifyDataSetChanged();
