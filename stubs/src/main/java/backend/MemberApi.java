@@ -214,7 +214,7 @@ final class MemberApi {
             JsonObject m = member(req.get("phone"));
             return withdraw(req, m == null ? null : m.getAsJsonObject("hehuoren"), 3);
         });
-        // the package-commission withdrawal (CashActivity.loadHttp2, is_agent 2)
+        // the package-commission withdrawal (CashActivity.applyPackageCommissionCash, is_agent 2)
         Backend.route("Fx/applyPackageCommissionCash", req -> {
             JsonObject m = member(req.get("phone"));
             return withdraw(req, m == null ? null : m.getAsJsonObject("tcf"), 2);

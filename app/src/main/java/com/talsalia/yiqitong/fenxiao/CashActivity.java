@@ -175,10 +175,10 @@ public class CashActivity extends Activity implements
 				setHttp();
 				break;
 			case 2:
-				loadHttp2();
+				applyPackageCommissionCash();
 				break;
 			case 3:
-				loadHttp3();
+				applyHeHuoRenCommissionCash();
 				break;
 			}
 			break;
@@ -214,7 +214,7 @@ public class CashActivity extends Activity implements
 	/**
 	 * 套餐佣金
 	 */
-	private void loadHttp2() {
+	private void applyPackageCommissionCash() {
 
 		AppActionImpl aai = new AppActionImpl(getApplicationContext());
 		String code = MD5
@@ -249,7 +249,7 @@ public class CashActivity extends Activity implements
 	/**
 	 * 合伙人佣金
 	 */
-	private void loadHttp3() {
+	private void applyHeHuoRenCommissionCash() {
 
 		AppActionImpl aai = new AppActionImpl(getApplicationContext());
 		String code = MD5
