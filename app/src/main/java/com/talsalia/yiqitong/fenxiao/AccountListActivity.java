@@ -181,18 +181,18 @@ public class AccountListActivity extends Activity implements View.OnClickListene
 			p2 = 1;
 			list_account1.clear();
 			list_account1.removeAll(list_account1);
-			loadHttp2();
+			loadPackageCommissionLog();
 
 		} else if (tpye == 3) {
 			p3 = 1;
 			list_account2.clear();
 			list_account2.removeAll(list_account2);
-			loadHttp3();
+			loadCardCommissionLog();
 		}else if (tpye==4){
             p4 = 1;
 			list_account3.clear();
 			list_account3.removeAll(list_account3);
-			loadHttp4(getApplicationContext());
+			loadTbFxLog(getApplicationContext());
         }
 		updateListview();
     }
@@ -201,12 +201,12 @@ public class AccountListActivity extends Activity implements View.OnClickListene
 		if (tpye == 1) {
 			loadHttp(getApplicationContext());
 		} else if (tpye == 2) {
-			loadHttp2();
+			loadPackageCommissionLog();
 
 		} else if (tpye == 3) {
-			loadHttp3();
+			loadCardCommissionLog();
 		}else if (tpye==4){
-			loadHttp4(getApplicationContext());
+			loadTbFxLog(getApplicationContext());
         }
 
 	}
@@ -310,9 +310,9 @@ public class AccountListActivity extends Activity implements View.OnClickListene
 		});
 		if (NetWorkUtils.isNetWorkAvailable(getApplicationContext())) {
 			loadHttp(getApplicationContext());
-			loadHttp2();
-			loadHttp3();
-			loadHttp4(getApplicationContext());
+			loadPackageCommissionLog();
+			loadCardCommissionLog();
+			loadTbFxLog(getApplicationContext());
 
 		}
 
@@ -353,7 +353,7 @@ public class AccountListActivity extends Activity implements View.OnClickListene
 			tpye = 3;
 			if (list_account2.size() == 0) {
 				p3 = 1;
-				loadHttp3();
+				loadCardCommissionLog();
 			}
 			updateListview();
 			break;
@@ -369,7 +369,7 @@ public class AccountListActivity extends Activity implements View.OnClickListene
 			tpye = 2;
 			if (list_account1.size() == 0) {
 				p2 = 1;
-				loadHttp2();
+				loadPackageCommissionLog();
 			}
 			updateListview();
 			break;
@@ -385,7 +385,7 @@ public class AccountListActivity extends Activity implements View.OnClickListene
 			tpye = 4;
 			if (list_account3.size() == 0) {
 				p4 = 1;
-				loadHttp4(AccountListActivity.this);
+				loadTbFxLog(AccountListActivity.this);
 			}
 			updateListview();
 			break;
@@ -395,7 +395,7 @@ public class AccountListActivity extends Activity implements View.OnClickListene
 			break;
 		}
 	}
-	private void loadHttp4(Context context) {
+	private void loadTbFxLog(Context context) {
 		AppActionImpl app=new AppActionImpl(context);
 		app.GetTbFxList(p4, 20, new Response.Listener<JSONObject>() {
 
@@ -474,7 +474,7 @@ public class AccountListActivity extends Activity implements View.OnClickListene
 	}
 
 	// 套餐流水
-	private void loadHttp2() {
+	private void loadPackageCommissionLog() {
 
 		AppActionImpl aai = new AppActionImpl(getApplicationContext());
 		String code= MD5.toMD5("getPackageCommissionLog"+aai.phone+ "YOUR_API_SALT"+aai.agent_id);
@@ -513,7 +513,7 @@ public class AccountListActivity extends Activity implements View.OnClickListene
 	}
 
 	// 卡券流水
-	private void loadHttp3() {
+	private void loadCardCommissionLog() {
 
 		AppActionImpl aai = new AppActionImpl(getApplicationContext());
 		String code= MD5.toMD5("fxCaRbLog"+aai.phone+ "YOUR_API_SALT"+aai.agent_id);
