@@ -93,7 +93,7 @@ public class MemberPackageActivity extends Activity implements View.OnClickListe
                 ChargeChooseActivity.startAction(MemberPackageActivity.this, p.getPrice(), p.getDescribe(), p.getId(), ChargeChooseActivity.KIND_PACKAGE);
             }
         });
-        loadHttp2();
+        loadCardPackages();
         loadHttp(this);
     }
 
@@ -137,7 +137,7 @@ public class MemberPackageActivity extends Activity implements View.OnClickListe
     /**
      * 会员专享卡套餐
      */
-    private void loadHttp2() {
+    private void loadCardPackages() {
         AppActionImpl aai = new AppActionImpl(getApplicationContext());
         String code = MD5.toMD5("get_card_agent" + aai.phone + "YOUR_SIGN_KEY" + aai.agent_id);
         LogUtils.i("会员专享卡套餐:"+"http://api.example/api/?action=CARD_AGENT&phone=" + aai.phone + "&agent_id=" + aai.agent_id + "&code=" + code);
