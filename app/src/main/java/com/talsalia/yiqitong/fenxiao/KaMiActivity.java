@@ -400,26 +400,26 @@ public class KaMiActivity extends Activity implements View.OnClickListener {
                     public void onResponse(String response) {
                         try {
                             Gson gson = new Gson();
-                            KaMiBean yongjin = gson.fromJson(response, KaMiBean.class);
-                            if (yongjin.getCode() == 1) {
+                            KaMiBean kmb = gson.fromJson(response, KaMiBean.class);
+                            if (kmb.getCode() == 1) {
                                 goup.setVisibility(View.VISIBLE);
                                 mei.setVisibility(View.GONE);
-                                if (yongjin.getData() != null) {
+                                if (kmb.getData() != null) {
                                     switch (listType) {
                                         case 1:
-                                            list_lower1.addAll(yongjin.getData().getList());
+                                            list_lower1.addAll(kmb.getData().getList());
                                             break;
 
                                         case 2:
-                                            list_lower2.addAll(yongjin.getData().getList());
+                                            list_lower2.addAll(kmb.getData().getList());
                                             break;
 
                                         case 3:
-                                            list_lower3.addAll(yongjin.getData().getList());
+                                            list_lower3.addAll(kmb.getData().getList());
                                             break;
                                     }
                                     try {
-                                        List<Integer> count = yongjin.getData().getCount();
+                                        List<Integer> count = kmb.getData().getCount();
                                         if (count.size() >= 0) {
                                             if (count.size() == 1) {
                                                 count1 = count.get(0);

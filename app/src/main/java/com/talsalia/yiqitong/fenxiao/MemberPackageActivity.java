@@ -156,12 +156,12 @@ public class MemberPackageActivity extends Activity implements View.OnClickListe
                     @Override
                     public void onResponse(String response) {
                         Gson gson = new Gson();
-                        ZTaoBean yongjin = gson.fromJson(response, ZTaoBean.class);
-                        if (yongjin != null) {
-                            if (yongjin.getCode() == 1) {
-                                if (yongjin.getData() != null) {
+                        ZTaoBean ztb = gson.fromJson(response, ZTaoBean.class);
+                        if (ztb != null) {
+                            if (ztb.getCode() == 1) {
+                                if (ztb.getData() != null) {
                                     list_package.clear();
-                                    list_package.addAll(yongjin.getData());
+                                    list_package.addAll(ztb.getData());
                                     initListView();
                                 }
                             }

@@ -176,15 +176,15 @@ public class TixianActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onResponse(String response) {
-                HTiXianBean yongjin = GsonUtils.getPerson(response, HTiXianBean.class);
-                if (yongjin == null) {
+                HTiXianBean htb = GsonUtils.getPerson(response, HTiXianBean.class);
+                if (htb == null) {
                     mHandler.obtainMessage(3).sendToTarget();
-                } else if (yongjin.getCode() == 1) {
+                } else if (htb.getCode() == 1) {
                     p++;
                     mei_tixian.setVisibility(View.GONE);
                     ll_tixian.setVisibility(View.VISIBLE);
-                    if (yongjin.getData() != null) {
-                        list_agent.addAll(yongjin.getData());
+                    if (htb.getData() != null) {
+                        list_agent.addAll(htb.getData());
                     } else {
                         if (list_agent.size() == 0) {
                             mei_tixian.setVisibility(View.VISIBLE);

@@ -176,15 +176,15 @@ public class ZhuCeActivity extends Activity implements View.OnClickListener {
             @Override
             public void onResponse(String response) {
                 Gson gson = new Gson();
-                ZhuCeBean yongjin = gson.fromJson(response, ZhuCeBean.class);
-                if (yongjin.getCode() == 1) {
+                ZhuCeBean zcb = gson.fromJson(response, ZhuCeBean.class);
+                if (zcb.getCode() == 1) {
                     pageNumber++;
 
                     mei_zhuc.setVisibility(View.GONE);
                     ll_zhuc.setVisibility(View.VISIBLE);
 
-                    if (yongjin.getData() != null) {
-                        list_agent.addAll(yongjin.getData());
+                    if (zcb.getData() != null) {
+                        list_agent.addAll(zcb.getData());
                     } else {
                         if (list_agent.size() == 0) {
                             mei_zhuc.setVisibility(View.VISIBLE);
