@@ -70,11 +70,11 @@ public class HuJiAdapter extends BaseAdapter {
 			holder = (ViewHoldere) convertView.getTag();
 		}
 
-		HuJiaobean userConfig = msglist.get(position);
-		String phone = userConfig.called;
-		String price = userConfig.price;
-		String starttime = userConfig.starttime;
-		String calltime = userConfig.calltime;
+		HuJiaobean record = msglist.get(position);
+		String phone = record.called;
+		String price = record.price;
+		String starttime = record.starttime;
+		String calltime = record.calltime;
 
 		String date2 = null;
 		try {
