@@ -95,8 +95,7 @@ public class HuJiAdapter extends BaseAdapter {
 		// calltime is whole seconds. A non-numeric value throws NumberFormatException here, which
 		// nothing in this method catches.
 		if (calltime!=null) {
-			String secToTime = util.secToTime(Integer.parseInt(calltime));
-			holder.timtout.setText(secToTime);
+			holder.timtout.setText(util.secToTime(Integer.parseInt(calltime)));
 		}else{
 			holder.timtout.setText("00:00:00");
 		}
