@@ -22,13 +22,13 @@ import java.util.List;
 public class JiaoYiAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater;
-	private List<JiaoYiInfo> list_lower;
+	private List<JiaoYiInfo> list;
 	Context context;
 
-	public JiaoYiAdapter(Context context, List<JiaoYiInfo> list_lower) {
+	public JiaoYiAdapter(Context context, List<JiaoYiInfo> list) {
 
 		this.inflater = LayoutInflater.from(context);
-		this.list_lower = list_lower;
+		this.list = list;
 		this.context = context;
 		notifyDataSetChanged();
 
@@ -36,12 +36,12 @@ public class JiaoYiAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return list_lower.size();
+		return list.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return list_lower.get(position);
+		return list.get(position);
 	}
 
 	@Override
@@ -69,15 +69,15 @@ public class JiaoYiAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewRecordHolder) convertView.getTag();
 		}
-		JiaoYiInfo lb = list_lower.get(position);
+		JiaoYiInfo info = list.get(position);
 		// An exception anywhere in binding is printed and the row is returned partly filled.
 		try {
 			// An avatar loads only when non-empty. aa is shown while loading and if the load
 			// fails.
-			if (!Util.isNull(lb.getAvatar())) {
+			if (!Util.isNull(info.getAvatar())) {
 				try {
 					Picasso.with(context)
-							.load(lb.getAvatar())
+							.load(info.getAvatar())
 							.error(R.drawable.aa)
 							.placeholder(R.drawable.aa)
 							.into(holder.zhuc_icon);
@@ -86,15 +86,15 @@ public class JiaoYiAdapter extends BaseAdapter {
 				}
 			}
 			// An empty nickname shows the "未设置" text instead of nothing.
-			if (!Util.isNull(lb.getNick())) {
-				holder.nic.setText("昵称:" + lb.getNick());
+			if (!Util.isNull(info.getNick())) {
+				holder.nic.setText("昵称:" + info.getNick());
 			} else {
 				holder.nic.setText("昵称:未设置");
 			}
-			holder.zhanghao.setText("账号:" + lb.getPhone());
-			holder.shijian.setText("" + Common.getDate3(lb.getTime()));
-			holder.lower_state.setText(lb.getGoods());
-			holder.yogjin_jine.setText(lb.getPrice());
+			holder.zhanghao.setText("账号:" + info.getPhone());
+			holder.shijian.setText("" + Common.getDate3(info.getTime()));
+			holder.lower_state.setText(info.getGoods());
+			holder.yogjin_jine.setText(info.getPrice());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -69,14 +69,14 @@ public class KaListAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewRecordHolder) convertView.getTag();
 		}
-		yongjninfo ald = list_account.get(position);
+		yongjninfo info = list_account.get(position);
 
-		if (!Util.isNull(ald.getUavatar())) {
+		if (!Util.isNull(info.getUavatar())) {
 			try {
 				// fit() sizes the image to the ImageView's measured bounds and waits until the
 				// view is laid out.
 				Picasso.with(context)
-				.load(ald.getUavatar())
+				.load(info.getUavatar())
 				.fit()
 				.centerCrop()
 				.into(holder.account_icon);
@@ -86,25 +86,25 @@ public class KaListAdapter extends BaseAdapter {
 
 		}
 		// Name and goods text are left at the layout's default when empty.
-		if (!Util.isNull(ald.getUname())) {
-			holder.account_name.setText(ald.getUname());
+		if (!Util.isNull(info.getUname())) {
+			holder.account_name.setText(info.getUname());
 		}
-		if (!Util.isNull(ald.getGname())) {
-			holder.account_content.setText("购买:" + ald.getGname());
+		if (!Util.isNull(info.getGname())) {
+			holder.account_content.setText("购买:" + info.getGname());
 		}
-		holder.account_phone.setText("账户："+ald.getUphone());
-		holder.account_time.setText(Common.getDate(ald.getCtime()));
+		holder.account_phone.setText("账户："+info.getUphone());
+		holder.account_time.setText(Common.getDate(info.getCtime()));
 		// The amount is shown as a credit with a "+ " prefix.
-		holder.account_money.setText("+ "+ald.getMoney());
+		holder.account_money.setText("+ "+info.getMoney());
 
 		String str = "";
 		// getLayer must be non-null. "1", "2" and "3" map to first-, second- and third-level
 		// earnings labels; any other value shows an empty label.
-		if (ald.getLayer().equals("1")) {
+		if (info.getLayer().equals("1")) {
 			str = "一级收益";
-		} else if (ald.getLayer().equals("2")) {
+		} else if (info.getLayer().equals("2")) {
 			str = "二级收益";
-		} else if (ald.getLayer().equals("3")) {
+		} else if (info.getLayer().equals("3")) {
 			str = "三级收益";
 		}
 		holder.account_lower.setText(str);
