@@ -84,9 +84,9 @@ public class KaMiActivity extends Activity implements View.OnClickListener {
             }
         }
     };
-    private List<KaMiInfo> list_lower1 = new ArrayList<KaMiInfo>();
-    private List<KaMiInfo> list_lower2 = new ArrayList<KaMiInfo>();
-    private List<KaMiInfo> list_lower3 = new ArrayList<KaMiInfo>();
+    private List<KaMiInfo> list_all = new ArrayList<KaMiInfo>();
+    private List<KaMiInfo> list_charged = new ArrayList<KaMiInfo>();
+    private List<KaMiInfo> list_uncharged = new ArrayList<KaMiInfo>();
     String search = "";
     BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
@@ -104,22 +104,22 @@ public class KaMiActivity extends Activity implements View.OnClickListener {
     int count3 = 0;
 
     private void updateListview() {
-        List<KaMiInfo> list_lower = new ArrayList<KaMiInfo>();
+        List<KaMiInfo> list = new ArrayList<KaMiInfo>();
         switch (type) {
             case 1:
-                list_lower = list_lower1;
+                list = list_all;
                 break;
 
             case 2:
-                list_lower = list_lower2;
+                list = list_charged;
                 break;
 
             case 3:
-                list_lower = list_lower3;
+                list = list_uncharged;
                 break;
         }
         loadData();
-        adapter = new KaMiAdapter(KaMiActivity.this, list_lower, type);
+        adapter = new KaMiAdapter(KaMiActivity.this, list, type);
         kami_list.setAdapter(adapter);
     }
 
@@ -214,18 +214,18 @@ public class KaMiActivity extends Activity implements View.OnClickListener {
         p = 1;
         switch (type) {
             case 1:
-                list_lower1.clear();
-                list_lower1.removeAll(list_lower1);
+                list_all.clear();
+                list_all.removeAll(list_all);
                 break;
 
             case 2:
-                list_lower2.clear();
-                list_lower2.removeAll(list_lower2);
+                list_charged.clear();
+                list_charged.removeAll(list_charged);
                 break;
 
             case 3:
-                list_lower3.clear();
-                list_lower3.removeAll(list_lower3);
+                list_uncharged.clear();
+                list_uncharged.removeAll(list_uncharged);
                 break;
         }
         updateListview();
@@ -265,7 +265,7 @@ public class KaMiActivity extends Activity implements View.OnClickListener {
                 kami_ll.setVisibility(View.VISIBLE);
                 search = "";
                 type = 1;
-                if (list_lower1.size() == 0) {
+                if (list_all.size() == 0) {
                     if (TextUtils.isEmpty(seach)) {
                         p = 1;
                         loadHttp(KaMiActivity.this);
@@ -285,7 +285,7 @@ public class KaMiActivity extends Activity implements View.OnClickListener {
                 kami_ll.setVisibility(View.GONE);
                 search = "";
                 type = 2;
-                if (list_lower2.size() == 0) {
+                if (list_charged.size() == 0) {
                     if (TextUtils.isEmpty(seach)) {
                         p = 1;
                         loadHttp(KaMiActivity.this);
@@ -310,7 +310,7 @@ public class KaMiActivity extends Activity implements View.OnClickListener {
                 kami_ll.setVisibility(View.VISIBLE);
                 search = "";
                 type = 3;
-                if (list_lower3.size() == 0) {
+                if (list_uncharged.size() == 0) {
                     if (TextUtils.isEmpty(seach)) {
                         p = 1;
                         loadHttp(KaMiActivity.this);
@@ -323,18 +323,18 @@ public class KaMiActivity extends Activity implements View.OnClickListener {
                 search = "";
                 switch (type) {
                     case 1:
-                        list_lower1.clear();
-                        list_lower1.removeAll(list_lower1);
+                        list_all.clear();
+                        list_all.removeAll(list_all);
                         break;
 
                     case 2:
-                        list_lower2.clear();
-                        list_lower2.removeAll(list_lower2);
+                        list_charged.clear();
+                        list_charged.removeAll(list_charged);
                         break;
 
                     case 3:
-                        list_lower3.clear();
-                        list_lower3.removeAll(list_lower3);
+                        list_uncharged.clear();
+                        list_uncharged.removeAll(list_uncharged);
                         break;
                 }
                 updateListview();
@@ -346,9 +346,9 @@ public class KaMiActivity extends Activity implements View.OnClickListener {
     }
 
     public void loadHttp(Context context) {
-        int size1 = list_lower1.size();
-        int size2 = list_lower2.size();
-        int size3 = list_lower3.size();
+        int size1 = list_all.size();
+        int size2 = list_charged.size();
+        int size3 = list_uncharged.size();
         switch (type) {
             case 1:
                 if (size1 % 20 == 0) {
@@ -407,15 +407,15 @@ public class KaMiActivity extends Activity implements View.OnClickListener {
                                 if (kmb.getData() != null) {
                                     switch (listType) {
                                         case 1:
-                                            list_lower1.addAll(kmb.getData().getList());
+                                            list_all.addAll(kmb.getData().getList());
                                             break;
 
                                         case 2:
-                                            list_lower2.addAll(kmb.getData().getList());
+                                            list_charged.addAll(kmb.getData().getList());
                                             break;
 
                                         case 3:
-                                            list_lower3.addAll(kmb.getData().getList());
+                                            list_uncharged.addAll(kmb.getData().getList());
                                             break;
                                     }
                                     try {
@@ -438,19 +438,19 @@ public class KaMiActivity extends Activity implements View.OnClickListener {
                                 } else {
                                     switch (type) {
                                         case 1:
-                                            if (list_lower1.size() == 0) {
+                                            if (list_all.size() == 0) {
                                                 goup.setVisibility(View.GONE);
                                                 mei.setVisibility(View.VISIBLE);
                                             }
                                             break;
                                         case 2:
-                                            if (list_lower2.size() == 0) {
+                                            if (list_charged.size() == 0) {
                                                 goup.setVisibility(View.GONE);
                                                 mei.setVisibility(View.VISIBLE);
                                             }
                                             break;
                                         case 3:
-                                            if (list_lower3.size() == 0) {
+                                            if (list_uncharged.size() == 0) {
                                                 goup.setVisibility(View.GONE);
                                                 mei.setVisibility(View.VISIBLE);
                                             }
@@ -461,21 +461,21 @@ public class KaMiActivity extends Activity implements View.OnClickListener {
                             } else {
                                 switch (type) {
                                     case 1:
-                                        if (list_lower1.size() == 0) {
+                                        if (list_all.size() == 0) {
                                             goup.setVisibility(View.GONE);
                                             mei.setVisibility(View.VISIBLE);
                                         }
                                         break;
 
                                     case 2:
-                                        if (list_lower2.size() == 0) {
+                                        if (list_charged.size() == 0) {
                                             goup.setVisibility(View.GONE);
                                             mei.setVisibility(View.VISIBLE);
                                         }
                                         break;
 
                                     case 3:
-                                        if (list_lower3.size() == 0) {
+                                        if (list_uncharged.size() == 0) {
                                             goup.setVisibility(View.GONE);
                                             mei.setVisibility(View.VISIBLE);
                                         }
