@@ -644,16 +644,16 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
 		}
 		appAction.GetSignIn(new Response.Listener<JSONObject>() {
 			@Override
-			public void onResponse(JSONObject objesponse) {
+			public void onResponse(JSONObject response) {
 				try {
-					int code = objesponse.getInt("code");
-					String msg = objesponse.getString("msg");
+					int code = response.getInt("code");
+					String msg = response.getString("msg");
 					String re = "";
 					// On success the remark from data is appended to msg when data exists. Any
 					// other code shows msg alone.
 					if (code == 1) {
-						if (objesponse.has("data")) {
-							JSONObject data = objesponse.getJSONObject("data");
+						if (response.has("data")) {
+							JSONObject data = response.getJSONObject("data");
 							re = data.getString("remark");
 						}
 						Toast.makeText(getActivity(), msg + re, Toast.LENGTH_LONG)
