@@ -70,11 +70,11 @@ public class HuJiAdapter extends BaseAdapter {
 			holder = (ViewHoldere) convertView.getTag();
 		}
 
-		HuJiaobean userConfig = msglist.get(position);
-		String phone = userConfig.called;
-		String price = userConfig.price;
-		String starttime = userConfig.starttime;
-		String calltime = userConfig.calltime;
+		HuJiaobean record = msglist.get(position);
+		String phone = record.called;
+		String price = record.price;
+		String starttime = record.starttime;
+		String calltime = record.calltime;
 
 		String date2 = null;
 		try {
@@ -95,8 +95,7 @@ public class HuJiAdapter extends BaseAdapter {
 		// calltime is whole seconds. A non-numeric value throws NumberFormatException here, which
 		// nothing in this method catches.
 		if (calltime!=null) {
-			String secToTime = util.secToTime(Integer.parseInt(calltime));
-			holder.timtout.setText(secToTime);
+			holder.timtout.setText(util.secToTime(Integer.parseInt(calltime)));
 		}else{
 			holder.timtout.setText("00:00:00");
 		}

@@ -148,31 +148,22 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 		z_cash = afi.z_cash;
 		d_cash = afi.d_cash;
 		y_cash = afi.y_cash;
-		// tcf_allcash and tcf_cash are filled crosswise from afi. Tab 2 shows tcf_allcash as the
-		// balance and tcf_cash as the total.
-		tcf_allcash = afi.tcf_cash;
+		// Tab 2 shows tcf_cash as the balance and tcf_allcash as the total.
+		tcf_cash = afi.tcf_cash;
 		tcf_cashed = afi.tcf_cashed;
 		tcf_cashing = afi.tcf_cashing;
 
-		tcf_cash = afi.tcf_allcash;
-		String fxyj = afi.fxyj;
-		String gkyj = afi.gkyj;
-		String tcyj = afi.tcyj;
-		String wtx = afi.wtx;
-		String zyj = afi.zyj;
-		String ytx = afi.ytx;
-		String txz = afi.txz;
-		String tbyj = afi.tbyj;
-		account_huiyuanz.setText(fxyj);
-		account_ka.setText(gkyj);
-		account_tao.setText(tcyj);
+		tcf_allcash = afi.tcf_allcash;
+		account_huiyuanz.setText(afi.fxyj);
+		account_ka.setText(afi.gkyj);
+		account_tao.setText(afi.tcyj);
 		// The first display uses the summary fields wtx, zyj, txz and ytx. Choosing tab 1 replaces
 		// them with w_cash, z_cash, d_cash and y_cash.
-		account_balance.setText(wtx);
-		account_total.setText(zyj);
-		account_tixianz.setText(txz);
-		account_tixian.setText(ytx);
-		tx_tbfx.setText(tbyj);
+		account_balance.setText(afi.wtx);
+		account_total.setText(afi.zyj);
+		account_tixianz.setText(afi.txz);
+		account_tixian.setText(afi.ytx);
+		tx_tbfx.setText(afi.tbyj);
 	}
 
 	@Override
@@ -213,8 +204,8 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 			setColorTextViewBCEnabled(v1, false);
 			setColorTextViewBCEnabled(v2, true);
 			setColorTextViewBCEnabled(v3, false);
-			account_balance.setText(tcf_allcash);
-			account_total.setText(tcf_cash);
+			account_balance.setText(tcf_cash);
+			account_total.setText(tcf_allcash);
 			account_tixianz.setText(tcf_cashing);
 			account_tixian.setText(tcf_cashed);
 			type = 2;

@@ -181,18 +181,18 @@ public class AccountListActivity extends Activity implements View.OnClickListene
 			p2 = 1;
 			list_account1.clear();
 			list_account1.removeAll(list_account1);
-			loadHttp2();
+			loadPackageCommissionLog();
 
 		} else if (tpye == 3) {
 			p3 = 1;
 			list_account2.clear();
 			list_account2.removeAll(list_account2);
-			loadHttp3();
+			loadCardCommissionLog();
 		}else if (tpye==4){
             p4 = 1;
 			list_account3.clear();
 			list_account3.removeAll(list_account3);
-			loadHttp4(getApplicationContext());
+			loadTbFxLog(getApplicationContext());
         }
 		updateListview();
     }
@@ -201,12 +201,12 @@ public class AccountListActivity extends Activity implements View.OnClickListene
 		if (tpye == 1) {
 			loadHttp(getApplicationContext());
 		} else if (tpye == 2) {
-			loadHttp2();
+			loadPackageCommissionLog();
 
 		} else if (tpye == 3) {
-			loadHttp3();
+			loadCardCommissionLog();
 		}else if (tpye==4){
-			loadHttp4(getApplicationContext());
+			loadTbFxLog(getApplicationContext());
         }
 
 	}
@@ -238,14 +238,12 @@ public class AccountListActivity extends Activity implements View.OnClickListene
      * 分销记录
      */
     private void click4() {
-        List<yongjninfo> tlist = new ArrayList<yongjninfo>();
         lv_account_record.setVisibility(View.GONE);
         lv_account_record2.setVisibility(View.GONE);
         lv_account_record3.setVisibility(View.GONE);
         lv_account_recor4.setVisibility(View.VISIBLE);
         if (adapter4 == null) {
-			List<TbFxListBean.FxData> list_lower3 = list_account3;
-			adapter4 = new FxLisyAdapter(getApplicationContext(), list_lower3);
+			adapter4 = new FxLisyAdapter(getApplicationContext(), list_account3);
 			lv_account_recor4.setAdapter(adapter4);
         } else {
             adapter4.notifyDataSetChanged();
@@ -256,14 +254,12 @@ public class AccountListActivity extends Activity implements View.OnClickListene
 	 * 卡券卡券流水
 	 */
 	private void click3() {
-		List<yongjninfo> tlist = new ArrayList<yongjninfo>();
 		lv_account_record.setVisibility(View.GONE);
 		lv_account_record2.setVisibility(View.GONE);
 		lv_account_recor4.setVisibility(View.GONE);
 		lv_account_record3.setVisibility(View.VISIBLE);
 		if (adapter3 == null) {
-			List<yongjninfo> list_lower2 = list_account2;
-			adapter3 = new KaListAdapter(getApplicationContext(), list_lower2);
+			adapter3 = new KaListAdapter(getApplicationContext(), list_account2);
 			lv_account_record3.setAdapter(adapter3);
 		} else {
 			adapter3.notifyDataSetChanged();
@@ -271,14 +267,12 @@ public class AccountListActivity extends Activity implements View.OnClickListene
 	}
 
 	private void click2() {
-		List<yongjninfo> tlist = new ArrayList<yongjninfo>();
 		lv_account_record.setVisibility(View.GONE);
 		lv_account_record2.setVisibility(View.VISIBLE);
 		lv_account_record3.setVisibility(View.GONE);
 		lv_account_recor4.setVisibility(View.GONE);
 		if (adapter2 == null) {
-			List<yongjninfo> list_lower1 = list_account1;
-			adapter2 = new TaoCanListAdapter(getApplicationContext(), list_lower1);
+			adapter2 = new TaoCanListAdapter(getApplicationContext(), list_account1);
 			lv_account_record2.setAdapter(adapter2);
 		} else {
 			adapter2.notifyDataSetChanged();
@@ -286,14 +280,12 @@ public class AccountListActivity extends Activity implements View.OnClickListene
 	}
 
 	private void click1() {
-		List<AccountListData> tlist = new ArrayList<AccountListData>();
 		lv_account_record.setVisibility(View.VISIBLE);
 		lv_account_record2.setVisibility(View.GONE);
 		lv_account_record3.setVisibility(View.GONE);
 		lv_account_recor4.setVisibility(View.GONE);
 		if (adapter == null) {
-			List<AccountListData> list_lower = list_account;
-			adapter = new AccountListAdapter(getApplicationContext(), list_lower);
+			adapter = new AccountListAdapter(getApplicationContext(), list_account);
 			lv_account_record.setAdapter(adapter);
 		} else {
 			adapter.notifyDataSetChanged();
@@ -318,9 +310,9 @@ public class AccountListActivity extends Activity implements View.OnClickListene
 		});
 		if (NetWorkUtils.isNetWorkAvailable(getApplicationContext())) {
 			loadHttp(getApplicationContext());
-			loadHttp2();
-			loadHttp3();
-			loadHttp4(getApplicationContext());
+			loadPackageCommissionLog();
+			loadCardCommissionLog();
+			loadTbFxLog(getApplicationContext());
 
 		}
 
@@ -361,7 +353,7 @@ public class AccountListActivity extends Activity implements View.OnClickListene
 			tpye = 3;
 			if (list_account2.size() == 0) {
 				p3 = 1;
-				loadHttp3();
+				loadCardCommissionLog();
 			}
 			updateListview();
 			break;
@@ -377,7 +369,7 @@ public class AccountListActivity extends Activity implements View.OnClickListene
 			tpye = 2;
 			if (list_account1.size() == 0) {
 				p2 = 1;
-				loadHttp2();
+				loadPackageCommissionLog();
 			}
 			updateListview();
 			break;
@@ -393,7 +385,7 @@ public class AccountListActivity extends Activity implements View.OnClickListene
 			tpye = 4;
 			if (list_account3.size() == 0) {
 				p4 = 1;
-				loadHttp4(AccountListActivity.this);
+				loadTbFxLog(AccountListActivity.this);
 			}
 			updateListview();
 			break;
@@ -403,7 +395,7 @@ public class AccountListActivity extends Activity implements View.OnClickListene
 			break;
 		}
 	}
-	private void loadHttp4(Context context) {
+	private void loadTbFxLog(Context context) {
 		AppActionImpl app=new AppActionImpl(context);
 		app.GetTbFxList(p4, 20, new Response.Listener<JSONObject>() {
 
@@ -482,7 +474,7 @@ public class AccountListActivity extends Activity implements View.OnClickListene
 	}
 
 	// 套餐流水
-	private void loadHttp2() {
+	private void loadPackageCommissionLog() {
 
 		AppActionImpl aai = new AppActionImpl(getApplicationContext());
 		String code= MD5.toMD5("getPackageCommissionLog"+aai.phone+ "YOUR_API_SALT"+aai.agent_id);
@@ -521,7 +513,7 @@ public class AccountListActivity extends Activity implements View.OnClickListene
 	}
 
 	// 卡券流水
-	private void loadHttp3() {
+	private void loadCardCommissionLog() {
 
 		AppActionImpl aai = new AppActionImpl(getApplicationContext());
 		String code= MD5.toMD5("fxCaRbLog"+aai.phone+ "YOUR_API_SALT"+aai.agent_id);

@@ -83,17 +83,17 @@ public class MemberPackageActivity extends Activity implements View.OnClickListe
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ZTInfo p = list_package.get(position);
-                ChargeChooseActivity.startAction(MemberPackageActivity.this, p.getPrice(), p.getName(), p.getId(),2);
+                ChargeChooseActivity.startAction(MemberPackageActivity.this, p.getPrice(), p.getName(), p.getId(), ChargeChooseActivity.KIND_CARD);
             }
         });
         member_package2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Packages p = list_package2.get(position);
-                ChargeChooseActivity.startAction(MemberPackageActivity.this, p.getPrice(), p.getDescribe(), p.getId(),1);
+                ChargeChooseActivity.startAction(MemberPackageActivity.this, p.getPrice(), p.getDescribe(), p.getId(), ChargeChooseActivity.KIND_PACKAGE);
             }
         });
-        loadHttp2();
+        loadCardPackages();
         loadHttp(this);
     }
 
@@ -137,7 +137,7 @@ public class MemberPackageActivity extends Activity implements View.OnClickListe
     /**
      * 会员专享卡套餐
      */
-    private void loadHttp2() {
+    private void loadCardPackages() {
         AppActionImpl aai = new AppActionImpl(getApplicationContext());
         String code = MD5.toMD5("get_card_agent" + aai.phone + "YOUR_SIGN_KEY" + aai.agent_id);
         LogUtils.i("会员专享卡套餐:"+"http://api.example/api/?action=CARD_AGENT&phone=" + aai.phone + "&agent_id=" + aai.agent_id + "&code=" + code);
@@ -156,12 +156,12 @@ public class MemberPackageActivity extends Activity implements View.OnClickListe
                     @Override
                     public void onResponse(String response) {
                         Gson gson = new Gson();
-                        ZTaoBean yongjin = gson.fromJson(response, ZTaoBean.class);
-                        if (yongjin != null) {
-                            if (yongjin.getCode() == 1) {
-                                if (yongjin.getData() != null) {
+                        ZTaoBean ztb = gson.fromJson(response, ZTaoBean.class);
+                        if (ztb != null) {
+                            if (ztb.getCode() == 1) {
+                                if (ztb.getData() != null) {
                                     list_package.clear();
-                                    list_package.addAll(yongjin.getData());
+                                    list_package.addAll(ztb.getData());
                                     initListView();
                                 }
                             }

@@ -168,10 +168,8 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
 		// This is the sum of the three level counts, e.g. 2 + 3 + 0 shows "5个".
 		int count = afi.level1 + afi.level2 + afi.level3;
 		account_num.setText(count + "个");
-		String zyj = afi.zyj;
-		String wtx = afi.wtx;
-		account_balance.setText(zyj + "");
-		account_commission.setText(wtx + "");
+		account_balance.setText(afi.zyj + "");
+		account_commission.setText(afi.wtx + "");
 	}
 
 	/**
@@ -179,9 +177,7 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
 	 * NumberFormatException, and the int result overflows silently for values beyond int range.
 	 */
 	public int getInts(String sum) {
-		BigDecimal bes = new BigDecimal(sum);
-		int c = bes.intValue();
-		return c;
+		return new BigDecimal(sum).intValue();
 	}
 
 	/**
@@ -648,16 +644,16 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
 		}
 		appAction.GetSignIn(new Response.Listener<JSONObject>() {
 			@Override
-			public void onResponse(JSONObject objesponse) {
+			public void onResponse(JSONObject response) {
 				try {
-					int code = objesponse.getInt("code");
-					String msg = objesponse.getString("msg");
+					int code = response.getInt("code");
+					String msg = response.getString("msg");
 					String re = "";
 					// On success the remark from data is appended to msg when data exists. Any
 					// other code shows msg alone.
 					if (code == 1) {
-						if (objesponse.has("data")) {
-							JSONObject data = objesponse.getJSONObject("data");
+						if (response.has("data")) {
+							JSONObject data = response.getJSONObject("data");
 							re = data.getString("remark");
 						}
 						Toast.makeText(getActivity(), msg + re, Toast.LENGTH_LONG)
