@@ -404,14 +404,14 @@ public class AppActionImpl implements AppAction {
     }
 
     @Override
-    public void getPayFromCard(String to, String cardnum, String cardward, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+    public void getPayFromCard(String to, String cardnum, String cardpwd, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         StringBuffer str = new StringBuffer();
         str.append("Pay/recharge?phone="+phone);
         str.append("&agent_id="+agent_id);
         str.append("&sign="+ MD5.toMD5("recharge" + phone + KEY + agent_id));
         str.append("&to="+to);
         str.append("&cardnum="+cardnum);
-        str.append("&cardpwd="+cardward);
+        str.append("&cardpwd="+cardpwd);
         String url = BASE_URL + str.toString();
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, null, listener, errorListener);
         requestQueue.add(jsonObjectRequest);
@@ -578,13 +578,13 @@ public class AppActionImpl implements AppAction {
     }
 
     @Override
-    public void GetTBListMsg(String gid, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+    public void GetTBListMsg(String order_sn, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         StringBuffer str = new StringBuffer();
         str.append("Datk/getOrderInfo?");
         str.append("&phone="+phone);
         str.append("&agent_id="+agent_id);
         str.append("&sign="+ MD5.toMD5("getOrderInfo" + phone + KEY + agent_id));
-        str.append("&order_sn="+gid);
+        str.append("&order_sn="+order_sn);
         String url = BASE_URL + str.toString();
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, listener, errorListener);
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(15000,1,1f));
@@ -592,13 +592,13 @@ public class AppActionImpl implements AppAction {
     }
 
     @Override
-    public void GetTBListReward(String gid, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+    public void GetTBListReward(String order_sn, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         StringBuffer str = new StringBuffer();
         str.append("Datk/receiveOrderPrice?");
         str.append("&phone="+phone);
         str.append("&agent_id="+agent_id);
         str.append("&sign="+ MD5.toMD5("receiveOrderPrice" + phone + KEY + agent_id));
-        str.append("&order_sn="+gid);
+        str.append("&order_sn="+order_sn);
         String url = BASE_URL + str.toString();
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, null, listener, errorListener);
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(15000,1,1f));
