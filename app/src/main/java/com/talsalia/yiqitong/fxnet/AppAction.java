@@ -7,7 +7,7 @@ import org.json.JSONObject;
 public interface AppAction {
     public void ApplyCash(String money, String type, String vcode, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener);
     //获取提现记录{1:微信,2:支付宝}
-    public void GetCashRecord(String page, String page_size, String type, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener);
+    public void GetCashRecord(String num, String page, String type, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener);
 
    //获取团队信息
     public void GetAgentInfo(final Response.Listener<JSONObject> listener, final Response.ErrorListener errorListener);
@@ -21,7 +21,7 @@ public interface AppAction {
                               final Response.ErrorListener errorListener);
 
     //设置返售编号
-    public void SetFxUserName(String back_no, final Response.Listener<JSONObject> listener,
+    public void SetFxUserName(String nickname, final Response.Listener<JSONObject> listener,
                               final Response.ErrorListener errorListener);
 
     //获取返售编号
@@ -29,7 +29,7 @@ public interface AppAction {
                            final Response.ErrorListener errorListener);
 
     //提交提现资料
-    public void SetFxUserBank(String true_name, String phone, String number, String type, final Response.Listener<JSONObject> listener,
+    public void SetFxUserBank(String atype, String account, String name, String card_type, final Response.Listener<JSONObject> listener,
                               final Response.ErrorListener errorListener);
 
     //获取银行卡信息
@@ -48,11 +48,11 @@ public interface AppAction {
                             final Response.ErrorListener errorListener);
 
     //获取工具分类列表
-    public void GetTBListReward(String keyword, final Response.Listener<JSONObject> listener,
+    public void GetTBListReward(String order_sn, final Response.Listener<JSONObject> listener,
                                 final Response.ErrorListener errorListener);
 
     //获取淘宝分类列表
-    public void GetTBListCommody(String keyword, int page, int page_size, String sort, final Response.Listener<JSONObject> listener,
+    public void GetTBListCommody(String cate_id, int page, int pageSize, String order, final Response.Listener<JSONObject> listener,
                                  final Response.ErrorListener errorListener);
 
     //获取淘宝分类列表
@@ -68,7 +68,7 @@ public interface AppAction {
                           final Response.ErrorListener errorListener);
 
     //获取商库里面的商品
-    public void GetTBListMsg(String cate_id, final Response.Listener<JSONObject> listener,
+    public void GetTBListMsg(String order_sn, final Response.Listener<JSONObject> listener,
                              final Response.ErrorListener errorListener);
 
     //获取首页推荐商品
@@ -95,12 +95,12 @@ public interface AppAction {
                            final Response.ErrorListener errorListener);
 
     // 套餐详情
-    public void OrderPackageInfo(String package_id, String cardno, String pwd,
+    public void OrderPackageInfo(String order_no, String goodsid, String paytype,
                                  final Response.Listener<JSONObject> listener,
                                  final Response.ErrorListener errorListener);
 
     // 支付订单
-    public void SetPayOrder(String cardno, String pwd, String serial, String type,
+    public void SetPayOrder(String order_no, String gid, String paytype, String otype,
                             final Response.Listener<JSONObject> listener,
                             final Response.ErrorListener errorListener);
 
@@ -109,24 +109,24 @@ public interface AppAction {
                               final Response.ErrorListener errorListener);
 
     //登录
-    public void Login(String mobile, String type, final Response.Listener<JSONObject> listener,
+    public void Login(String username, String password, final Response.Listener<JSONObject> listener,
                       final Response.ErrorListener errorListener);
 
     public void VerifyCode(String mobile, String vcode, final Response.Listener<JSONObject> listener,
                            final Response.ErrorListener errorListener);
 
-    public void Register(String mobile, String vcode, String type, final Response.Listener<JSONObject> listener,
+    public void Register(String username, String password, String vcode, final Response.Listener<JSONObject> listener,
                          final Response.ErrorListener errorListener);
 
-    public void GetLower(String page, String page_size, final Response.Listener<JSONObject> listener,
+    public void GetLower(String num, String page, final Response.Listener<JSONObject> listener,
                          final Response.ErrorListener errorListener);
 
     //合伙人使用套餐记录
-    public void GetAccountList(String page, String page_size, final Response.Listener<JSONObject> listener,
+    public void GetAccountList(String num, String page, final Response.Listener<JSONObject> listener,
                                final Response.ErrorListener errorListener);
 
     //测试充值优惠券
-    public void GetTestCodeInfo(String sub_type, String p, String num, final Response.Listener<JSONObject> listener,
+    public void GetTestCodeInfo(String type, String paypwd, String codestr, final Response.Listener<JSONObject> listener,
                                 final Response.ErrorListener errorListener);
 
     //充值优惠券
@@ -142,7 +142,7 @@ public interface AppAction {
     //用户充值记录
     public void getRecharge_record(final Response.Listener<JSONObject> listener, final Response.ErrorListener errorListener, int page, int page_size);
 //个人卡密充值
-    public void getPayFromCard(String name, String cardno, String pwd, final Response.Listener<JSONObject> listener, final Response.ErrorListener errorListener);
+    public void getPayFromCard(String to, String cardnum, String cardpwd, final Response.Listener<JSONObject> listener, final Response.ErrorListener errorListener);
 
     //意见反馈
     public void postSuggest(String contents, final Response.Listener<JSONObject> listener, final Response.ErrorListener errorListener);
@@ -152,7 +152,7 @@ public interface AppAction {
                            final Response.ErrorListener errorListener);
 
     //通过套餐列表生成充值二维码
-    public void PayCard(String package_id, String cardno, final Response.Listener<JSONObject> listener,
+    public void PayCard(String gid, String type, final Response.Listener<JSONObject> listener,
                         final Response.ErrorListener errorListener);
 
     //获取新闻公告列表
