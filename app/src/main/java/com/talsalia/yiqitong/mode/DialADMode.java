@@ -33,10 +33,10 @@ import org.json.JSONObject;
 
 public class DialADMode implements IMode {
     public static ArrayList<AdvertisementBean> sAdvertisementBeans3 = new ArrayList<>();//大图广告
-    public static ArrayList<String> sAdvertisementBean1 = new ArrayList<>();//多个广告查询
-    public static ArrayList<String> sAdvertisementBean2 = new ArrayList<>();//多个广告查询
-    public static ArrayList<String> sAdvertisementBean3 = new ArrayList<>();//pic2
-    public static ArrayList<String> sAdvertisementBean4 = new ArrayList<>();//pic2_url
+    public static ArrayList<String> sPic1 = new ArrayList<>();//多个广告查询
+    public static ArrayList<String> sPic1Url = new ArrayList<>();//多个广告查询
+    public static ArrayList<String> sPic2 = new ArrayList<>();//pic2
+    public static ArrayList<String> sPic2Url = new ArrayList<>();//pic2_url
     public static String sounds ="123";
     private Context mContext;
 
@@ -63,16 +63,16 @@ public class DialADMode implements IMode {
                     if (response.getInt("code") == 1) {
                         JSONObject data = response.getJSONObject("data");
                         if (data.has("pic1")) {//多个图片广告
-                            sAdvertisementBean1.clear();
-                            sAdvertisementBean2.clear();
-                            JSONArray pic2 = data.getJSONArray("pic1");
-                            JSONArray pic2_url = data.getJSONArray("pic1_url");
-                            for (int i = 0; i < pic2.length(); i++) {
-                                sAdvertisementBean1.add(pic2.getString(i));
+                            sPic1.clear();
+                            sPic1Url.clear();
+                            JSONArray pic1 = data.getJSONArray("pic1");
+                            JSONArray pic1_url = data.getJSONArray("pic1_url");
+                            for (int i = 0; i < pic1.length(); i++) {
+                                sPic1.add(pic1.getString(i));
                                 try {
-                                    sAdvertisementBean2.add(pic2_url.getString(i));
+                                    sPic1Url.add(pic1_url.getString(i));
                                 } catch (Exception e) {
-                                    sAdvertisementBean2.add("");
+                                    sPic1Url.add("");
                                 }
 
                             }
@@ -155,13 +155,13 @@ public class DialADMode implements IMode {
                             SPUtils.put(mContext, "hotline", hotline);
                         }
                         if (urlJsonObject.has("pic1")) {// 多个图片广告
-                            sAdvertisementBean1.clear();
-                            sAdvertisementBean2.clear();
+                            sPic1.clear();
+                            sPic1Url.clear();
                             JsonArray jsonArray = urlJsonObject.get("pic1").getAsJsonArray();
                             String content1;
                             for (int i = 0; i < jsonArray.size(); i++) {
                                 content1 = jsonArray.get(i).getAsString();
-                                sAdvertisementBean1.add(content1);
+                                sPic1.add(content1);
                             }
 
                             if (urlJsonObject.has("pic1_url")) {
@@ -169,18 +169,18 @@ public class DialADMode implements IMode {
                                 String url1;
                                 for (int i = 0; i < jsonArray2_url.size(); i++) {
                                     url1 = jsonArray2_url.get(i).getAsString();
-                                    sAdvertisementBean2.add(url1);
+                                    sPic1Url.add(url1);
                                 }
                             }
                         }
                         if (urlJsonObject.has("pic2")) {// 多个图片广告
-                            sAdvertisementBean3.clear();
-                            sAdvertisementBean4.clear();
+                            sPic2.clear();
+                            sPic2Url.clear();
                             JsonArray jsonArray2 = urlJsonObject.get("pic2").getAsJsonArray();
                             String content2;
                             for (int i = 0; i < jsonArray2.size(); i++) {
                                 content2 = jsonArray2.get(i).getAsString();
-                                sAdvertisementBean3.add(content2);
+                                sPic2.add(content2);
                             }
 
                         }
@@ -190,7 +190,7 @@ public class DialADMode implements IMode {
                             String url2;
                             for (int i = 0; i < jsonArray2_url.size(); i++) {
                                 url2 = jsonArray2_url.get(i).getAsString();
-                                sAdvertisementBean4.add(url2);
+                                sPic2Url.add(url2);
                             }
                         }
                         if (urlJsonObject.has("pic3")) {// 大图广告
