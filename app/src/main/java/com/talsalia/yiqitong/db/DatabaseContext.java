@@ -26,8 +26,7 @@ public class DatabaseContext extends ContextWrapper {
     @Override
     public File getDatabasePath(String name) {
     	String path = base.getDatabasePath(name).getPath();
-        File dbFile = new File(path);
-        return dbFile;
+        return new File(path);
     }
 
     /**
@@ -35,8 +34,7 @@ public class DatabaseContext extends ContextWrapper {
      */
     @Override
     public SQLiteDatabase openOrCreateDatabase(String name, int mode, SQLiteDatabase.CursorFactory factory) {
-        SQLiteDatabase result = SQLiteDatabase.openOrCreateDatabase(getDatabasePath(name), null);
-        return result;
+        return SQLiteDatabase.openOrCreateDatabase(getDatabasePath(name), null);
     }
 
     /**
@@ -46,7 +44,6 @@ public class DatabaseContext extends ContextWrapper {
     public SQLiteDatabase openOrCreateDatabase(String name, int mode, SQLiteDatabase.CursorFactory factory, DatabaseErrorHandler errorHandler) {
     	File databasePath = getDatabasePath(name);
     	LogUtils.d("数据库路径:" + databasePath.getPath());
-        SQLiteDatabase result = SQLiteDatabase.openOrCreateDatabase(getDatabasePath(name), null);
-        return result;
+        return SQLiteDatabase.openOrCreateDatabase(getDatabasePath(name), null);
     }
 }
