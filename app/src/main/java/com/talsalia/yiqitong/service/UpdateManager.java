@@ -60,7 +60,7 @@ public class UpdateManager {
             final File apk = new File(dir, TextUtils.isEmpty(name) || name.contains("?") ? "update.apk" : name);
             HttpURLConnection conn = (HttpURLConnection) new URL(mPath).openConnection();
             conn.setConnectTimeout(10000);
-            if (conn.getResponseCode() != 200) return;
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) return;
             InputStream is = conn.getInputStream();
             OutputStream os = new FileOutputStream(apk);
             byte[] buf = new byte[4096];
