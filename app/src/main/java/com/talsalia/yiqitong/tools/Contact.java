@@ -80,8 +80,7 @@ public class Contact {
         // Math.random() is below 1, so the product truncates to 0 through 4 and icon falls in 1
         // through 5.
         Double doub = Math.random() * 5;
-		int icon = doub.intValue() + 1;
-		this.icon = icon;
+		this.icon = doub.intValue() + 1;
     }
 
     public Contact(String id, String name, Uri photoUri, Bitmap photo, String num, String sort_key) {
