@@ -86,25 +86,25 @@ public class Common {
 	 * one thread.
 	 */
 	static SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-	static SimpleDateFormat format4 = new SimpleDateFormat("yyyy-MM-dd");
+	static SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
 	/**
 	 * Keeps only the date part of a "yyyy-MM-dd HH:mm" string; input that cannot be parsed falls
 	 * back to its first half, e.g. 16 characters give the first 8.
 	 */
 	public static String getDate2(String dateNow) {
 		
-		String format2 = "";
+		String day = "";
 		try {
 			Date parse = format.parse(dateNow);
-			format2 = format4.format(parse);
+			day = dayFormat.format(parse);
 		} catch (ParseException e) {
 			e.printStackTrace();
-			format2 = dateNow.substring(0, dateNow.length() / 2);
+			day = dateNow.substring(0, dateNow.length() / 2);
 		}
-		return format2;
+		return day;
 	}
 	
-	static SimpleDateFormat format3 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+	static SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 	/**
 	 * Reformats with the same pattern; on a parse failure the last three characters are dropped
 	 * instead.
@@ -113,7 +113,7 @@ public class Common {
 		String substring = "";
 		try {
 			Date parse = format.parse(dateNow);
-			substring = format3.format(parse);
+			substring = dateTimeFormat.format(parse);
 		} catch (ParseException e) {
 			e.printStackTrace();
 			substring = dateNow.substring(0, dateNow.length() - 3);
@@ -121,7 +121,7 @@ public class Common {
 		return substring;
 	}
 	
-	static SimpleDateFormat format5 = new SimpleDateFormat("yyyy-MM-dd \n\nHH:mm");
+	static SimpleDateFormat twoLineFormat = new SimpleDateFormat("yyyy-MM-dd \n\nHH:mm");
 	/**
 	 * Same as getDate, but two line breaks separate the date from the time.
 	 */
@@ -129,7 +129,7 @@ public class Common {
 		String substring = "";
 		try {
 			Date parse = format.parse(dateNow);
-			substring = format5.format(parse);
+			substring = twoLineFormat.format(parse);
 		} catch (ParseException e) {
 			e.printStackTrace();
 			substring = dateNow.substring(0, dateNow.length() - 3);
