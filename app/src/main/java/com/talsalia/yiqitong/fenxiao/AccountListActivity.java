@@ -412,7 +412,7 @@ public class AccountListActivity extends Activity implements View.OnClickListene
 				Message msg = new Message();
 				try {
 					if (jsonObject.getInt("code")==1){
-						TbFxListBean bean=GsonUtils.getPerson(jsonObject,TbFxListBean.class);
+						TbFxListBean bean=GsonUtils.fromJson(jsonObject,TbFxListBean.class);
 						if (bean!=null){
 							if (bean.getData().size()>0){
 								p4++;
@@ -452,7 +452,7 @@ public class AccountListActivity extends Activity implements View.OnClickListene
 			public void onResponse(JSONObject arg0) {
 				Message msg = new Message();
 				try {
-					AccountListbean alb = GsonUtils.getPerson(arg0, AccountListbean.class);
+					AccountListbean alb = GsonUtils.fromJson(arg0, AccountListbean.class);
 					if (alb != null) {
 						if (alb.getCode() == 1) {
 							list_account.addAll(alb.getData());
@@ -504,7 +504,7 @@ public class AccountListActivity extends Activity implements View.OnClickListene
 
 					@Override
 					public void onResponse(String response) {
-						YongjinBean yongjin = GsonUtils.getPerson(response, YongjinBean.class);
+						YongjinBean yongjin = GsonUtils.fromJson(response, YongjinBean.class);
 						if (yongjin == null) {
 							mHandler.obtainMessage(3).sendToTarget();
 						} else if (yongjin.getCode() == 1) {

@@ -67,7 +67,7 @@ public class AccoutInfoActivity extends Activity implements View.OnClickListener
 				@Override
 				public void onResponse(JSONObject response) {
 					btn_save.setEnabled(true);
-					JRegBean jrb = GsonUtils.getPerson(response, JRegBean.class);
+					JRegBean jrb = GsonUtils.fromJson(response, JRegBean.class);
 					if (jrb == null) {
 						return;
 					}

@@ -125,7 +125,7 @@ public class BankManagerActivity extends Activity implements View.OnClickListene
 			aai.SetFxUserBank(atype(), account, name, cardType, new Response.Listener<JSONObject>() {
 				@Override
 				public void onResponse(JSONObject response) {
-					JRegBean jrb = GsonUtils.getPerson(response, JRegBean.class);
+					JRegBean jrb = GsonUtils.fromJson(response, JRegBean.class);
 					if (jrb != null) {
 						Toast.makeText(BankManagerActivity.this, jrb.getMsg(), Toast.LENGTH_SHORT).show();
 						if (jrb.getCode() == 1) {

@@ -192,7 +192,7 @@ public class CashActivity extends Activity implements
 		aai.ApplyCash(et_cash + "", type + "", str_key, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject arg0) {
-				JRegBean jrb = GsonUtils.getPerson(arg0, JRegBean.class);
+				JRegBean jrb = GsonUtils.fromJson(arg0, JRegBean.class);
 				if (jrb != null) {
 					Toast.makeText(getApplicationContext(), jrb.getMsg(), 0).show();
 					if (jrb.getCode() == 1) {
@@ -234,7 +234,7 @@ public class CashActivity extends Activity implements
 
 					@Override
 					public void onResponse(String response) {
-						JRegBean jrb = GsonUtils.getPerson(response, JRegBean.class);
+						JRegBean jrb = GsonUtils.fromJson(response, JRegBean.class);
 						if (jrb != null) {
 							Toast.makeText(getApplicationContext(), jrb.getMsg(), 0).show();
 							if (jrb.getCode() == 1) {
@@ -269,7 +269,7 @@ public class CashActivity extends Activity implements
 
 					@Override
 					public void onResponse(String response) {
-						JRegBean jrb = GsonUtils.getPerson(response, JRegBean.class);
+						JRegBean jrb = GsonUtils.fromJson(response, JRegBean.class);
 						if (jrb != null) {
 							Toast.makeText(getApplicationContext(), jrb.getMsg(), 0).show();
 							if (jrb.getCode() == 1) {

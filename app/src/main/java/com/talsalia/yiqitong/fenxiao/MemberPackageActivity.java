@@ -113,7 +113,7 @@ public class MemberPackageActivity extends Activity implements View.OnClickListe
 
             @Override
             public void onResponse(JSONObject pJsonObject) {
-                Packagesbean pb = GsonUtils.getPerson(pJsonObject, Packagesbean.class);
+                Packagesbean pb = GsonUtils.fromJson(pJsonObject, Packagesbean.class);
                 if (pb != null) {
                     if (pb.getCode() == 1) {
                         if (pb.getData() != null) {

@@ -72,7 +72,7 @@ public class ReTakeAPwdActivity extends Activity implements View.OnClickListener
 		new AppActionImpl(this).GetTestCodeInfo("1", pwd, code, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
-				JRegBean jrb = GsonUtils.getPerson(response, JRegBean.class);
+				JRegBean jrb = GsonUtils.fromJson(response, JRegBean.class);
 				if (jrb == null) {
 					return;
 				}

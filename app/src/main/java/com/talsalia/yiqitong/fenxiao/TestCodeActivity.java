@@ -146,7 +146,7 @@ public class TestCodeActivity extends Activity implements View.OnClickListener {
         AppActionImpl aai = new AppActionImpl(getApplicationContext());
         aai.GetTestCodeInfo(type, paypwd, code, new Response.Listener<JSONObject>() {
             public void onResponse(JSONObject arg0) {
-                JRegBean jrb = GsonUtils.getPerson(arg0, JRegBean.class);
+                JRegBean jrb = GsonUtils.fromJson(arg0, JRegBean.class);
                 if (jrb != null) {
                     if (jrb.getCode() == 1) {
                         finish();
@@ -189,7 +189,7 @@ public class TestCodeActivity extends Activity implements View.OnClickListener {
         AppActionImpl aai = new AppActionImpl(context);
         aai.GetTestCodeInfo("3", "123456", "", new Response.Listener<JSONObject>() {
             public void onResponse(JSONObject arg0) {
-                JRegBean jrb = GsonUtils.getPerson(arg0, JRegBean.class);
+                JRegBean jrb = GsonUtils.fromJson(arg0, JRegBean.class);
                 if (jrb != null) {
                     if (jrb.getCode() == 1) {
                         afi.islowerpwd = true;

@@ -176,7 +176,7 @@ public class TixianActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onResponse(String response) {
-                HTiXianBean yongjin = GsonUtils.getPerson(response, HTiXianBean.class);
+                HTiXianBean yongjin = GsonUtils.fromJson(response, HTiXianBean.class);
                 if (yongjin == null) {
                     mHandler.obtainMessage(3).sendToTarget();
                 } else if (yongjin.getCode() == 1) {

@@ -163,7 +163,7 @@ public class YongJinActivity extends Activity implements View.OnClickListener {
 
                     @Override
                     public void onResponse(String response) {
-                        YongjinBean yongjin = GsonUtils.getPerson(response, YongjinBean.class);
+                        YongjinBean yongjin = GsonUtils.fromJson(response, YongjinBean.class);
                         if (yongjin == null) {
                             mHandler.obtainMessage(3).sendToTarget();
                         } else if (yongjin.getCode() == 1) {

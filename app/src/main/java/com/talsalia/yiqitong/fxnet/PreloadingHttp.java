@@ -66,7 +66,7 @@ public class PreloadingHttp {
 			public void onResponse(JSONObject response) {
 				Log.i("分销信息", "" + response);
 				try {
-					AccountFxInfobean afib = GsonUtils.getPerson(response,
+					AccountFxInfobean afib = GsonUtils.fromJson(response,
 							AccountFxInfobean.class);
 					if (afib != null) {
 						if (afib.getCode() == 1) {
@@ -127,7 +127,7 @@ public class PreloadingHttp {
 			public void onResponse(JSONObject response) {
 				Log.i("获取最低提现", "" + response);
 				try {
-					CashInfobean cib = GsonUtils.getPerson(response,
+					CashInfobean cib = GsonUtils.fromJson(response,
 							CashInfobean.class);
 					if (cib != null) {
 						if (cib.getCode() == 1) {
@@ -157,7 +157,7 @@ public class PreloadingHttp {
 			public void onResponse(JSONObject response) {
 				Log.i("获取代理数据", "" + response);
 				try {
-					JRegBean jrb = GsonUtils.getPerson(response,
+					JRegBean jrb = GsonUtils.fromJson(response,
 							JRegBean.class);
 					if (jrb != null && jrb.getCode() == 1) {
 						afi.islowerpwd = true;
@@ -363,7 +363,7 @@ public class PreloadingHttp {
 			@Override
 			public void onResponse(JSONObject response) {
 				try {
-					PartnerData pd = GsonUtils.getPerson(response,PartnerData.class);
+					PartnerData pd = GsonUtils.fromJson(response,PartnerData.class);
 					if (pd != null) {
 						if (pd.getCode() == 1) {
 							afi.h_allcash = pd.getData().getAllcash();

@@ -12,11 +12,11 @@ public class GsonUtils {
 
     private static final Gson GSON = new Gson();
 
-    public static <T> T getPerson(JSONObject jsonObject, Class<T> cls) {
-        return jsonObject == null ? null : getPerson(jsonObject.toString(), cls);
+    public static <T> T fromJson(JSONObject jsonObject, Class<T> cls) {
+        return jsonObject == null ? null : fromJson(jsonObject.toString(), cls);
     }
 
-    public static <T> T getPerson(String jsonString, Class<T> cls) {
+    public static <T> T fromJson(String jsonString, Class<T> cls) {
         try {
             return GSON.fromJson(jsonString, cls);
         } catch (JsonParseException | IllegalStateException | NumberFormatException e) {

@@ -81,7 +81,7 @@ public class VerificationButton extends Button {
         new AppActionImpl(context.getApplicationContext()).VerifyCode(phone, "", new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                JRegBean bean = GsonUtils.getPerson(response, JRegBean.class);
+                JRegBean bean = GsonUtils.fromJson(response, JRegBean.class);
                 if (bean == null || bean.getCode() != 1) {
                     stopCountdown();
                     Toast.makeText(context, bean == null ? "验证码发送失败" : bean.getMsg(), Toast.LENGTH_SHORT).show();

@@ -105,7 +105,7 @@ public class chongzhiDialog extends Dialog {
         protected void onPostExecute(String result) {
             Log.i("充值", result);
             try {
-                JRegBean jrb = GsonUtils.getPerson(result + "", JRegBean.class);
+                JRegBean jrb = GsonUtils.fromJson(result + "", JRegBean.class);
                 if (jrb != null) {
                     Toast.makeText(mContext, jrb.getMsg(), Toast.LENGTH_SHORT).show();
                     if (jrb.getCode() == 1) {

@@ -94,7 +94,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(final JSONObject response) {
-                        Loginbean bean = GsonUtils.getPerson(response, Loginbean.class);
+                        Loginbean bean = GsonUtils.fromJson(response, Loginbean.class);
                         if (bean == null) {
                             Toast.makeText(getApplicationContext(), "登录失败，请检查账号或密码!", Toast.LENGTH_SHORT).show();
                         } else {

@@ -166,7 +166,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onResponse(JSONObject arg0) {
 
-                Loginbean lb= GsonUtils.getPerson(arg0,Loginbean.class);
+                Loginbean lb= GsonUtils.fromJson(arg0,Loginbean.class);
                 if(lb==null)
                 {
                     try {
