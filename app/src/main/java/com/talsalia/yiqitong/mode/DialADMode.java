@@ -165,10 +165,10 @@ public class DialADMode implements IMode {
                             }
 
                             if (urlJsonObject.has("pic1_url")) {
-                                JsonArray jsonArray2_url = urlJsonObject.get("pic1_url").getAsJsonArray();
+                                JsonArray jsonArray_url = urlJsonObject.get("pic1_url").getAsJsonArray();
                                 String url1;
-                                for (int i = 0; i < jsonArray2_url.size(); i++) {
-                                    url1 = jsonArray2_url.get(i).getAsString();
+                                for (int i = 0; i < jsonArray_url.size(); i++) {
+                                    url1 = jsonArray_url.get(i).getAsString();
                                     sPic1Url.add(url1);
                                 }
                             }
