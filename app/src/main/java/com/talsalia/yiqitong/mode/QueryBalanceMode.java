@@ -92,9 +92,9 @@ public class QueryBalanceMode implements IMode {
                         String str = myformat.format(Double.parseDouble(jsonObject.get("balance").getAsString()));
                         results.add(str);
                         results.add(jsonObject.get("valid_date").getAsString());
-                        JSONObject jsonObject1 = new JSONObject(data).optJSONObject("data").optJSONObject("package");
-                        results.add(jsonObject1.getString("setmeal"));
-                        results.add(jsonObject1.getString("exp_time"));
+                        JSONObject packageJson = new JSONObject(data).optJSONObject("data").optJSONObject("package");
+                        results.add(packageJson.getString("setmeal"));
+                        results.add(packageJson.getString("exp_time"));
                         Toast.makeText(mContext, "用户数据查询成功", Toast.LENGTH_LONG).show();
                         break;
                     case 101:
