@@ -176,7 +176,7 @@ public class TixianActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onResponse(String response) {
-                HTiXianBean htb = GsonUtils.getPerson(response, HTiXianBean.class);
+                HTiXianBean htb = GsonUtils.fromJson(response, HTiXianBean.class);
                 if (htb == null) {
                     mHandler.obtainMessage(3).sendToTarget();
                 } else if (htb.getCode() == 1) {
