@@ -41,7 +41,7 @@ import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 
-/** The dial tab, callback calls, contacts and call log (issue 4). */
+/** The dial tab, callback calls, contacts and call log. */
 @RunWith(RobolectricTestRunner.class)
 public class DialJobsTest {
     static final String ME = "13800000001";
