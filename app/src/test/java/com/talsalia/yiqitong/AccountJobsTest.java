@@ -453,8 +453,8 @@ public class AccountJobsTest {
         help.finish();
         Backend.table("account").add("help", new JsonArray());
         HeipActivity offline = Robolectric.buildActivity(HeipActivity.class).setup().get();
-        ExpandableListView list2 = (ExpandableListView) offline.findViewById(R.id.help_center);
-        assertEquals(seed.get(1).getAsJsonObject().get("title").getAsString(), list2.getExpandableListAdapter().getGroup(1));
+        ExpandableListView offlineList = (ExpandableListView) offline.findViewById(R.id.help_center);
+        assertEquals(seed.get(1).getAsJsonObject().get("title").getAsString(), offlineList.getExpandableListAdapter().getGroup(1));
 
         YiJianActivity fb = Robolectric.buildActivity(YiJianActivity.class).setup().get();
         click(fb, R.id.btn_commit);
