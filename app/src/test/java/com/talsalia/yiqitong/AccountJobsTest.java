@@ -157,7 +157,7 @@ public class AccountJobsTest {
         assertEquals("10077", SPUtils.get(app, "user_uid", ""));
         assertTrue(a.isFinishing());
         // no plaintext copy beside the encrypted one; the user config reads the encrypted one
-        assertFalse(app.getSharedPreferences(SPUtils.FILE_NAME, 0).contains("pwd"));
+        assertFalse(app.getSharedPreferences(SPUtils.FILE_NAME, Context.MODE_PRIVATE).contains("pwd"));
         UserConfig.getInstance().getUserConfig(app);
         assertEquals("secret1", UserConfig.getInstance().pwd);
     }
@@ -177,7 +177,7 @@ public class AccountJobsTest {
         assertEquals("abc12345", user(PHONE).get("pwd").getAsString());
         assertEquals(MainActivity.class, next(a));
         assertEquals(user(PHONE).get("uid").getAsString(), SPUtils.get(app, "user_uid", ""));
-        assertFalse(app.getSharedPreferences(SPUtils.FILE_NAME, 0).contains("pwd"));
+        assertFalse(app.getSharedPreferences(SPUtils.FILE_NAME, Context.MODE_PRIVATE).contains("pwd"));
     }
 
     @Test
