@@ -70,7 +70,7 @@ public class StartupJobsTest {
         ShadowContentResolver.registerProviderInternal(CallLog.AUTHORITY,
                 new HostProvider(CallLog.Calls._ID, CallLog.Calls.NUMBER, CallLog.Calls.CACHED_NAME,
                         CallLog.Calls.TYPE, CallLog.Calls.DATE, CallLog.Calls.DURATION)
-                        .row("2", "13800105678", "张三", 2, 2000L, 65L).row("1", "99999", null, 3, 1000L, 0L));
+                        .row("2", "13800105678", "张三", CallLog.Calls.OUTGOING_TYPE, 2000L, 65L).row("1", "99999", null, CallLog.Calls.MISSED_TYPE, 1000L, 0L));
 
         assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication); // created from the manifest now
 
