@@ -170,7 +170,7 @@ public class MemberJobsTest {
     public void withdrawalAccountRecordsNicknameAndQrCode() throws Exception {
         refreshMember();
         member(PHONE).addProperty("paypwd", "123456");
-        TestCodeActivity pwd = start(TestCodeActivity.class, new Intent().putExtra("load_type", 1));
+        TestCodeActivity pwd = start(TestCodeActivity.class, new Intent().putExtra("load_type", TestCodeActivity.LOAD_BANK));
         idleUntil(() -> text(pwd, R.id.tv_title).equals("验证二级密码"));
         type(pwd, R.id.test_key, "123456");
         pwd.findViewById(R.id.test_commit).performClick();
