@@ -48,7 +48,7 @@ public class ChongAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_chongzhi_h5, parent, false);
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_chongzhi, parent, false);
             holder = new ViewHolder();
             holder.phone = (TextView) convertView.findViewById(R.id.tv_cz_phone);
             holder.time = (TextView) convertView.findViewById(R.id.tv_cz_time);

@@ -78,7 +78,7 @@ public class MyAdapter extends BaseExpandableListAdapter {
 
     private TextView text(View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = inflater.inflate(R.layout.item_help_h5, parent, false);
+            convertView = inflater.inflate(R.layout.item_help, parent, false);
         }
         return (TextView) convertView;
     }
