@@ -157,7 +157,7 @@ public class AccountJobsTest {
         assertEquals("10077", SPUtils.get(app, "user_uid", ""));
         assertTrue(a.isFinishing());
         // no plaintext copy beside the encrypted one; the user config reads the encrypted one
-        assertFalse(app.getSharedPreferences(SPUtils.FILE_NAME, 0).contains("pwd"));
+        assertFalse(app.getSharedPreferences(SPUtils.FILE_NAME, Context.MODE_PRIVATE).contains("pwd"));
         UserConfig.getInstance().getUserConfig(app);
         assertEquals("secret1", UserConfig.getInstance().pwd);
     }
@@ -177,7 +177,7 @@ public class AccountJobsTest {
         assertEquals("abc12345", user(PHONE).get("pwd").getAsString());
         assertEquals(MainActivity.class, next(a));
         assertEquals(user(PHONE).get("uid").getAsString(), SPUtils.get(app, "user_uid", ""));
-        assertFalse(app.getSharedPreferences(SPUtils.FILE_NAME, 0).contains("pwd"));
+        assertFalse(app.getSharedPreferences(SPUtils.FILE_NAME, Context.MODE_PRIVATE).contains("pwd"));
     }
 
     @Test
@@ -453,8 +453,8 @@ public class AccountJobsTest {
         help.finish();
         Backend.table("account").add("help", new JsonArray());
         HeipActivity offline = Robolectric.buildActivity(HeipActivity.class).setup().get();
-        ExpandableListView list2 = (ExpandableListView) offline.findViewById(R.id.help_center);
-        assertEquals(seed.get(1).getAsJsonObject().get("title").getAsString(), list2.getExpandableListAdapter().getGroup(1));
+        ExpandableListView offlineList = (ExpandableListView) offline.findViewById(R.id.help_center);
+        assertEquals(seed.get(1).getAsJsonObject().get("title").getAsString(), offlineList.getExpandableListAdapter().getGroup(1));
 
         YiJianActivity fb = Robolectric.buildActivity(YiJianActivity.class).setup().get();
         click(fb, R.id.btn_commit);
