@@ -46,10 +46,10 @@ public class KaMiActivity extends Activity implements View.OnClickListener {
     ListView kami_list;
     ColorTextView yishiy, wei, guoq2;
     ColorTextViewBC yishi, we2, gq2;
-    public static final int COUPONSLIST_FINISH = 4;
-    public static final int COUPONSLIST_FAIL = 6;
-    public static final int MORE_COUPONSLIST_FAIL = 7;
-    public static final int MORE_COUPONSLIST_FINISH = 5;
+    public static final int LIST_FINISH = 4;
+    public static final int LIST_FAIL = 6;
+    public static final int MORE_LIST_FAIL = 7;
+    public static final int MORE_LIST_FINISH = 5;
     LinearLayout shou_ll, kami_ll;
     private static final int NODATA = 8;
     private static int type = 1;
@@ -63,19 +63,19 @@ public class KaMiActivity extends Activity implements View.OnClickListener {
                     case NODATA:
                         mPullToRefreshLayout.loadmoreFinish(6);
                         break;
-                    case COUPONSLIST_FINISH:
+                    case LIST_FINISH:
                         updateListview();
                         mPullToRefreshLayout.refreshFinish(0);
                         break;
-                    case COUPONSLIST_FAIL:
+                    case LIST_FAIL:
                         mPullToRefreshLayout.refreshFinish(1);
                         break;
-                    case MORE_COUPONSLIST_FINISH:
+                    case MORE_LIST_FINISH:
                         p++;
                         updateListview();
                         mPullToRefreshLayout.loadmoreFinish(0);
                         break;
-                    case MORE_COUPONSLIST_FAIL:
+                    case MORE_LIST_FAIL:
                         mPullToRefreshLayout.loadmoreFinish(1);
                         break;
                 }
@@ -393,7 +393,7 @@ public class KaMiActivity extends Activity implements View.OnClickListener {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-                        mHandler.obtainMessage(page == 1 ? COUPONSLIST_FAIL : MORE_COUPONSLIST_FAIL).sendToTarget();
+                        mHandler.obtainMessage(page == 1 ? LIST_FAIL : MORE_LIST_FAIL).sendToTarget();
                     }
 
                     @Override
@@ -457,7 +457,7 @@ public class KaMiActivity extends Activity implements View.OnClickListener {
                                             break;
                                     }
                                 }
-                                mHandler.obtainMessage(page == 1 ? COUPONSLIST_FINISH : MORE_COUPONSLIST_FINISH).sendToTarget();
+                                mHandler.obtainMessage(page == 1 ? LIST_FINISH : MORE_LIST_FINISH).sendToTarget();
                             } else {
                                 switch (type) {
                                     case 1:

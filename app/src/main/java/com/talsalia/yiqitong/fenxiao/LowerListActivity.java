@@ -52,10 +52,10 @@ public class LowerListActivity extends Activity implements View.OnClickListener 
     private RelativeLayout rl_back;
     private PullToRefreshLayout mPullToRefreshLayout;
     private ListView lv_account_list;
-    public static final int COUPONSLIST_FINISH = 1;
-    public static final int MORE_COUPONSLIST_FINISH = 2;
-    public static final int COUPONSLIST_FAIL = 3;
-    public static final int MORE_COUPONSLIST_FAIL = 4;
+    public static final int LIST_FINISH = 1;
+    public static final int MORE_LIST_FINISH = 2;
+    public static final int LIST_FAIL = 3;
+    public static final int MORE_LIST_FAIL = 4;
     public static final int NODATA = 6;
     private LowerAdapter adapter;
     private AccountFxInfo afi;
@@ -254,22 +254,22 @@ public class LowerListActivity extends Activity implements View.OnClickListener 
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case MORE_COUPONSLIST_FAIL:
+                case MORE_LIST_FAIL:
                     mPullToRefreshLayout.loadmoreFinish(1);
                     break;
-                case COUPONSLIST_FINISH:
+                case LIST_FINISH:
                     updateListview();
                     try {
                         mPullToRefreshLayout.refreshFinish(0);
                     } catch (Exception e) {
                     }
                     break;
-                case MORE_COUPONSLIST_FINISH:
+                case MORE_LIST_FINISH:
                     p++;
                     updateListview();
                     mPullToRefreshLayout.loadmoreFinish(0);
                     break;
-                case COUPONSLIST_FAIL:
+                case LIST_FAIL:
                     mPullToRefreshLayout.refreshFinish(1);
                     break;
                 case NODATA:
@@ -313,7 +313,7 @@ public class LowerListActivity extends Activity implements View.OnClickListener 
         }
 
         final int listType = type;
-        final int finish = p == 1 ? COUPONSLIST_FINISH : MORE_COUPONSLIST_FINISH;
+        final int finish = p == 1 ? LIST_FINISH : MORE_LIST_FINISH;
         AppActionImpl aai = new AppActionImpl(context);
         aai.GetLower("20", p + "", new Response.Listener<JSONObject>() {
 
@@ -398,7 +398,7 @@ public class LowerListActivity extends Activity implements View.OnClickListener 
 
                         Log.e("erorr", error.toString());
                         Message message = Message.obtain();
-                        message.what = finish == COUPONSLIST_FINISH ? COUPONSLIST_FAIL : MORE_COUPONSLIST_FAIL;
+                        message.what = finish == LIST_FINISH ? LIST_FAIL : MORE_LIST_FAIL;
                         mHandler.sendMessage(message);
 
                     }
