@@ -198,7 +198,7 @@ public class MemberListJobsTest {
 
     @Test
     public void pullDownRefreshEndsAsARefreshAlsoWhenTheServerFails() throws Exception {
-        Activity[] screens = {start(TixianActivity.class, new Intent().putExtra("tixian_type", 3)),
+        Activity[] screens = {start(TixianActivity.class, new Intent().putExtra("tixian_type", TixianActivity.CASH_FAILED)),
                 start(YongJinActivity.class, null), start(CashListActivity.class, null), start(AccountListActivity.class, null)};
         int[] lists = {R.id.agent_tixian, R.id.agent_yongjin, R.id.lv_account_record, R.id.lv_account_record};
         for (int i = 0; i < screens.length; i++) {
@@ -456,7 +456,7 @@ public class MemberListJobsTest {
         code.findViewById(R.id.test_commit).performClick();
         waitFor("password checked", code::isFinishing);
         Intent cashIntent = shadowOf(code).getNextStartedActivity();
-        assertEquals(3, cashIntent.getIntExtra("is_agent", 0));
+        assertEquals(TestCodeActivity.isAgent3, cashIntent.getIntExtra("is_agent", 0));
         CashActivity cash = start(CashActivity.class, cashIntent);
         ((EditText) cash.findViewById(R.id.et_cash_num)).setText("100");
         cash.findViewById(R.id.cb_alipay).performClick();

@@ -69,8 +69,8 @@ public class PartnerActivity extends Activity implements View.OnClickListener {
                 break;
             default:
                 intent = new Intent(this, TixianActivity.class);
-                intent.putExtra("tixian_type", v.getId() == R.id.partner_tixian1 ? TixianActivity.CASH_TI1
-                        : v.getId() == R.id.partner_tixian2 ? TixianActivity.CASH_TI2 : TixianActivity.CASH_TI3);
+                intent.putExtra("tixian_type", v.getId() == R.id.partner_tixian1 ? TixianActivity.CASH_DONE
+                        : v.getId() == R.id.partner_tixian2 ? TixianActivity.CASH_PENDING : TixianActivity.CASH_FAILED);
                 break;
         }
         startActivity(intent);

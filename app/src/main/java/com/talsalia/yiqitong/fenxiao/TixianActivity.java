@@ -71,9 +71,9 @@ public class TixianActivity extends Activity implements View.OnClickListener {
             }
         }
     };
-    public static final int CASH_TI1 = 1;
-    public static final int CASH_TI2 = 2;
-    public static final int CASH_TI3 = 3;
+    public static final int CASH_DONE = 1;
+    public static final int CASH_PENDING = 2;
+    public static final int CASH_FAILED = 3;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -101,13 +101,13 @@ public class TixianActivity extends Activity implements View.OnClickListener {
     public void initData() {
         tixian_type = getIntent().getIntExtra("tixian_type", 0);
         switch (tixian_type) {
-            case CASH_TI1:
+            case CASH_DONE:
                 tv_title.setText("已提现");
                 break;
-            case CASH_TI2:
+            case CASH_PENDING:
                 tv_title.setText("提现中");
                 break;
-            case CASH_TI3:
+            case CASH_FAILED:
                 tv_title.setText("提现失败");
                 break;
         }
