@@ -216,17 +216,17 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 			switch (type) {
 			case 1:
 				intent = new Intent(this, TestCodeActivity.class);
-				intent.putExtra("is_agent", 1);
+				intent.putExtra("is_agent", TestCodeActivity.isAgent1);
 				startActivity(intent);
 				break;
 			case 2:
 				intent = new Intent(this, TestCodeActivity.class);
-				intent.putExtra("is_agent", 2);
+				intent.putExtra("is_agent", TestCodeActivity.isAgent2);
 				startActivity(intent);
 				break;
 			case 3:
 				intent = new Intent(this, TestCodeActivity.class);
-				intent.putExtra("is_agent", 4);
+				intent.putExtra("is_agent", TestCodeActivity.isAgent4);
 				startActivity(intent);
 				break;
 

@@ -284,7 +284,7 @@ public class MemberJobsTest {
         a.findViewById(R.id.tv_account_cash).performClick();
         Intent pwd = next(a);
         assertEquals(TestCodeActivity.class.getName(), pwd.getComponent().getClassName());
-        assertEquals(2, pwd.getIntExtra("is_agent", 0));
+        assertEquals(TestCodeActivity.isAgent2, pwd.getIntExtra("is_agent", 0));
     }
 
     private String sms(Activity a, int button) throws InterruptedException {
@@ -297,7 +297,7 @@ public class MemberJobsTest {
     @Test
     public void withdrawalPasswordSetVerifyAndReset() throws Exception {
         refreshMember();
-        Intent toCash = new Intent().putExtra("is_agent", 1);
+        Intent toCash = new Intent().putExtra("is_agent", TestCodeActivity.isAgent1);
         TestCodeActivity set = start(TestCodeActivity.class, toCash);
         assertEquals("设置二级密码", text(set, R.id.tv_title));
         type(set, R.id.test_key, "123456");
@@ -306,7 +306,7 @@ public class MemberJobsTest {
         set.findViewById(R.id.test_commit).performClick();
         idleUntil(set::isFinishing);
         assertEquals("123456", member(PHONE).get("paypwd").getAsString());
-        assertEquals(1, next(set).getIntExtra("is_agent", 0));
+        assertEquals(TestCodeActivity.isAgent1, next(set).getIntExtra("is_agent", 0));
 
         TestCodeActivity verify = start(TestCodeActivity.class, toCash);
         idleUntil(() -> text(verify, R.id.tv_title).equals("验证二级密码"));
@@ -340,7 +340,7 @@ public class MemberJobsTest {
     @Test
     public void mismatchedPasswordIsRefusedOnTheScreen() throws Exception {
         refreshMember();
-        TestCodeActivity set = start(TestCodeActivity.class, new Intent().putExtra("is_agent", 1));
+        TestCodeActivity set = start(TestCodeActivity.class, new Intent().putExtra("is_agent", TestCodeActivity.isAgent1));
         type(set, R.id.test_key, "123456");
         type(set, R.id.test_rekey, "123465");
         set.findViewById(R.id.tv_pwd_key).performClick();
